@@ -1,0 +1,98 @@
+package com.eldavik.gmp.hnjxy.commonlib.webview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.eldavik.gmp.hnjxy.commonlib.web.WebChromeClientExpert;
+import com.eldavik.gmp.hnjxy.commonlib.web.WebViewClientExpert;
+
+public class WebViewExpert extends WebView {
+
+    private WebChromeClientExpert mWebChromeClientExpert;
+
+    public WebChromeClientExpert getWebChromeClientExpert() {
+        return mWebChromeClientExpert;
+    }
+
+    public WebViewExpert(Context context) {
+        this(context, null);
+    }
+
+    public WebViewExpert(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (!isInEditMode()) {
+            init();
+        }
+    }
+
+    public void init() {
+        initWebSetting();
+
+        // set our WebViewClient
+        setWebViewClient(new WebViewClientExpert());
+
+        // set our WebChromeClient
+        mWebChromeClientExpert = new WebChromeClientExpert((Activity) getContext());
+        setWebChromeClient(mWebChromeClientExpert);
+
+        CookieManager.getInstance().setAcceptCookie(true);
+        if (Build.VERSION.SDK_INT >= 21) {
+            CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
+        }
+
+
+        // set performance and features
+        if (Build.VERSION.SDK_INT >= 11) {
+            setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        }
+    }
+
+    public void initWebSetting() {
+        WebSettings ws = getSettings();
+        // set webview_cache
+        ws.setAppCacheEnabled(false);
+        ws.setCacheMode(WebSettings.LOAD_DEFAULT);
+        ws.setDomStorageEnabled(true);
+        ws.setDatabaseEnabled(true);
+
+        ws.setJavaScriptEnabled(true);
+        ws.setSupportZoom(false);
+        // setting understanding of viewport
+        ws.setUseWideViewPort(true);
+        ws.setLoadWithOverviewMode(true);
+
+        // set supporting media
+        ws.setSaveFormData(true);
+        ws.setLoadsImagesAutomatically(true);
+
+        // set JavaScript attack
+        ws.setAllowFileAccess(false); // file system attack
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            ws.setAllowFileAccessFromFileURLs(false); // js attack to file resource
+            ws.setAllowUniversalAccessFromFileURLs(false); // js attack to other resource
+        }
+
+        // misc settings
+        ws.setSavePassword(true);
+        ws.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
+
+        // Lollipop force to use https:// for all sources (images, frames), set allow for compatibility
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
+        }
+
+    }
+
+    public void setWebChromeClient(WebChromeClientExpert mWebChromeClientExpert) {
+        this.mWebChromeClientExpert = mWebChromeClientExpert;
+        super.setWebChromeClient(mWebChromeClientExpert);
+    }
+
+}

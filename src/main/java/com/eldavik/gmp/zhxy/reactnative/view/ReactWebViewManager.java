@@ -1,0 +1,86 @@
+package com.eldavik.gmp.zhxy.reactnative.view;
+
+import b.b.j0;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.common.MapBuilder;
+import com.facebook.react.uimanager.SimpleViewManager;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.eldavik.gmp.zhxy.webview.WebViewWrapper;
+
+import app.device.Logger;
+
+import java.util.Map;
+
+import javax.annotation.Nullable;
+
+public class ReactWebViewManager extends SimpleViewManager<WebViewWrapper> {
+
+    public static final String REACT_CLASS = "NativeWebView";
+    public static final String EVENT_TITLE_CHANGED = "onTitleChange";
+
+    private ThemedReactContext mReactContext;
+    private WebViewWrapper mWebViewWrapper;
+
+    private static final int LOAD_URL_ID = 1;
+    private static final String LOAD_URL = "load";
+
+    @ReactProp(name = "url")
+    public void setUrl(WebViewWrapper webViewWrapper, @j0 String url) {
+        Logger.log("setUrl=" + url);
+        webViewWrapper.loadUrl(url);
+    }
+
+    @Override
+    public WebViewWrapper createViewInstance(ThemedReactContext reactContext) {
+        this.mReactContext = reactContext;
+        mWebViewWrapper = new WebViewWrapper(reactContext.getCurrentActivity());
+        mWebViewWrapper.addOnTitleChangedListener((String title) -> {
+            this.sendTitleChange(title);
+        });
+        return mWebViewWrapper;
+    }
+
+    @Override
+    public void receiveCommand(WebViewWrapper root, int commandId, @Nullable ReadableArray args) {
+        if (commandId == LOAD_URL_ID) {
+            Logger.log("receiveCommand id=" + commandId + "arg=" + args.getString(0));
+            mWebViewWrapper.loadUrl(args.getString(0));
+        }
+        super.receiveCommand(root, commandId, args);
+    }
+
+    @Override
+    public String getName() {
+        return REACT_CLASS;
+    }
+
+    @Override
+    @Nullable
+    public Map<String, Integer> getCommandsMap() {
+        return MapBuilder.of(LOAD_URL, LOAD_URL_ID);
+    }
+
+    @Override
+    public @j0
+    Map getExportedCustomDirectEventTypeConstants() {
+        MapBuilder.Builder<String, Object> builder = MapBuilder.builder();
+        for (String event : new String[]{
+                EVENT_TITLE_CHANGED
+        }) {
+            builder.put(event, MapBuilder.of("registrationName", event));
+        }
+        return builder.build();
+    }
+
+    private void sendTitleChange(String title) {
+        WritableMap event = Arguments.createMap();
+        event.putString("title", title);
+        mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(mWebViewWrapper.getId(), EVENT_TITLE_CHANGED, event);
+    }
+
+}
