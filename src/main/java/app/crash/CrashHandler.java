@@ -108,9 +108,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }.start();
 
         collectDeviceInfo(context);
-        // The log is written only when both storage permissions are held; otherwise nothing is
-        // saved.
-        if (PermissionsUtil.d(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        // The log goes to the app's own external files dir, which needs no storage permission
+        // from API 19 (and from API 33 those permissions are never granted); below that both
+        // storage permissions must be held, otherwise nothing is saved.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                || PermissionsUtil.d(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             saveCrashLog(e);
         }
         return true;
@@ -236,13 +238,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (restartOnCrash) {
             Intent launchIntent = new Intent(context.getApplicationContext(), restartActivity);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            // The flags value is passed as a raw number in the standard PendingIntent flags
-            // argument.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, launchIntent, 268435456);
+            // The flags value is passed as a raw number (FLAG_CANCEL_CURRENT); from API 31 a
+            // PendingIntent must also say whether it is mutable.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, launchIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
             int sdkVersion = Build.VERSION.SDK_INT;
             // The restart alarm fires one second later; on API 23 and up it is allowed to fire
-            // even while the device is idle.
-            if (sdkVersion >= Build.VERSION_CODES.M) {
+            // even while the device is idle. From API 31 an exact alarm needs the user's grant;
+            // without it the alarm is set inexact.
+            if (sdkVersion >= Build.VERSION_CODES.S && !am.canScheduleExactAlarms()) {
+                am.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pendingIntent);
+            } else if (sdkVersion >= Build.VERSION_CODES.M) {
                 am.setExactAndAllowWhileIdle(AlarmManager.RTC, System.currentTimeMillis() + 1000, pendingIntent);
             } else if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                 am.setExact(AlarmManager.RTC, System.currentTimeMillis() + 1000, pendingIntent);

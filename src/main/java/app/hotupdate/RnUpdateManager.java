@@ -25,6 +25,8 @@ import app.device.DeviceUtils;
 import app.device.Logger;
 import app.config2.FilePaths;
 import app.config2.SessionStore;
+import app.download.Downloader.DownloadListener;
+import app.download.Downloader.DownloadTask;
 import app.download.ResponseCallback;
 import app.toast.ToastUtil;
 import app.ui.dialog.ConfirmDialog;
@@ -212,7 +214,7 @@ public class RnUpdateManager {
         Logger.info("bundle包 开始后台下载...............");
         updating = true;
 
-        new DownloadTask(result.getResourcePackageUrl(), FilePaths.ANDROID_ZIP_PATH, new DownloadTask.DownloadCallback() {
+        new DownloadTask(result.getResourcePackageUrl(), FilePaths.ANDROID_ZIP_PATH, new DownloadListener() {
 
             @Override
             public void onSuccess(File file) {

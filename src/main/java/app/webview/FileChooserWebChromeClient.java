@@ -24,7 +24,7 @@ import b.b.i0;
 
 import com.eldavik.gmp.hnjxy.commonlib.permissions.utils.PermissionsUtil;
 
-import app.permissions.callback.PermissionCallback;
+import app.permission.PermissionCallback;
 import app.toast.ToastUtil;
 import app.device.Logger;
 import app.device.UriResolver;

@@ -362,11 +362,11 @@ public class PhotoPageFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    public void setTransformInListener(SmoothImageView.TransformInListener transformInListener) {
+    public void setTransformInListener(SmoothImageView.TransformListener transformInListener) {
         if(loadingView.getVisibility() == View.VISIBLE){
             loadingView.setVisibility(View.GONE);
         }
-        photoView.transformIn(transformInListener);
+        photoView.transformOut(transformInListener);
     }
 
     public void setBgColor(int color) {

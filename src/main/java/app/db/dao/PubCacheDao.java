@@ -65,7 +65,7 @@ public class PubCacheDao extends AbstractCacheDao<PubCacheEntity, Long> {
 
     @Override
     public AbstractDao getDao() {
-        return AnalyticsManager.getInstance().getDaoSession().getCacheEntityDao();
+        return AnalyticsManager.getInstance().getDaoSession().getPubCacheEntityDao();
     }
 
     public void deleteAll() {

@@ -26,8 +26,8 @@ public class SchoolDao {
     //操作的数据库名称
     private static final String DB_NAME = "school.db";
     // 数据库的包目录
-    private static final String DB_PATH = "/data/data/"
-            + BaseApplication.getAppContext().getPackageName() + "/databases/";
+    private static final String DB_PATH = BaseApplication.getAppContext().getFilesDir().getParent()
+            + "/databases/";
     //数据库表名
     private static final String SCHOOL_TABLE = "cp_register_school";
     //存放上次时间

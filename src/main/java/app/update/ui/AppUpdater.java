@@ -274,7 +274,7 @@ public class AppUpdater {
     private void confirmNoWifiDownload(final String versionNo, final String downUrl) {
         // This is the confirmation to continue downloading without WiFi. Continuing starts the
         // same download service.
-        ConfirmDialog dialog = DialogHelper.createConfirmDialog(activity,
+        ConfirmDialog dialog = DialogHelper.showMessageTwoButtonDialog(activity,
                 activity.getResources().getString(com.eldavik.gmp.zhxy.R.string.no_wifi_continue),
                 activity.getResources().getString(com.eldavik.gmp.zhxy.R.string.update_msg_cancle_download),
                 activity.getResources().getString(com.eldavik.gmp.zhxy.R.string.update_msg_continue_download));
@@ -313,15 +313,15 @@ public class AppUpdater {
                 .setTheme(com.eldavik.gmp.zhxy.R.style.Custom_Dialog).setWidthDp(415).setHeightDp(300).setCancelOutside(false)
                 .setBackKeyBlocked(true)
                 .setContentLayout(com.eldavik.gmp.zhxy.R.layout.dialog_update_version_layout)
-                .setText2(com.eldavik.gmp.zhxy.R.id.tv_title, "更新内容：")
+                .setText(com.eldavik.gmp.zhxy.R.id.tv_title, "更新内容：")
                 .setScrollableText(com.eldavik.gmp.zhxy.R.id.tv_update_content, result.getUpdateDesc())
-                .setOnClickListener2(com.eldavik.gmp.zhxy.R.id.tv_go, v -> {
+                .setOnClickListener(com.eldavik.gmp.zhxy.R.id.tv_go, v -> {
                     // The update dialog is dismissed before the permission request, so it does not
                     // stay open during the system prompt or the download.
                     updateDialog.dismiss();
                     requestStoragePermission(result.getVersionNo(), result.getDownUrl());
                 })
-                .setOnClickListener2(com.eldavik.gmp.zhxy.R.id.tv_no, this::onDeclineClicked)
+                .setOnClickListener(com.eldavik.gmp.zhxy.R.id.tv_no, this::onDeclineClicked)
                 .create();
         updateDialog.show();
 

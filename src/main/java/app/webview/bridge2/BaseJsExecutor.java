@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.eldavik.gmp.hnjxy.commonlib.web.js.JsResultTarget;
+
 import app.device.StringUtils;
 import app.toast.ToastUtil;
 
-public abstract class BaseJsExecutor implements WebBridge {
+public abstract class BaseJsExecutor implements WebBridge, JsResultTarget {
     public ProgressDialog progressDialog;
 
     public BaseJsExecutor(WebView webView) {

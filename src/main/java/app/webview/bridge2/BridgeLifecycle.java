@@ -4,7 +4,7 @@ import android.content.Intent;
 
 public interface BridgeLifecycle {
 
-    String getName();
+    String getInterfaceName();
 
     void onResume();
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import app.broadcast.BroadcastDispatcher;
 import app.broadcast.BroadcastListener;
@@ -43,7 +44,13 @@ public class DefaultBroadcastReceiver extends BroadcastReceiver implements Broad
                 intentFilter.addAction(broadcastAction);
             }
         }
-        context.registerReceiver(this, intentFilter);
+        // From Android 13 an app-internal receiver must say it is not exported (required when
+        // targeting 14).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, intentFilter);
+        }
     }
 
     @Override

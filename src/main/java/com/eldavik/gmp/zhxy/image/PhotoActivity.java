@@ -22,12 +22,12 @@ import app.device.FileUtil;
 import app.device.Logger;
 import app.device.StatusBarUtil;
 import app.ui.fragment.CrashHandlerInitializer;
-import lib.core.base.common.tools.task.download.DownloadTask;
-import lib.core.base.common.tools.task.listener.DownloadListener;
-import lib.core.base.common.tools.ui.ToastUtil;
+import app.download.Downloader.DownloadTask;
+import app.download.Downloader.DownloadListener;
+import app.toast.ToastUtil;
 import app.support.util.SdkInitializer;
 import photo.viewer.PhotoPageFragment;
-import lib.core.base.photo.viewer.SaveDialog;
+import photo.viewer.SavePhotoDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,8 +166,7 @@ public class PhotoActivity extends FragmentActivity {
         imageList = bundle.getParcelableArrayList("images");
         // Defaults to -1 when absent, which would make the title read "0/n".
         currentIndex = bundle.getInt("currentIndex", -1);
-        // A null image list finishes immediately, but initViews still runs after this and reads
-        // imageList.size().
+        // A null image list finishes immediately; onCreate then skips initViews.
         if (imageList != null) {
             for (int i = 0; i < imageList.size(); i++) {
                 PhotoPageFragment fragment=new PhotoPageFragment();
@@ -208,12 +207,12 @@ public class PhotoActivity extends FragmentActivity {
      * 显示保存图片对话框
      */
     public void showSaveDialog() {
-        final SaveDialog dialog=new SaveDialog(PhotoActivity.this);
+        final SavePhotoDialog dialog=new SavePhotoDialog(PhotoActivity.this);
         //页面正在结束时不显示对话框
         if (!PhotoActivity.this.isFinishing()){
             dialog.show();
         }
-        dialog.setOnSaveListener(new SaveDialog.OnSaveListener() {
+        dialog.setListener(new SavePhotoDialog.OnSaveListener() {
             @Override
             public void onSave() {
                 saveCurrentImage();
@@ -271,6 +270,11 @@ public class PhotoActivity extends FragmentActivity {
         setContentView(R.layout.bbs_activity_imge_preview_photo);
         StatusBarUtil.setStatusBar(this,0,false, Color.BLACK,false);
         initData();
+        // Without an image list there is nothing to show: the screen ends here.
+        if (imageList == null) {
+            finish();
+            return;
+        }
         initViews();
 
     }

@@ -47,7 +47,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import e.l.a.a.g0;
 import e.l.a.a.o0.b_2;
-import edu.campus.client.common.lib.widget.ToastUtil;
+import app.toast.ToastUtil;
 import edu.campus.client.common.lib.util.AppInfoUtils;
 import edu.campus.client.common.lib.util.CacheUtils;
 import edu.campus.client.common.lib.util.EncryptUtils;
@@ -59,8 +59,8 @@ import app.config2.AppConfig;
 import app.config2.SessionStore;
 import app.db.dao.SchoolDao;
 import app.crash.RuntimeFlags;
-import edu.campus.client.main.hotupdate.HotUpdater;
-import edu.campus.client.main.picker.PhotoEngineProvider;
+import app.hotupdate.RnUpdateManager;
+import photo.viewer.GlideImageLoader;
 import photo.viewer.SelectPhotoDialog;
 import app.support.util.RequestCrypto;
 import app.support.util.ShortcutHelper;
@@ -613,14 +613,14 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
 
                             // When there is no client update, or the user declines it, the RN hot
                             // update is applied; when a client update is found it is not.
-                            HotUpdater.getInstance(BaseApplication.getTopActivity()).applyUpdate();
+                            RnUpdateManager.getInstance(BaseApplication.getTopActivity()).checkForUpdate();
                             RuntimeFlags.reported = true;
                         }
 
                         @Override
                         public void onDeclined() {
                             //客户端取消更新
-                            HotUpdater.getInstance(BaseApplication.getTopActivity()).applyUpdate();
+                            RnUpdateManager.getInstance(BaseApplication.getTopActivity()).checkForUpdate();
                             RuntimeFlags.reported = true;
 
                         }
@@ -817,7 +817,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 //选择相册
                 g0.a(context.getCurrentActivity())
                         .l(b_2.A())
-                        .I(PhotoEngineProvider.getEngine())
+                        .I(GlideImageLoader.getInstance())
                         .H0(maxSelectNum)// 最大图片选择数量
                         .R(false)
                         .u(compressquality)
@@ -831,7 +831,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 //选择相册视频
                 g0.a(context.getCurrentActivity())
                         .l(b_2.F())
-                        .I(PhotoEngineProvider.getEngine())
+                        .I(GlideImageLoader.getInstance())
                         .R(false)
                         .H0(1)
                         .J1(15)
@@ -842,7 +842,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 //相机拍照
                 g0.a(context.getCurrentActivity())
                         .k(b_2.A())
-                        .I(PhotoEngineProvider.getEngine())
+                        .I(GlideImageLoader.getInstance())
                         .u(compressquality)
                         .W(false)
                         .b0(dataBean.isCropping())  //是否裁剪
@@ -852,7 +852,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 //选择录制 拍摄视频
                 g0.a(context.getCurrentActivity())
                         .k(b_2.F())
-                        .I(PhotoEngineProvider.getEngine())
+                        .I(GlideImageLoader.getInstance())
                         .J1(15)
                         .X0(15)
                         .A(188);

@@ -21,7 +21,7 @@ import com.eldavik.gmp.zhxy.app.SystemApplication;
 import com.eldavik.gmp.zhxy.webview.WebViewActivity;
 
 import e.k.a.p;
-import lib.app.core.base.common.toast.ToastUtil;
+import app.toast.ToastUtil;
 import app.device.StatusBarUtil;
 import app.support.util.UrlParams;
 import app.config2.SessionStore;
@@ -36,7 +36,7 @@ public class ScanBracodeActivity extends CaptureActivity {
 
     private String mScanResult;
 
-    public static final String SCAN_RESULT_KEY = "SCAN_RESULT";
+    public static final String SCAN_RESULT_KEY = "result";
 
     public static void start(Context context) {
         sNavigateToResult = true;
@@ -123,6 +123,12 @@ public class ScanBracodeActivity extends CaptureActivity {
     @Override
     public boolean f(Result rawResult) {
         mScanResult = rawResult.getText();
+        if (getCallingActivity() != null) {
+            // 以结果方式启动时（如网页扫码），把扫描结果交回调用方
+            setResult(RESULT_OK, new Intent().putExtra(SCAN_RESULT_KEY, mScanResult));
+            finish();
+            return true;
+        }
         handleScanResult(rawResult.getText());
         return false;
     }

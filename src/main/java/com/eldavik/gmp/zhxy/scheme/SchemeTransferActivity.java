@@ -72,6 +72,7 @@ public class SchemeTransferActivity extends Activity {
 				sdk.open(this, sp);
 			} else {
 				Logger.d("--------------暂不支持错误类型-------->");
+				openDefaultPage();
 			}
 
 			if (transfer.shouldFinish()) {

@@ -205,12 +205,15 @@ public class ApkDownloadService extends Service {
                                         Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri
                                         .parse("package:com.android.providers.downloads"));
+                                // Started from the service, so it needs a task of its own.
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // Falls back to the general app list when the details screen for
                                 // that package cannot be opened.
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 Intent intent = new Intent(
                                         Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             }
                         }
@@ -311,7 +314,7 @@ public class ApkDownloadService extends Service {
             if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在24以上
                 //如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24
                 //provider authorities
-                Uri apkUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
+                Uri apkUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                 //Granting temporary permissions to the URI
                 install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 install.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.eldavik.gmp.zhxy.R;
 
-import app.core.module.common.lib.ui.ToastUtil;
+import app.toast.ToastUtil;
 import app.share.ShareSetup;
 import app.share.ShareFactory;
 import app.share.ShareProvider;
@@ -51,7 +51,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
 
     private void share(ShareProvider shareProvider, SocialShareBean shareBean) {
-        shareProvider.shareBean(shareBean, new ShareCallback() {
+        shareProvider.share(shareBean, new ShareCallback() {
             @Override
             public void onCancel() {
                 ToastUtil.show(getApplicationContext(), "取消分享");

@@ -18,7 +18,7 @@ import app.core.module.common.lib.util.CodecUtils;
 import app.device.DeviceUtils;
 import app.device.Logger;
 import app.config2.SessionStore;
-import app.core.module.common.lib.ui.ToastUtil;
+import app.toast.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -32,23 +32,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.campus.kit.app.cloud.CloudAppConfig;
 import com.campus.kit.app.jsbridge.api.JsBridgeApi;
 import app.share.ShareDialog;
-import com.campus.kit.app.share.ShareManager;
-import com.campus.kit.app.share.ShareResultListener;
-import com.campus.kit.app.util.FilePathUtil;
-import com.campus.kit.app.util.StatusBarHelper;
-import com.campus.kit.lib.base.download.FileDownloader;
-import com.campus.kit.lib.base.download.listener.DownloadListener;
-import com.campus.kit.lib.base.download.task.DownloadTask;
-import com.campus.kit.lib.base.toast.ToastUtil;
-import com.campus.kit.lib.base.util.FileNameUtil;
-import com.campus.kit.lib.base.util.LogUtil;
+import app.share.ShareFactory;
+import app.share.ShareCallback;
+import app.support.util.SdkInitializer;
+import app.download.Downloader;
+import app.download.Downloader.DownloadListener;
+import app.download.Downloader.DownloadTask;
+import app.toast.ToastUtil;
+import app.device.FileUtil;
+import app.device.Logger;
 import app.device.StatusBarUtil;
-import com.campus.kit.lib.base.webview.BaseWebChromeClient;
-import com.campus.kit.lib.base.webview.BaseWebViewClient;
-import com.campus.kit.lib.base.webview.WebTitleCallback;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.eldavik.gmp.zhxy.R;
@@ -56,6 +51,11 @@ import com.eldavik.gmp.zhxy.app.SystemApplication;
 import com.eldavik.gmp.zhxy.share.SocialShareBean;
 import com.eldavik.gmp.zhxy.webview.jsBridge.jsapi.JsApiHelper;
 import com.eldavik.gmp.zhxy.widget.TitleView;
+
+import app.crash.RuntimeFlags;
+import app.web.WebNavBar;
+import app.webview.FileChooserWebChromeClient;
+import app.webview.ThirdPartyWebViewClient;
 
 import java.io.File;
 import java.util.Set;
@@ -88,7 +88,7 @@ public class WebViewActivity extends Activity {
     private boolean mShowMenu;
     private int mTitleBarColor = -1;
     private String mTitleBarStyle = "normal";
-    private ShareResultListener mShareListener = new ShareResultListener() {
+    private ShareCallback mShareListener = new ShareCallback() {
         @Override
         public void onCancel() {}
 
@@ -121,7 +121,7 @@ public class WebViewActivity extends Activity {
             mStatusView.setVisibility(View.GONE);
         }
         setImageLongClick(webView);
-        webView.setWebViewClient(new BaseWebViewClient() {
+        webView.setWebViewClient(new ThirdPartyWebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 try {
@@ -140,7 +140,7 @@ public class WebViewActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtil.d("shouldOverrideUrlLoading  url=" + url);
+                Logger.d("shouldOverrideUrlLoading  url=" + url);
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
@@ -183,7 +183,7 @@ public class WebViewActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String extra = hitTestResult.getExtra();
-                        LogUtil.d("hitTestResult:" + extra);
+                        Logger.d("hitTestResult:" + extra);
                         downloadImage(extra);
                     }
                 });
@@ -197,11 +197,11 @@ public class WebViewActivity extends Activity {
         });
     }
 
-    public static void start(Context context, String title, String url) {
-        start(context, title, url, false);
+    public static void open(Context context, String title, String url) {
+        openWithParam(context, title, url, false);
     }
 
-    public static void start(Context context, String title, String url, boolean noParam) {
+    public static void openWithParam(Context context, String title, String url, boolean noParam) {
         try {
             if (!TextUtils.isEmpty(url)) {
                 if (url.startsWith("http")) {
@@ -219,7 +219,7 @@ public class WebViewActivity extends Activity {
                     context.startActivity(intent);
                 }
             } else {
-                LogUtil.d("---error\uff1aurl\u4e0d\u80fd\u4e3a\u7a7a---");
+                Logger.d("---error\uff1aurl\u4e0d\u80fd\u4e3a\u7a7a---");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,7 +281,7 @@ public class WebViewActivity extends Activity {
                             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT, rect.bottom);
                             mRootView.setLayoutParams(params);
-                        } else {
+                        } else if (layoutParams.height != rect.bottom) {
                             layoutParams.height = rect.bottom;
                             mRootView.requestLayout();
                         }
@@ -297,7 +297,7 @@ public class WebViewActivity extends Activity {
             webView.setOnScrollListener(new WXWebView.OnScrollListener() {
                 @Override
                 public void onScroll() {
-                    LogUtil.d("webView scroolY=" + webView.getScrollY());
+                    Logger.d("webView scroolY=" + webView.getScrollY());
                     int scrollY = webView.getScrollY();
                     if (scrollY > 255) {
                         scrollY = 255;
@@ -359,28 +359,28 @@ public class WebViewActivity extends Activity {
         shareDialog.show();
         shareDialog.setOnShareListener(new ShareDialog.OnShareListener() {
             @Override
-            public void onFirstItemClick() {
-                ShareManager.ofFifthChannel(WebViewActivity.this).share(bean, mShareListener);
+            public void onWeixinCircle() {
+                ShareFactory.createWeixinCircle(WebViewActivity.this).share(bean, mShareListener);
             }
 
             @Override
-            public void onSecondItemClick() {
-                ShareManager.ofFourthChannel(WebViewActivity.this).share(bean, mShareListener);
+            public void onWeixin() {
+                ShareFactory.createWeixin(WebViewActivity.this).share(bean, mShareListener);
             }
 
             @Override
-            public void onThirdItemClick() {
-                ShareManager.ofFirstChannel(WebViewActivity.this).share(bean, mShareListener);
+            public void onQQ() {
+                ShareFactory.createQQ(WebViewActivity.this).share(bean, mShareListener);
             }
 
             @Override
-            public void onFourthItemClick() {
-                ShareManager.ofSecondChannel(WebViewActivity.this).share(bean, mShareListener);
+            public void onQzone() {
+                ShareFactory.createQzone(WebViewActivity.this).share(bean, mShareListener);
             }
 
             @Override
-            public void onFifthItemClick() {
-                ShareManager.ofThirdChannel(WebViewActivity.this).share(bean, mShareListener);
+            public void onSinaWeibo() {
+                ShareFactory.createSinaWeibo(WebViewActivity.this).share(bean, mShareListener);
             }
         });
     }
@@ -420,11 +420,11 @@ public class WebViewActivity extends Activity {
     }
 
     private void downloadImage(String url) {
-        LogUtil.d("downloadImage\uff1a" + url);
-        String extension = FileNameUtil.getExtension(url);
-        final String dir = FilePathUtil.getSaveDir();
+        Logger.d("downloadImage\uff1a" + url);
+        String extension = FileUtil.getFileExtension(url);
+        final String dir = SdkInitializer.getSaveDir();
         final String fileName = UUID.randomUUID().toString() + extension;
-        FileDownloader.execute(new DownloadTask(this, url, dir, fileName, new DownloadListener() {
+        Downloader.execute(new DownloadTask(this, url, dir, fileName, new DownloadListener() {
             @Override
             public void onFailure(String message) {
                 ToastUtil.show(WebViewActivity.this, "\u4fdd\u5b58\u9519\u8bef\uff1a" + message);
@@ -432,7 +432,7 @@ public class WebViewActivity extends Activity {
 
             @Override
             public void onSuccess(File file) {
-                LogUtil.d("\u6587\u4ef6\u4e0b\u8f7d\u6210\u529f\uff0c\u8def\u5f84\u4e3a\uff1a" + file.getAbsolutePath());
+                Logger.d("\u6587\u4ef6\u4e0b\u8f7d\u6210\u529f\uff0c\u8def\u5f84\u4e3a\uff1a" + file.getAbsolutePath());
                 ToastUtil.show(WebViewActivity.this, "\u5df2\u4fdd\u5b58\u5230\uff1a" + dir + fileName);
             }
         }));
@@ -499,8 +499,8 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
-        StatusBarHelper.setColor(this, getResources().getColor(R.color.white));
-        StatusBarHelper.setLightMode(this);
+        StatusBarUtil.applyStatusBar(this, false, getResources().getColor(R.color.white));
+        StatusBarUtil.setLightStatusBar(this, true);
         mWebPath = getIntent().getStringExtra(EXTRA_WEB_PATH);
         mTitle = getIntent().getStringExtra(EXTRA_TITLE);
         mNoParam = getIntent().getBooleanExtra(EXTRA_NO_PARAM, false);
@@ -513,7 +513,7 @@ public class WebViewActivity extends Activity {
         WritableMap map = new WritableNativeMap();
         map.putString("action", "WEBVIEW_ONCREAT");
         SystemApplication.getInstance().sendEvent(map);
-        mJsApiHelper = new JsApiHelper(this, webView, new WebTitleCallback() {
+        mJsApiHelper = new JsApiHelper(this, webView, new WebNavBar() {
             @Override
             public void onTitleBarStyleChanged(int color, String style) {
                 setTitleBarStyle(color, style);
@@ -521,7 +521,7 @@ public class WebViewActivity extends Activity {
             }
 
             @Override
-            public void onMenuVisibilityChanged(boolean show) {
+            public void setMultiMenu(boolean show) {
                 mShowMenu = show;
                 if (mShowMenu) {
                     if (mTransparentNavBar) {
@@ -548,22 +548,22 @@ public class WebViewActivity extends Activity {
             }
 
             @Override
-            public TextView getRightTextView() {
+            public TextView getMenuTitle() {
                 return mTitleView.getRightTextView();
             }
 
             @Override
-            public ImageView getRightImageView() {
+            public ImageView getMenuIcon() {
                 return mTitleView.getRightImageView();
             }
 
             @Override
-            public TextView getTitleTextView() {
+            public TextView getTitleView() {
                 return mTitleView.getTitleTextView();
             }
 
             @Override
-            public ViewGroup getRightLayout() {
+            public ViewGroup getMenuLayout() {
                 return mTitleView.getRightLayout();
             }
         });
@@ -610,13 +610,13 @@ public class WebViewActivity extends Activity {
         if (helper != null) {
             helper.onResume();
         }
-        if (CloudAppConfig.hasPendingAppId && CloudAppConfig.isActive && !TextUtils.isEmpty(CloudAppConfig.appId)) {
+        if (RuntimeFlags.restarting && RuntimeFlags.crashed && !TextUtils.isEmpty(RuntimeFlags.crashMessage)) {
             WritableMap map = new WritableNativeMap();
             map.putString("action", "CLOUD_APP_ID");
-            map.putString("data", CloudAppConfig.appId);
+            map.putString("data", RuntimeFlags.crashMessage);
             SystemApplication.getInstance().sendEvent(map);
-            CloudAppConfig.appId = "";
-            CloudAppConfig.hasPendingAppId = false;
+            RuntimeFlags.crashMessage = "";
+            RuntimeFlags.restarting = false;
         }
     }
 
@@ -626,7 +626,7 @@ public class WebViewActivity extends Activity {
     }
 
     // 网页视频全屏播放时切换到自定义全屏视图
-    public class FullScreenChromeClient extends BaseWebChromeClient {
+    public class FullScreenChromeClient extends FileChooserWebChromeClient {
         private View mCustomView;
         private WebChromeClient.CustomViewCallback mCustomViewCallback;
 
@@ -682,10 +682,10 @@ public class WebViewActivity extends Activity {
             this.mCustomView = view;
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams != null) {
-                LogUtil.d("--webview zoom view Width\uff1a" + layoutParams.width);
-                LogUtil.d("--webview zoom view Height\uff1a" + layoutParams.height);
+                Logger.d("--webview zoom view Width\uff1a" + layoutParams.width);
+                Logger.d("--webview zoom view Height\uff1a" + layoutParams.height);
             } else {
-                LogUtil.d("--webview zoom view no layoutParams");
+                Logger.d("--webview zoom view no layoutParams");
             }
             this.mCustomViewCallback = callback;
             mRootView.setVisibility(View.GONE);

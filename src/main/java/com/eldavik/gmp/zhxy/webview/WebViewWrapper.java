@@ -34,14 +34,14 @@ import com.eldavik.gmp.zhxy.webview.jsBridge.jsapi.JsApiHelper;
 import com.eldavik.gmp.zhxy.widget.TitleView;
 
 import app.ui.fragment.CrashHandlerInitializer;
-import app.common.modules.base.core.fragment.download.DownloadTask;
-import app.common.modules.base.core.fragment.callback.DownloadCallback;
-import app.common.modules.base.core.util.ToastUtil;
+import app.download.Downloader.DownloadTask;
+import app.download.Downloader.DownloadListener;
+import app.toast.ToastUtil;
 import app.device.FileUtil;
 import app.device.Logger;
-import app.common.modules.base.core.web.CustomChromeClient;
-import app.common.modules.base.core.web.CustomWebViewClient;
-import app.common.modules.base.core.web.JsCallback;
+import app.web.WebNavBar;
+import app.webview.FileChooserWebChromeClient;
+import app.webview.ThirdPartyWebViewClient;
 import app.share.ShareDialog;
 import app.share.ShareFactory;
 import app.share.ShareCallback;
@@ -135,7 +135,7 @@ public class WebViewWrapper extends FrameLayout {
         titleView.getLeftLayout().setVisibility(View.VISIBLE);
         setupImageLongClick(webView);
 
-        webView.setWebViewClient(new CustomWebViewClient() {
+        webView.setWebViewClient(new ThirdPartyWebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 pageLoaded = true;
@@ -208,7 +208,7 @@ public class WebViewWrapper extends FrameLayout {
             }
         });
 
-        webView.setWebChromeClient(new CustomChromeClient(getActivity()) {
+        webView.setWebChromeClient(new FileChooserWebChromeClient(getActivity()) {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
@@ -232,14 +232,14 @@ public class WebViewWrapper extends FrameLayout {
             }
         });
 
-        jsApiHelper = new JsApiHelper(getActivity(), webView, new JsCallback() {
+        jsApiHelper = new JsApiHelper(getActivity(), webView, new WebNavBar() {
             @Override
-            public void onThemeChanged(int color, String theme) {
+            public void onTitleBarStyleChanged(int color, String theme) {
                 applyTheme(color, theme);
             }
 
             @Override
-            public void onRightMenuVisible(boolean visible) {
+            public void setMultiMenu(boolean visible) {
                 if (visible) {
                     // The menu icon follows the current titleStyle; for an unknown style the image
                     // is left unchanged.
@@ -252,22 +252,22 @@ public class WebViewWrapper extends FrameLayout {
             }
 
             @Override
-            public TextView rightTextView() {
+            public TextView getMenuTitle() {
                 return titleView.getRightTextView();
             }
 
             @Override
-            public ImageView rightImageView() {
+            public ImageView getMenuIcon() {
                 return titleView.getRightImageView();
             }
 
             @Override
-            public TextView titleTextView() {
+            public TextView getTitleView() {
                 return titleView.getTitleTextView();
             }
 
             @Override
-            public ViewGroup rightLayout() {
+            public ViewGroup getMenuLayout() {
                 return titleView.getRightLayout();
             }
         });
@@ -393,7 +393,7 @@ public class WebViewWrapper extends FrameLayout {
 
         final String newName = UUID.randomUUID().toString() + ext;
 
-        DownloadTask task = new DownloadTask(context, url, name, newName, new DownloadCallback() {
+        DownloadTask task = new DownloadTask(context, url, name, newName, new DownloadListener() {
             @Override
             public void onError(String e) {
                 ToastUtil.show(contextOf(WebViewWrapper.this), "保存错误：" + e);

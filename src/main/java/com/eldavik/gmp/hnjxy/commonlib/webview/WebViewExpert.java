@@ -9,14 +9,14 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.eldavik.gmp.hnjxy.commonlib.web.WebChromeClientExpert;
-import com.eldavik.gmp.hnjxy.commonlib.web.WebViewClientExpert;
+import app.webview.FileChooserWebChromeClient;
+import app.webview.ThirdPartyWebViewClient;
 
 public class WebViewExpert extends WebView {
 
-    private WebChromeClientExpert mWebChromeClientExpert;
+    private FileChooserWebChromeClient mWebChromeClientExpert;
 
-    public WebChromeClientExpert getWebChromeClientExpert() {
+    public FileChooserWebChromeClient getWebChromeClientExpert() {
         return mWebChromeClientExpert;
     }
 
@@ -35,10 +35,10 @@ public class WebViewExpert extends WebView {
         initWebSetting();
 
         // set our WebViewClient
-        setWebViewClient(new WebViewClientExpert());
+        setWebViewClient(new ThirdPartyWebViewClient());
 
         // set our WebChromeClient
-        mWebChromeClientExpert = new WebChromeClientExpert((Activity) getContext());
+        mWebChromeClientExpert = new FileChooserWebChromeClient((Activity) getContext());
         setWebChromeClient(mWebChromeClientExpert);
 
         CookieManager.getInstance().setAcceptCookie(true);
@@ -56,7 +56,6 @@ public class WebViewExpert extends WebView {
     public void initWebSetting() {
         WebSettings ws = getSettings();
         // set webview_cache
-        ws.setAppCacheEnabled(false);
         ws.setCacheMode(WebSettings.LOAD_DEFAULT);
         ws.setDomStorageEnabled(true);
         ws.setDatabaseEnabled(true);
@@ -90,7 +89,7 @@ public class WebViewExpert extends WebView {
 
     }
 
-    public void setWebChromeClient(WebChromeClientExpert mWebChromeClientExpert) {
+    public void setWebChromeClient(FileChooserWebChromeClient mWebChromeClientExpert) {
         this.mWebChromeClientExpert = mWebChromeClientExpert;
         super.setWebChromeClient(mWebChromeClientExpert);
     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.eldavik.gmp.hnjxy.commonlib.ui.ToastUtil;
+import app.toast.ToastUtil;
 
 public abstract class AbsLinearLayout extends LinearLayout {
 

@@ -135,6 +135,14 @@ public class MyJPush {
     };
 
     /**
+     * 退出登录时停止推送：清除标签、别名和已有的通知
+     */
+    public void stop() {
+        deleteTagsAndAlias();
+        clearAllNotifications();
+    }
+
+    /**
      * 清除标签和别名
      */
     public void deleteTagsAndAlias() {

@@ -146,7 +146,7 @@ public abstract class BaseReactActivity extends Activity implements PermissionAw
 
         mReactInstanceManager = ReactInstanceManager.builder()
                 .setApplication(getApplication())
-                .setBundleAssetName("index.android.bundle")
+                .setBundleAssetName("index.android.jsbundle")
                 .setJSMainModulePath("index")
                 .addPackage(new MainReactPackage())
                 .addPackage(mExtraPackage)

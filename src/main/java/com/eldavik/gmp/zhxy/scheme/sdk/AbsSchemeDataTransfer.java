@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.eldavik.gmp.zhxy.app.SystemApplication;
 
-import lib.common.base.core.app.ui.ToastUtil;
+import app.toast.ToastUtil;
 
 /**
  * 公共数据传输类

@@ -16,11 +16,11 @@ public class WebBrowserDataTransfer extends AbsSchemeDataTransfer {
         // becomes null when the key was absent.
         result.put("title", result.get("title"));
         if (!TextUtils.isEmpty(param)) {
-            // An empty or null param skips parsing and leaves "webpath" unset; the method still
-            // reports success.
             JSONObject jsonObject = JSON.parseObject(param);
             result.put("webpath", jsonObject.getString("url"));
+            return true;
         }
-        return true;
+        // Without data there is no page to open: SchemeTransferActivity opens ncpDefaultUrl.
+        return false;
     }
 }

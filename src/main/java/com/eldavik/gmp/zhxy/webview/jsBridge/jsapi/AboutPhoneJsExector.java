@@ -13,7 +13,7 @@ import com.eldavik.gmp.zhxy.app.SystemApplication;
 import app.device.DeviceInfoUtil;
 import app.device.DeviceUtils;
 import app.device.Logger;
-import app.jsbridge.BaseJsExecutor;
+import app.webview.bridge2.BaseJsExecutor;
 
 /**
  * 通过JS 获取当前移动设备信息

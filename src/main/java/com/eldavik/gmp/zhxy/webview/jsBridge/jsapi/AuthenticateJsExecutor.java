@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eldavik.gmp.zhxy.entity.LoginUserResult;
 
 import app.config2.SessionStore;
-import app.jsbridge.BaseJsExecutor;
+import app.webview.bridge2.BaseJsExecutor;
 
 public class AuthenticateJsExecutor extends BaseJsExecutor {
 	public static final String METHOD_GET_TOKEN = "getToken";

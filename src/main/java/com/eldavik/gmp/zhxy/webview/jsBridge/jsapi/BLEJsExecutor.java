@@ -19,8 +19,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import app.device.Logger;
-import app.platform.modules.base.common.util.ToastUtil;
-import app.platform.modules.base.common.web.jsapi.BaseJsExecutor;
+import app.toast.ToastUtil;
+import app.webview.bridge2.BaseJsExecutor;
 import app.platform.modules.device.ble.BleStateListener;
 import app.platform.modules.device.ble.BleManager;
 import app.platform.modules.device.ble.BleScanCallback;

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import app.broadcast.BroadcastListener;
 import app.broadcast.BroadcastManager;
 import app.device.Logger;
-import app.jsbridge.BaseJsExecutor;
+import app.webview.bridge2.BaseJsExecutor;
 
 public class CallbackJsExecutor extends BaseJsExecutor {
 	/**

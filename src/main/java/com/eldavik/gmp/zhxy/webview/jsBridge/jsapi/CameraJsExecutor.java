@@ -28,7 +28,7 @@ import com.eldavik.gmp.zhxy.webview.entity.WebviewConstants;
 import app.device.DeviceInfoUtil;
 import app.device.FileUtil;
 import app.device.ImageUtil;
-import app.jsbridge.BaseJsExecutor;
+import app.webview.bridge2.BaseJsExecutor;
 import app.permission.PermissionCallback;
 
 import java.io.File;

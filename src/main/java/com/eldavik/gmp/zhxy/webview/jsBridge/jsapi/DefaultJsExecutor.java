@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import app.jsbridge.BaseJsExecutor;
+import app.webview.bridge2.BaseJsExecutor;
 
 public class DefaultJsExecutor extends BaseJsExecutor {
 

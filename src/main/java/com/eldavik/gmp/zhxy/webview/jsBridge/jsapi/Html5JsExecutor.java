@@ -10,7 +10,7 @@ import com.eldavik.gmp.zhxy.entity.LoginUserResult;
 
 import app.config2.SessionStore;
 import app.db.dao.H5CacheDao;
-import app.jsbridge.BaseJsExecutor;
+import app.webview.bridge2.BaseJsExecutor;
 
 public class Html5JsExecutor extends BaseJsExecutor {
 	private H5CacheDao configStore = H5CacheDao.getInstance();

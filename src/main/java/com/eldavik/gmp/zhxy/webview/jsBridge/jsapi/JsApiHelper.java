@@ -7,8 +7,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import app.web.WebNavBar;
-import app.web.bridge.ExtraJsExecutor;
-import app.web.bridge.JsExecutor;
+import app.webview.bridge2.BridgeLifecycle;
+import app.webview.bridge2.WebBridge;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +21,9 @@ public class JsApiHelper implements JsApiInterface {
 
     private WebNavBar navBar;
 
-    private List<JsExecutor> executors = new ArrayList<>();
+    private List<WebBridge> executors = new ArrayList<>();
 
-    private List<ExtraJsExecutor> extraExecutors = new ArrayList<>();
+    private List<BridgeLifecycle> extraExecutors = new ArrayList<>();
 
     public JsApiHelper(Context context, WebView webView, WebNavBar navBar) {
         this.context = context;
@@ -47,6 +47,7 @@ public class JsApiHelper implements JsApiInterface {
         executors.add(new Html5JsExecutor(webView));
         executors.add(new CallbackJsExecutor(webView));
         executors.add(new AboutPhoneJsExector(webView));
+        executors.add(new BLEJsExecutor(webView, context));
 
         if (navBar != null) {
             executors.add(new TitleJsExecutor(webView, navBar.getTitleView()));
@@ -55,30 +56,30 @@ public class JsApiHelper implements JsApiInterface {
             executors.add(new SetNavbarColorJsExecutor(webView, navBar));
         }
 
-        for (JsExecutor e : executors) {
+        for (WebBridge e : executors) {
             e.setContext((Activity) context);
             webView.addJavascriptInterface(e, e.getBinderName());
         }
     }
 
     private void registerExtraExecutors() {
-        for (ExtraJsExecutor e : extraExecutors) {
+        for (BridgeLifecycle e : extraExecutors) {
             webView.addJavascriptInterface(e, e.getInterfaceName());
         }
     }
 
     @Override
     public void finish() {
-        for (JsExecutor e : executors) {
+        for (WebBridge e : executors) {
             e.finish();
         }
-        for (ExtraJsExecutor e : extraExecutors) {
+        for (BridgeLifecycle e : extraExecutors) {
             e.finish();
         }
     }
 
     public void hideMenu() {
-        for (JsExecutor e : executors) {
+        for (WebBridge e : executors) {
             if (e instanceof MenuJsExecutor) {
                 ((MenuJsExecutor) e).hideMenu();
             }
@@ -87,10 +88,10 @@ public class JsApiHelper implements JsApiInterface {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (JsExecutor e : executors) {
+        for (WebBridge e : executors) {
             e.onActivityResult(requestCode, resultCode, data);
         }
-        for (ExtraJsExecutor e : extraExecutors) {
+        for (BridgeLifecycle e : extraExecutors) {
             e.onActivityResult(requestCode, resultCode, data);
         }
 
@@ -98,24 +99,24 @@ public class JsApiHelper implements JsApiInterface {
 
     @Override
     public void onDestroy() {
-        for (JsExecutor e : executors) {
+        for (WebBridge e : executors) {
             e.onDestroy();
         }
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        for (JsExecutor e : executors) {
+        for (WebBridge e : executors) {
             e.onNewIntent(intent);
         }
     }
 
     @Override
     public void onPause() {
-        for (JsExecutor e : executors) {
+        for (WebBridge e : executors) {
             e.onPause();
         }
-        for (ExtraJsExecutor e : extraExecutors) {
+        for (BridgeLifecycle e : extraExecutors) {
             e.onPause();
         }
 
@@ -123,10 +124,10 @@ public class JsApiHelper implements JsApiInterface {
 
     @Override
     public void onResume() {
-        for (JsExecutor e : executors) {
+        for (WebBridge e : executors) {
             e.onResume();
         }
-        for (ExtraJsExecutor e : extraExecutors) {
+        for (BridgeLifecycle e : extraExecutors) {
             e.onResume();
         }
     }

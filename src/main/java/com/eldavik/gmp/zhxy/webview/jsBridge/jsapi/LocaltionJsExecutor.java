@@ -10,7 +10,7 @@ import com.baidu.location.LocationClient;
 
 import app.device.Logger;
 import app.location.LocationHelper;
-import app.web.bridge.BaseJsExecutor;
+import app.webview.bridge2.BaseJsExecutor;
 
 /**
  * js请求定位相关操作

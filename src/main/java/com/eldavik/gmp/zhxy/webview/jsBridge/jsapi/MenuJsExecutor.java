@@ -18,7 +18,7 @@ import app.device.Logger;
 import app.ui.dialog.ListPopup;
 import app.ui.fragment.CrashHandlerInitializer;
 import app.web.WebNavBar;
-import app.web.bridge.BaseJsExecutor;
+import app.webview.bridge2.BaseJsExecutor;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.eldavik.gmp.zhxy.webview.entity.PluginMsgPushReqData;
 
-import app.web.bridge.BaseJsExecutor;
+import app.webview.bridge2.BaseJsExecutor;
 
 public class PluginMsgPushJsExecutor extends BaseJsExecutor {
 

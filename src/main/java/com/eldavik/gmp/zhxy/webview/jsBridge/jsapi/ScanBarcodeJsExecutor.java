@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.eldavik.gmp.zhxy.scan.ScanBracodeActivity;
 
-import app.web.bridge.BaseJsExecutor;
+import app.webview.bridge2.BaseJsExecutor;
 
 public class ScanBarcodeJsExecutor extends BaseJsExecutor {
 

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import app.device.DeviceInfoUtil;
 import app.device.FileUtil;
 import app.device.ImageUtil;
-import app.web.bridge.BaseJsExecutor;
+import app.webview.bridge2.BaseJsExecutor;
 
 import java.io.File;
 import java.io.FileNotFoundException;

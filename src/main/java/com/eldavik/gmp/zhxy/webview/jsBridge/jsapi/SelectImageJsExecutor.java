@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 
 import app.device.FileUtil;
 import app.device.ImageUtil;
-import app.web.bridge.BaseJsExecutor;
+import app.webview.bridge2.BaseJsExecutor;
 
 import java.util.ArrayList;
 import java.util.List;

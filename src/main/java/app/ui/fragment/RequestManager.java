@@ -1,0 +1,13 @@
+package app.ui.fragment;
+
+import android.content.Context;
+
+/**
+ * The app's request manager: what {@link FragmentUtils} hands out for Glide's with(...).
+ */
+public class RequestManager extends e.d.a.k {
+
+    public RequestManager(Context context) {
+        super(context);
+    }
+}

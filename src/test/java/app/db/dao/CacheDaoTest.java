@@ -1,0 +1,250 @@
+package app.db.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.eldavik.gmp.hnjxy.commonlib.base.BaseApplication;
+import com.eldavik.gmp.zhxy.greendao.entity.LogEntity;
+import com.eldavik.gmp.zhxy.greendao.entity.PubCacheEntity;
+import com.eldavik.gmp.zhxy.greendao.entity.SchoolEntity;
+import com.eldavik.gmp.zhxy.greendao.entity.UserDataEntity;
+
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.database.AppDaoMaster;
+import app.db.AnalyticsManager;
+import app.db.AppOpenHelper;
+
+/**
+ * The database jobs as the app runs them: the school list in the prebuilt school.db and the
+ * cache database behind AnalyticsManager (H5 key/values, event log, user data, pub and pay caches).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CacheDaoTest {
+
+    @Before
+    public void freshSingletons() throws Exception {
+        // Each test has its own app data folder; the singletons must not keep the last one's database.
+        reset(AnalyticsManager.class, "instance");
+        reset(H5CacheDao.class, "instance");
+    }
+
+    private static void reset(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private static SchoolEntity school(long id, String name, String jianpin, boolean enable) {
+        SchoolEntity s = new SchoolEntity();
+        s.setId(id);
+        s.setSchoolname(name);
+        s.setAreaCode("4101");
+        s.setJianpin(jianpin);
+        s.setPinyin(jianpin + "pinyin");
+        s.setIndex(jianpin.substring(0, 1).toUpperCase());
+        s.setLogo("http://logo/" + id + ".png");
+        s.setEnable(enable);
+        return s;
+    }
+
+    // ---- school list (school.db copied from the assets) ----
+
+    @Test
+    public void schoolList_replaceUpdateSearchAndLastSyncTime() {
+        SchoolDao dao = new SchoolDao();
+        dao.clearAll();
+        assertTrue(dao.getAll().isEmpty());
+        assertEquals(0L, dao.getLastTime());
+
+        dao.replaceAll(Arrays.asList(school(1, "First Middle School", "fms", true),
+                school(2, "Second Primary School", "sps", true),
+                school(3, "Closed School", "cs", false)));
+        // replaceAll deletes and re-inserts by id, so a repeated id replaces the row.
+        dao.replaceAll(Arrays.asList(school(2, "Second Primary School (new campus)", "sps", true)));
+
+        List<SchoolEntity> all = dao.getAll();
+        assertEquals("disabled schools are not listed", 2, all.size());
+        assertEquals("Second Primary School (new campus)", findById(all, 2).getSchoolname());
+        assertEquals("http://logo/1.png", findById(all, 1).getLogo());
+
+        SchoolEntity changed = school(1, "First High School", "fhs", true);
+        SchoolEntity disabled = school(2, "Second Primary School", "sps", false);
+        dao.updateAll(Arrays.asList(changed, disabled));
+        all = dao.getAll();
+        assertEquals(1, all.size());
+        assertEquals("First High School", all.get(0).getSchoolname());
+
+        assertEquals(1, dao.search("High").size());
+        assertEquals("search covers jianpin", 1, dao.search("fhs").size());
+        assertTrue("a disabled school is not found", dao.search("sps").isEmpty());
+
+        dao.saveLastTime(1700000000000L);
+        dao.saveLastTime(1700000123000L);
+        assertEquals(1700000123000L, dao.getLastTime());
+    }
+
+    private static SchoolEntity findById(List<SchoolEntity> list, long id) {
+        for (SchoolEntity s : list) {
+            if (s.getId() == id) {
+                return s;
+            }
+        }
+        throw new AssertionError("no school " + id);
+    }
+
+    // ---- H5 key/value store ----
+
+    @Test
+    public void h5Store_saveContainsGetUpdateDelete() {
+        H5CacheDao dao = H5CacheDao.getInstance();
+        assertFalse(dao.containsKey("theme"));
+        assertEquals("", dao.getValue("theme"));
+
+        assertTrue(dao.saveValue(1001L, "theme", "dark") > 0);
+        assertTrue(dao.containsKey("theme"));
+        assertEquals("dark", dao.getValue("theme"));
+
+        assertEquals(1, dao.updateValue("theme", "light"));
+        assertEquals("light", dao.getValue("theme"));
+        assertEquals(0, dao.updateValue("missing", "x"));
+
+        dao.saveValue(1001L, "lang", "zh");
+        assertEquals(1, dao.deleteByKey("theme"));
+        assertFalse(dao.containsKey("theme"));
+        assertEquals("zh", dao.getValue("lang"));
+        assertEquals(1, dao.deleteAll());
+    }
+
+    // ---- event log ----
+
+    @Test
+    public void eventLog_insertQueryBeforeTimeAndDelete() {
+        LogDao dao = new LogDao();
+        assertTrue(dao.insertLogEntry("u1", 1000L, LogDao.LOG_TYPE_1, "c1", "open", "home", "a"));
+        assertTrue(dao.insertLogEntry("u1", 2000L, LogDao.LOG_TYPE_2, "c2", "tap", "mine", "b"));
+        assertTrue(dao.insertLogEntry("u1", 3000L, LogDao.LOG_TYPE_3, "c3", "tap", "mine", "c"));
+        assertTrue(dao.insertLogEntry("u2", 1500L, LogDao.LOG_TYPE_1, "c4", "open", "home", "d"));
+
+        List<LogEntity> before = dao.queryBeforeTime(3000L, "u1");
+        assertEquals(2, before.size());
+        LogEntity first = before.get(0);
+        assertEquals("c1", first.getClickID());
+        assertEquals(1000L, first.getClickTime());
+        assertEquals("open", first.getEventName());
+        assertEquals("home", first.getPageName());
+        assertEquals("a", first.getTypeContent());
+        assertEquals(LogDao.LOG_TYPE_1, first.getType());
+        assertEquals(1, dao.queryBeforeTimeAboveType(3000L, "u1", LogDao.LOG_TYPE_1).size());
+
+        assertTrue(dao.deleteByIdAndUserId(first.getId(), "u1"));
+        assertEquals(1, dao.queryBeforeTime(3000L, "u1").size());
+        assertEquals(2, dao.deleteBeforeTime(5000L, "u1"));
+        assertTrue(dao.queryBeforeTime(Long.MAX_VALUE, "u1").isEmpty());
+        assertEquals("other users stay", 1, dao.queryBeforeTime(Long.MAX_VALUE, "u2").size());
+
+        // insertEventLog saves through greenDAO; its entity has no id, so it is inserted.
+        assertTrue(dao.insertEventLog("ignored", "u3", "c9", "share", "detail", "x"));
+        assertEquals("c9", dao.queryBeforeTime(1L, "u3").get(0).getClickID());
+    }
+
+    // ---- user data, pub cache, pay cache ----
+
+    @Test
+    public void userData_findByMobileAndDeleteAll() {
+        UserDataDao dao = new UserDataDao();
+        dao.getDao().insert(new UserDataEntity(null, "/sdcard/me.png", "http://pic/me.png", "13800000000"));
+        dao.getDao().insert(new UserDataEntity(null, "/sdcard/you.png", "http://pic/you.png", "13900000000"));
+
+        UserDataEntity found = dao.findByMobile("13900000000");
+        assertEquals("http://pic/you.png", found.getUserpicurl());
+        assertNotNull(found.getLoginUserId());
+        assertNull("no match gives an empty entity", dao.findByMobile("000").getMobile());
+
+        assertEquals(2, dao.deleteAll());
+        assertNull(dao.findByMobile("13900000000").getMobile());
+    }
+
+    @Test
+    public void pubCache_saveRecordInsertsThenUpdates() {
+        PubCacheDao dao = new PubCacheDao();
+        assertNull(dao.getRecordById(7));
+
+        dao.saveRecord(7, "campus-news");
+        PubCacheEntity saved = dao.getRecordById(7);
+        assertEquals("campus-news", saved.getName());
+        assertTrue(saved.getCreateTime() > 0);
+        assertEquals(saved.getCreateTime(), saved.getUpdateTime());
+
+        dao.saveRecord(7, "campus-notice");
+        assertEquals("campus-notice", dao.getRecordById(7).getName());
+
+        dao.saveRecord(8, "");
+        assertNull("empty names are not stored", dao.getRecordById(8));
+        dao.deleteAll();
+        // getRecordById may answer from the session cache, so check the table itself.
+        Cursor c = dao.getDatabase().rawQuery("select count(*) from s_pub_cache", null);
+        c.moveToFirst();
+        assertEquals(0, c.getInt(0));
+        c.close();
+    }
+
+    @Test
+    public void payCache_countsPerMethodAndDate() {
+        PayCacheDao dao = new PayCacheDao();
+        assertTrue(dao.insertPayRecord("alipay", "2024-05-01", 2) > 0);
+        dao.insertPayRecord("wechat", "2024-05-01", 3);
+        dao.insertPayRecord("card", "2024-04-30", 1);
+
+        assertEquals(5, dao.sumPayCountByDate("2024-05-01"));
+        assertEquals(0, dao.sumPayCountByDate("2024-01-01"));
+        assertEquals(3, dao.getPayCountByMethodAndDate("wechat", "2024-05-01"));
+
+        assertEquals(1, dao.updatePayCount("wechat", "2024-05-02", 4));
+        assertEquals(4, dao.getPayCountByMethodAndDate("wechat", "2024-05-02"));
+        assertEquals(0, dao.getPayCountByMethodAndDate("wechat", "2024-05-01"));
+
+        assertEquals(2, dao.deleteBeforeDate("2024-05-02"));
+        assertEquals(4, dao.sumPayCountByDate("2024-05-02"));
+    }
+
+    // ---- schema rules ----
+
+    @Test
+    public void cacheSchema_leavesSchoolTableAloneAndUpgradeKeepsRows() {
+        SQLiteDatabase raw = SQLiteDatabase.create(null);
+        StandardDatabase db = new StandardDatabase(raw);
+        AppDaoMaster.createAllTables(db, false);
+        List<String> tables = new ArrayList<>();
+        Cursor c = raw.rawQuery("select name from sqlite_master where type='table'", null);
+        while (c.moveToNext()) {
+            tables.add(c.getString(0));
+        }
+        c.close();
+        assertTrue(tables.containsAll(Arrays.asList("h5_cache", "log_db", "pay_cache", "s_pub_cache", "userdatalist")));
+        assertFalse(tables.contains("cp_register_school"));
+
+        raw.execSQL("insert into h5_cache(h5_key, h5_value) values(?, ?)", new Object[]{"k", "v"});
+        new AppOpenHelper(BaseApplication.getAppContext(), "unused.db").onUpgrade(db, 1, 2);
+        c = raw.rawQuery("select h5_value from h5_cache where h5_key=?", new String[]{"k"});
+        assertTrue(c.moveToFirst());
+        assertEquals("v", c.getString(0));
+        c.close();
+        raw.close();
+    }
+}

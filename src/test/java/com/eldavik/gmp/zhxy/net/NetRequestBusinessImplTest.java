@@ -1,0 +1,266 @@
+package com.eldavik.gmp.zhxy.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.eldavik.gmp.zhxy.entity.SplashBean;
+import com.eldavik.gmp.zhxy.entity.SplashRequestData;
+import com.eldavik.gmp.zhxy.entity.SplashResponseData;
+import com.eldavik.gmp.zhxy.hotupdate.entity.RNUpdateReqData;
+import com.eldavik.gmp.zhxy.hotupdate.entity.RnUpdaterResponseData;
+import com.eldavik.gmp.zhxy.hotupdate.entity.RnUpdaterResult;
+import com.eldavik.gmp.zhxy.update.entity.UpdaterReqData;
+import com.eldavik.gmp.zhxy.update.entity.UpdaterResponseData;
+import com.eldavik.gmp.zhxy.update.entity.UpdaterResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import app.config2.AppConfig;
+import app.config2.SessionStore;
+import app.download.ResponseCallback;
+import server.CampusServer;
+
+/**
+ * The request jobs against the stand-in back end, started on a free port over a folder holding
+ * two APK releases, one RN bundle and one splash image.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetRequestBusinessImplTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private CampusServer server;
+    private String base;
+
+    @Before
+    public void startServer() throws Exception {
+        File folder = tmp.newFolder("backend");
+        write(new File(folder, "apk/11100101_1.1.0.apk"), "old apk");
+        write(new File(folder, "apk/11300101_1.3.0.apk"), "new apk bytes");
+        write(new File(folder, "apk/11300101_1.3.0.txt"), "faster start");
+        write(new File(folder, "rn/10001105_1.0.5_force.zip"), "zip");
+        write(new File(folder, "splash/autumn.png"), "png");
+        write(new File(folder, "splash/autumn.url"), "http://campus/news/1\n");
+        server = CampusServer.start(0, folder);
+        base = "http://localhost:" + server.getPort();
+        pointAppAt(base);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        // Back to the settings that ship in the assets.
+        setStatic("settings", null);
+        setStatic("instance", null);
+    }
+
+    /** Points the current environment's apiUrl and mhptUrl at the test server. */
+    private static void pointAppAt(String url) throws Exception {
+        AppConfig.getInstance();
+        Field f = AppConfig.class.getDeclaredField("settings");
+        f.setAccessible(true);
+        Properties settings = new Properties();
+        settings.putAll((Properties) f.get(null));
+        int env = SessionStore.getEnvironment();
+        settings.setProperty("env." + env + ".apiUrl", url);
+        settings.setProperty("env." + env + ".mhptUrl", url);
+        settings.setProperty("env." + env + ".debugMode", "false");
+        f.set(null, settings);
+        setStatic("instance", null);
+    }
+
+    private static void setStatic(String name, Object value) throws Exception {
+        Field f = AppConfig.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+    }
+
+    /** Records what reaches the callback and on which thread. */
+    private static class Recorder<T> implements ResponseCallback<T> {
+        final ResponseData<T> responseData;
+        volatile boolean done;
+        T result;
+        String failure;
+        Looper looper;
+
+        Recorder(ResponseData<T> responseData) {
+            this.responseData = responseData;
+        }
+
+        @Override
+        public ResponseData<T> getResponseData() {
+            return responseData;
+        }
+
+        @Override
+        public void onSuccess(T result) {
+            this.result = result;
+            finish();
+        }
+
+        @Override
+        public void onFailure(String errorCode) {
+            this.failure = errorCode;
+            finish();
+        }
+
+        @Override
+        public void onError(Exception error) {
+            this.failure = "error " + error;
+            finish();
+        }
+
+        private void finish() {
+            looper = Looper.myLooper();
+            done = true;
+        }
+
+        /** Runs the main looper until the callback has been called. */
+        Recorder<T> await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 15000;
+            while (!done && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue("callback not called", done);
+            assertSame("callbacks arrive on the main thread", Looper.getMainLooper(), looper);
+            return this;
+        }
+    }
+
+    // ---- the four kinds of request ----
+
+    @Test
+    public void syncRequest_returnsParsedSplash() throws Exception {
+        SplashBean bean = new NetRequestBusinessImpl().executeRequest(new SplashRequestData(), new SplashResponseData());
+        assertNotNull(bean);
+        assertEquals("autumn", bean.getId());
+        assertEquals(base + "/files/splash/autumn.png", bean.getImage());
+        assertEquals("http://campus/news/1", bean.getToUrl());
+    }
+
+    @Test
+    public void asyncJsonRequest_deliversSplashOnMainThread() throws Exception {
+        Recorder<SplashBean> r = new Recorder<>(new SplashResponseData());
+        new NetRequestBusinessImpl().requestAsync(new SplashRequestData(), r);
+        r.await();
+        assertNull(r.failure);
+        assertEquals(base + "/files/splash/autumn.png", r.result.getImage());
+    }
+
+    @Test
+    public void asyncFormRequest_getsToken() throws Exception {
+        Map<String, Object> form = new HashMap<>();
+        form.put("clientId", AppConfig.getInstance().apiKey);
+        form.put("clientSecret", AppConfig.getInstance().apiSecret);
+        Recorder<String> r = new Recorder<>(new BaseResponseData());
+        new NetRequestBusinessImpl().requestUrlAsync("", form, r);
+        r.await();
+        assertEquals(32, JSON.parseObject(r.result).getString("accessToken").length());
+    }
+
+    @Test
+    public void requestBeforeLogin_sendsAuthorizationAndParsesUpdates() throws Exception {
+        SessionStore.setAccessToken("token-1");
+        Recorder<UpdaterResult> app = new Recorder<>(new UpdaterResponseData());
+        new NetRequestBusinessImpl().requestBeforeLogin(new UpdaterReqData().setAppVersionCode(11100101), app);
+        app.await();
+        assertEquals("true", app.result.getUpdate());
+        assertEquals("0", app.result.getMustUpdate());
+        assertEquals("1.3.0", app.result.getAppVersionName());
+        assertEquals("faster start", app.result.getUpdateDesc());
+        assertEquals("11300101_1.3.0.apk", app.result.getFileName());
+        assertEquals("13", app.result.getFileSize());
+
+        RNUpdateReqData rnRequest = new RNUpdateReqData().setAppVersionCode("11100101");
+        rnRequest.setRnVersionCode("10001101");
+        Recorder<RnUpdaterResult> rn = new Recorder<>(new RnUpdaterResponseData());
+        new NetRequestBusinessImpl().requestBeforeLogin(rnRequest, rn);
+        rn.await();
+        assertEquals("true", rn.result.getUpdate());
+        assertEquals("forced bundle asks for the prompted update", 2, rn.result.getUpdateType());
+        assertEquals(base + "/files/rn/10001105_1.0.5_force.zip", rn.result.getResourcePackageUrl());
+    }
+
+    // ---- failures ----
+
+    @Test
+    public void requestBeforeLogin_withoutTokenFails() throws Exception {
+        SessionStore.setAccessToken("");
+        Recorder<UpdaterResult> r = new Recorder<>(new UpdaterResponseData());
+        new NetRequestBusinessImpl().requestBeforeLogin(new UpdaterReqData().setAppVersionCode(1), r);
+        r.await();
+        assertNull(r.result);
+        assertTrue(r.failure, r.failure.contains("401"));
+    }
+
+    @Test
+    public void falseResultReachesOnFailureWithServerMessage() throws Exception {
+        // The base request names no service, which the server refuses with result_ false.
+        Recorder<String> r = new Recorder<>(new BaseResponseData());
+        new NetRequestBusinessImpl().requestAsync(new BaseLoginServiceRequest(), r);
+        r.await();
+        assertEquals("unknown service: ", r.failure);
+    }
+
+    @Test
+    public void stoppedServer_reachesOnFailure() throws Exception {
+        server.stop();
+        Recorder<SplashBean> r = new Recorder<>(new SplashResponseData());
+        new NetRequestBusinessImpl().requestAsync(new SplashRequestData(), r);
+        r.await();
+        assertNull(r.result);
+        assertNotNull(r.failure);
+    }
+
+    @Test
+    public void cancel_stopsRequestsOfTheTag() throws Exception {
+        server.stop();
+        // A listening socket that never answers keeps the request running until cancelled.
+        ServerSocket silent = new ServerSocket(0);
+        try {
+            pointAppAt("http://localhost:" + silent.getLocalPort());
+            NetRequestBusinessImpl client = new NetRequestBusinessImpl("screen");
+            Recorder<SplashBean> r = new Recorder<>(new SplashResponseData());
+            client.requestAsync(new SplashRequestData(), r);
+            Socket accepted = silent.accept();
+            client.cancel();
+            r.await();
+            assertTrue(r.failure, r.failure.contains("Canceled"));
+            accepted.close();
+        } finally {
+            silent.close();
+        }
+    }
+}

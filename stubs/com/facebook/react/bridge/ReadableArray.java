@@ -1,0 +1,12 @@
+// Stand-in for React Native's ReadableArray (the real runtime needs JNI and a JS engine).
+package com.facebook.react.bridge;
+
+/**
+ * An array handed over from JS.
+ */
+public interface ReadableArray {
+
+    int size();
+
+    String getString(int index);
+}
