@@ -30,16 +30,21 @@ public class TestBackend {
         this.folder = folder;
         server = CampusServer.start(0, folder);
         base = "http://localhost:" + server.getPort();
+        pointAppAt(base);
+        SessionStore.setAccessToken("test-token");
+    }
+
+    /** Points the current environment's apiUrl and mhptUrl at url. */
+    public static void pointAppAt(String url) throws Exception {
         AppConfig.getInstance();
         Properties settings = new Properties();
         settings.putAll((Properties) field("settings").get(null));
         int env = SessionStore.getEnvironment();
-        settings.setProperty("env." + env + ".apiUrl", base);
-        settings.setProperty("env." + env + ".mhptUrl", base);
+        settings.setProperty("env." + env + ".apiUrl", url);
+        settings.setProperty("env." + env + ".mhptUrl", url);
         settings.setProperty("env." + env + ".debugMode", "false");
         field("settings").set(null, settings);
         field("instance").set(null, null);
-        SessionStore.setAccessToken("test-token");
     }
 
     public void stop() throws Exception {

@@ -28,19 +28,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 import app.config2.AppConfig;
 import app.config2.SessionStore;
 import app.download.ResponseCallback;
+import app.download.TestBackend;
 import server.CampusServer;
 
 /**
@@ -53,57 +49,27 @@ public class NetRequestBusinessImplTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private TestBackend backend;
     private CampusServer server;
     private String base;
 
     @Before
     public void startServer() throws Exception {
-        File folder = tmp.newFolder("backend");
-        write(new File(folder, "apk/11100101_1.1.0.apk"), "old apk");
-        write(new File(folder, "apk/11300101_1.3.0.apk"), "new apk bytes");
-        write(new File(folder, "apk/11300101_1.3.0.txt"), "faster start");
-        write(new File(folder, "rn/10001105_1.0.5_force.zip"), "zip");
-        write(new File(folder, "splash/autumn.png"), "png");
-        write(new File(folder, "splash/autumn.url"), "http://campus/news/1\n");
-        server = CampusServer.start(0, folder);
-        base = "http://localhost:" + server.getPort();
-        pointAppAt(base);
+        backend = new TestBackend(tmp.newFolder("backend"));
+        backend.write("apk/11100101_1.1.0.apk", "old apk".getBytes("UTF-8"));
+        backend.write("apk/11300101_1.3.0.apk", "new apk bytes".getBytes("UTF-8"));
+        backend.write("apk/11300101_1.3.0.txt", "faster start".getBytes("UTF-8"));
+        backend.write("rn/10001105_1.0.5_force.zip", "zip".getBytes("UTF-8"));
+        backend.write("splash/autumn.png", "png".getBytes("UTF-8"));
+        backend.write("splash/autumn.url", "http://campus/news/1\n".getBytes("UTF-8"));
+        server = backend.server;
+        base = backend.base;
     }
 
     @After
     public void stopServer() throws Exception {
-        server.stop();
         // Back to the settings that ship in the assets.
-        setStatic("settings", null);
-        setStatic("instance", null);
-    }
-
-    /** Points the current environment's apiUrl and mhptUrl at the test server. */
-    private static void pointAppAt(String url) throws Exception {
-        AppConfig.getInstance();
-        Field f = AppConfig.class.getDeclaredField("settings");
-        f.setAccessible(true);
-        Properties settings = new Properties();
-        settings.putAll((Properties) f.get(null));
-        int env = SessionStore.getEnvironment();
-        settings.setProperty("env." + env + ".apiUrl", url);
-        settings.setProperty("env." + env + ".mhptUrl", url);
-        settings.setProperty("env." + env + ".debugMode", "false");
-        f.set(null, settings);
-        setStatic("instance", null);
-    }
-
-    private static void setStatic(String name, Object value) throws Exception {
-        Field f = AppConfig.class.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    private static void write(File file, String text) throws IOException {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(text.getBytes("UTF-8"));
-        out.close();
+        backend.stop();
     }
 
     /** Records what reaches the callback and on which thread. */
@@ -250,7 +216,7 @@ public class NetRequestBusinessImplTest {
         // A listening socket that never answers keeps the request running until cancelled.
         ServerSocket silent = new ServerSocket(0);
         try {
-            pointAppAt("http://localhost:" + silent.getLocalPort());
+            TestBackend.pointAppAt("http://localhost:" + silent.getLocalPort());
             NetRequestBusinessImpl client = new NetRequestBusinessImpl("screen");
             Recorder<SplashBean> r = new Recorder<>(new SplashResponseData());
             client.requestAsync(new SplashRequestData(), r);
