@@ -2,7 +2,6 @@ package app.update.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +79,6 @@ public class AppUpdaterTest {
         app = RuntimeEnvironment.getApplication();
         backend = new TestBackend(tmp.newFolder("backend"));
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.versionCode = 11100101;
         info.signatures = new Signature[]{new Signature("0102")};
         // A device's storage layout and its system download manager.
         ShadowEnvironment.setExternalStorageDirectory(tmp.newFolder("sdcard").toPath());
@@ -161,15 +159,6 @@ public class AppUpdaterTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(app.getPackageName() + ".fileprovider", install.getData().getAuthority());
-    }
-
-    @Test
-    public void sameVersion_noDialog_noUpdatePath() throws Exception {
-        backend.write("apk/11100101_1.1.0.apk", "current".getBytes());
-        check();
-        assertEquals("none;", events.toString());
-        assertNull(ShadowDialog.getLatestDialog());
-        assertNull(activity.boundIntent);
     }
 
     @Test

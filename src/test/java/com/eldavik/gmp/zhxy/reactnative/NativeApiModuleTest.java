@@ -33,16 +33,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.config2.SessionStore;
 import app.crash.RuntimeFlags;
+import app.download.TestBackend;
+import app.ui.dialog.CustomDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -128,6 +132,26 @@ public class NativeApiModuleTest {
         assertEquals(1, SessionStore.getEnvironment());
         assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void checkUpdateComparesTheManifestVersionWithTheServersNewest() throws Exception {
+        TestBackend backend = new TestBackend(Files.createTempDirectory("backend").toFile());
+        try {
+            backend.write("apk/11100101_1.0.0.apk", "this version".getBytes());
+            call("CheckUpdate", null);
+            awaitAnswers(1);
+            assertEquals("{\"update\":false}", answers.get(0));
+            assertNull(ShadowDialog.getLatestDialog());
+
+            backend.write("apk/11200101_1.2.0.apk", "newer".getBytes());
+            call("CheckUpdate", null);
+            awaitAnswers(2);
+            assertEquals("{\"update\":true}", answers.get(1));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        } finally {
+            backend.stop();
+        }
     }
 
     @Test
