@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.eldavik.gmp.zhxy.R;
 import com.eldavik.gmp.zhxy.app.SystemApplication;
@@ -55,12 +56,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -312,7 +315,7 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void fileChooserResultIsForwardedToTheScreensChromeClient() {
+    public void fileChooserHandsThePickToThePageAsAContentUri() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open("", base + "/news.html");
@@ -325,6 +328,39 @@ public class WebViewActivityTest {
         activity.onActivityResult(1001, Activity.RESULT_CANCELED, null);
         assertNotNull(chosen[0]);
         assertEquals(0, chosen[0].length);
+
+        // picks the compressor hands back as they are: a small photo, a GIF, a content:// pick copied to the cache
+        File small = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/small.jpg");
+        File gif = new File(Environment.getExternalStorageDirectory(), "anim.gif");
+        Files.createDirectories(small.getParentFile().toPath());
+        Files.write(small.toPath(), PNG);
+        Files.write(gif.toPath(), PNG);
+        // FileProvider keeps its roots in a static cache: drop those of an earlier test's folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Uri content = Uri.parse("content://gallery.example/images/7");
+        shadowOf(app.getContentResolver()).registerInputStream(content, new java.io.ByteArrayInputStream(PNG));
+        for (Uri pick : new Uri[]{Uri.fromFile(small), Uri.fromFile(gif), content}) {
+            chosen[0] = null;
+            shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, callback, null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+            activity.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(pick));
+            for (int i = 0; i < 200 && chosen[0] == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, chosen[0].length);
+            assertEquals(app.getPackageName() + ".fileprovider", chosen[0][0].getAuthority());
+            ByteArrayOutputStream got = new ByteArrayOutputStream();
+            try (InputStream in = app.getContentResolver().openInputStream(chosen[0][0])) {
+                for (int b; (b = in.read()) != -1; ) {
+                    got.write(b);
+                }
+            }
+            assertArrayEquals(PNG, got.toByteArray());
+        }
     }
 
     @Test

@@ -16,6 +16,8 @@ import app.device.DeviceInfoUtil;
 import app.device.FileUtil;
 import app.device.ImageUtil;
 import app.webview.bridge2.BaseJsExecutor;
+import e.l.a.a.g0;
+import e.l.a.a.o0.b_2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -70,7 +72,7 @@ public class SelectImage1JsExecutor extends BaseJsExecutor {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==Activity.RESULT_OK){
 			//选择照片
-			if (requestCode == 98 && data != null && data.hasExtra("picturePath")) {
+			if (requestCode == 98 && SelectImageJsExecutor.putPicturePath(data) && data.hasExtra("picturePath")) {
 				List<String> list=new ArrayList<String>();
 				JSONArray arr= JSONArray.parseArray(data.getStringExtra("picturePath"));
 				for(int i=0;i<arr.size();i++){
@@ -146,6 +148,7 @@ public class SelectImage1JsExecutor extends BaseJsExecutor {
 
 	
 	private void selectPhoto(){
+		g0.a(getContext()).l(b_2.A()).A(98);
 	}
 
 

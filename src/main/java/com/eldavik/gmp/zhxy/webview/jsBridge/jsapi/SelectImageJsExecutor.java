@@ -7,12 +7,17 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import app.device.FileUtil;
 import app.device.ImageUtil;
 import app.webview.bridge2.BaseJsExecutor;
+import e.l.a.a.g0;
+import e.l.a.a.o0.b_2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -50,7 +55,7 @@ public class SelectImageJsExecutor extends BaseJsExecutor {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode==Activity.RESULT_OK){
 			//选择照片
-			if (requestCode == 99 && data != null && data.hasExtra("picturePath")) {
+			if (requestCode == 99 && putPicturePath(data) && data.hasExtra("picturePath")) {
 				List<String> list=new ArrayList<String>();
 				JSONArray arr= JSONArray.parseArray(data.getStringExtra("picturePath"));
 				for(int i=0;i<arr.size();i++){
@@ -68,6 +73,19 @@ public class SelectImageJsExecutor extends BaseJsExecutor {
 	
 	
 	private void selectPhoto(){
+		g0.a(getContext()).l(b_2.A()).A(99);
+	}
+
+	/** Hands the images picked for 99 / 98 on as the picturePath extra ([{"path":...}]) read above. */
+	static boolean putPicturePath(Intent data) {
+		if (data != null && !data.hasExtra("picturePath")) {
+			JSONArray paths = new JSONArray();
+			for (LocalMedia media : PictureSelector.obtainMultipleResult(data)) {
+				paths.add(Collections.singletonMap("path", media.F()));
+			}
+			data.putExtra("picturePath", paths.toJSONString());
+		}
+		return data != null;
 	}
 	
 

@@ -17,9 +17,12 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -153,6 +156,75 @@ public class DeviceJsExecutorTest {
         byte[] chosen = write(picked, 5000, 13);
         shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertArrayEquals(chosen, awaitPhoto(first));
+    }
+
+    /** A noise picture saved as PNG: over 700 KB, so the pickers' compression re-encodes it. */
+    private File bigPicture(String name, int width) throws IOException {
+        int[] pixels = new int[width * 600];
+        java.util.Random random = new java.util.Random(width);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(pixels, width, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(file.length() > 700 * 1024);
+        return file;
+    }
+
+    /** Starts the page's picker, checks it is the gallery for requestCode, answers with the files. */
+    private void pick(String binder, String method, String params, int requestCode, File... files) {
+        call(binder, method, params);
+        ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        assertEquals(requestCode, gallery.requestCode);
+        Intent answer = null;
+        if (files.length > 0) {
+            answer = new Intent();
+            answer.setClipData(ClipData.newRawUri("", Uri.fromFile(files[0])));
+            for (int i = 1; i < files.length; i++) {
+                answer.getClipData().addItem(new ClipData.Item(Uri.fromFile(files[i])));
+            }
+        }
+        shadow.receiveResult(gallery.intent, files.length > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void selectImagePickersSendTheFirstPickedImageCompressedOrCropped() throws Exception {
+        File first = bigPicture("first.png", 600);
+        File second = bigPicture("second.png", 640);
+        pick("wanxiao_selectImage", "selectImage", "wanxiao._picked", 99, first, second);
+        String js = lastJs();
+        assertTrue(js, js.startsWith("javascript:wanxiao._picked('"));
+        byte[] sent = Base64.decode(js.substring("javascript:wanxiao._picked('".length(), js.length() - 2), Base64.DEFAULT);
+        assertTrue(sent.length < first.length());
+        assertEquals(600, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+
+        // a cancelled pick answers nothing
+        pick("wanxiao_selectImage", "selectImage", "wanxiao._again", 99);
+        assertEquals(js, lastJs());
+
+        pick("wanxiao_selectImage1", "selectImage1", "{\"isCrop\":0}", 98, second, first);
+        String prefix = "javascript:wanxiao._selectImage1Callback('";
+        String uncropped = lastJs();
+        sent = Base64.decode(uncropped.substring(prefix.length(), uncropped.length() - 2), Base64.DEFAULT);
+        assertTrue(sent.length < second.length());
+        assertEquals(640, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+
+        pick("wanxiao_selectImage1", "selectImage1", "{\"isCrop\":1,\"ratio\":2}", 98, first);
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(97, crop.requestCode);
+        assertEquals(Uri.fromFile(first), crop.intent.getData());
+        assertEquals(200, crop.intent.getIntExtra("aspectY", 0));
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888)));
+        String cropped = lastJs();
+        assertTrue(cropped.startsWith(prefix) && !cropped.equals(uncropped));
+        sent = Base64.decode(cropped.substring(prefix.length(), cropped.length() - 2), Base64.DEFAULT);
+        assertEquals(400, BitmapFactory.decodeByteArray(sent, 0, sent.length).getHeight());
     }
 
     @Test
