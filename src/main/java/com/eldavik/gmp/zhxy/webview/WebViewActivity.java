@@ -155,6 +155,7 @@ public class WebViewActivity extends Activity {
         mTitleView.getRightTextView().setBackgroundColor(Color.TRANSPARENT);
         mTitleView.getRightTextView().setTextColor(Color.BLACK);
         mTitleView.getLeftImageView().setImageResource(R.drawable.common_icon_close_black);
+        mTitleView.getLeftWordView().setText(R.string.title_close);
         mTitleView.getLeftLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -393,6 +394,7 @@ public class WebViewActivity extends Activity {
             return;
         }
         mTitleView.getRightImageView().setImageResource(R.drawable.common_icon_share_black);
+        mTitleView.getRightWordView().setText(R.string.title_share);
         mTitleView.getRightLayout().setVisibility(View.VISIBLE);
         mTitleView.getRightLayout().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -523,6 +525,7 @@ public class WebViewActivity extends Activity {
             @Override
             public void setMultiMenu(boolean show) {
                 mShowMenu = show;
+                mTitleView.getRightWordView().setText(show ? getString(R.string.title_menu) : "");
                 if (mShowMenu) {
                     if (mTransparentNavBar) {
                         if (webView.getScrollY() > 200) {

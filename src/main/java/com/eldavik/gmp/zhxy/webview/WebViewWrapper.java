@@ -240,6 +240,7 @@ public class WebViewWrapper extends FrameLayout {
 
             @Override
             public void setMultiMenu(boolean visible) {
+                titleView.getRightWordView().setText(visible ? getContext().getString(R.string.title_menu) : "");
                 if (visible) {
                     // The menu icon follows the current titleStyle; for an unknown style the image
                     // is left unchanged.
@@ -348,6 +349,7 @@ public class WebViewWrapper extends FrameLayout {
         }
 
         titleView.getRightImageView().setImageResource(R.drawable.common_icon_share_black);
+        titleView.getRightWordView().setText(R.string.title_share);
         titleView.getRightLayout().setVisibility(VISIBLE);
         titleView.getRightLayout().setOnClickListener(new OnClickListener() {
             @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.eldavik.gmp.zhxy.R;
 
 /**
- * 标题栏：左侧返回/关闭按钮，中间标题，右侧菜单（图标或文字，默认隐藏）
+ * 标题栏：左侧返回/关闭按钮，中间标题，右侧菜单（图标或文字，默认隐藏）；按钮图标上叠一个字样
  */
 public class TitleView extends FrameLayout {
 
@@ -23,11 +23,15 @@ public class TitleView extends FrameLayout {
 
     private ImageView leftImageView;
 
+    private TextView leftWordView;
+
     private TextView titleTextView;
 
     private LinearLayout rightLayout;
 
     private ImageView rightImageView;
+
+    private TextView rightWordView;
 
     private TextView rightTextView;
 
@@ -41,9 +45,11 @@ public class TitleView extends FrameLayout {
         mainLayout = findViewById(R.id.title_main_layout);
         leftLayout = (LinearLayout) findViewById(R.id.title_left_layout);
         leftImageView = (ImageView) findViewById(R.id.title_left_image);
+        leftWordView = (TextView) findViewById(R.id.title_left_word);
         titleTextView = (TextView) findViewById(R.id.title_text);
         rightLayout = (LinearLayout) findViewById(R.id.title_right_layout);
         rightImageView = (ImageView) findViewById(R.id.title_right_image);
+        rightWordView = (TextView) findViewById(R.id.title_right_word);
         rightTextView = (TextView) findViewById(R.id.title_right_text);
     }
 
@@ -67,6 +73,10 @@ public class TitleView extends FrameLayout {
         return leftImageView;
     }
 
+    public TextView getLeftWordView() {
+        return leftWordView;
+    }
+
     public TextView getTitleTextView() {
         return titleTextView;
     }
@@ -77,6 +87,10 @@ public class TitleView extends FrameLayout {
 
     public ImageView getRightImageView() {
         return rightImageView;
+    }
+
+    public TextView getRightWordView() {
+        return rightWordView;
     }
 
     public TextView getRightTextView() {
