@@ -26,6 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.webview.bridge2.WebBridge;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * does not end in Test); run it with
  * mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false [-Dstart=...]
  * where start is empty (the manifest's launcher activity), an activity class name (".scan.X" is
- * under the app package) or a deep-link URI. The manifest's Application is used. It prints the
+ * under the app package) or a deep-link URI, and page.call is a bridge call a loaded page makes
+ * (binder.method(params)). The manifest's Application is used. It prints the
  * activity, its title and the visible views (class, id, text), and saves target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +64,21 @@ public class StartApp {
             activity = launch(next);
         }
 
+        View root = activity.getWindow().getDecorView();
+        WebView web = webView(root);
+        if (web != null && web.getUrl() != null) {
+            // Robolectric's WebView loads nothing: the host says the page has loaded, then makes the
+            // page's bridge call given as -Dpage.call=binder.method(params), if any.
+            shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+            Matcher call = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)").matcher(System.getProperty("page.call", ""));
+            if (call.matches()) {
+                WebBridge bridge = (WebBridge) shadowOf(web).getJavascriptInterface(call.group(1));
+                System.out.println("Page call: " + bridge.executeBindMethod(call.group(2), call.group(3)));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("Activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         System.out.println("Title: " + activity.getTitle());
-        View root = activity.getWindow().getDecorView();
         print(root, "  ");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -101,6 +118,19 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void print(View view, String indent) {
