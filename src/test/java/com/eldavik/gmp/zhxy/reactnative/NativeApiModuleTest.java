@@ -17,6 +17,7 @@ import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.eldavik.gmp.zhxy.MainActivity;
 import com.eldavik.gmp.zhxy.app.SystemApplication;
@@ -243,25 +244,30 @@ public class NativeApiModuleTest {
         assertEquals("已清除缓存", ShadowToast.getTextOfLatestToast());
     }
 
+    /** JS mounts two NativeWebViews through the host's registry: each takes its own command and sends its own title. */
     @Test
-    public void nativeWebViewLoadsUrlsAndSendsTitleChanges() {
-        ReactWebViewManager manager = new ReactWebViewManager();
-        WebViewWrapper view = manager.createView(new ThemedReactContext((ReactApplicationContext) reactContext(), main));
-        manager.setUrl(view, "http://localhost:8089/a.html");
-        assertTrue(shadowOf(WebViewWrapper.webViewOf(view)).getLastLoadedUrl().startsWith("http://localhost:8089/a.html"));
-        assertEquals(Integer.valueOf(1), manager.getCommandsMap().get("load"));
-        manager.receiveCommand(view, 1, JavaOnlyArray.of("http://localhost:8089/b.html"));
-        assertTrue(shadowOf(WebViewWrapper.webViewOf(view)).getLastLoadedUrl().startsWith("http://localhost:8089/b.html"));
+    public void nativeWebViewsLoadUrlsAndSendTitleChangesEachForItself() {
+        ReactApplicationContext context = (ReactApplicationContext) reactContext();
+        ReactWebViewManager manager = null;
+        for (ViewManager viewManager : SystemApplication.getInstance().getReactNativeHost().getReactInstanceManager().getOrCreateViewManagers(context)) {
+            manager = "NativeWebView".equals(viewManager.getName()) ? (ReactWebViewManager) viewManager : manager;
+        }
+        WebViewWrapper first = manager.createView(new ThemedReactContext(context, main));
+        WebViewWrapper second = manager.createView(new ThemedReactContext(context, main));
+        manager.setUrl(second, "http://localhost:8089/a.html");
+        manager.receiveCommand(first, manager.getCommandsMap().get("load"), JavaOnlyArray.of("http://localhost:8089/b.html"));
+        assertTrue(shadowOf(WebViewWrapper.webViewOf(first)).getLastLoadedUrl().startsWith("http://localhost:8089/b.html"));
+        assertTrue(shadowOf(WebViewWrapper.webViewOf(second)).getLastLoadedUrl().startsWith("http://localhost:8089/a.html"));
 
-        WebView webView = WebViewWrapper.webViewOf(view);
+        WebView webView = WebViewWrapper.webViewOf(first);
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "课表");
         idle();
 
         List<RCTEventEmitter.Event> events = reactContext().getJSModule(RCTEventEmitter.class).getReceivedEvents();
         assertEquals(1, events.size());
-        assertEquals(view.getId(), events.get(0).targetTag);
+        assertEquals(first.getId(), events.get(0).targetTag);
+        assertNotEquals(second.getId(), first.getId());
         assertEquals("onTitleChange", events.get(0).eventName);
         assertEquals("课表", events.get(0).event.getString("title"));
-        assertNotEquals(-1, view.getId());
     }
 }

@@ -24,7 +24,6 @@ public class ReactWebViewManager extends SimpleViewManager<WebViewWrapper> {
     public static final String EVENT_TITLE_CHANGED = "onTitleChange";
 
     private ThemedReactContext mReactContext;
-    private WebViewWrapper mWebViewWrapper;
 
     private static final int LOAD_URL_ID = 1;
     private static final String LOAD_URL = "load";
@@ -38,18 +37,18 @@ public class ReactWebViewManager extends SimpleViewManager<WebViewWrapper> {
     @Override
     public WebViewWrapper createViewInstance(ThemedReactContext reactContext) {
         this.mReactContext = reactContext;
-        mWebViewWrapper = new WebViewWrapper(reactContext.getCurrentActivity());
-        mWebViewWrapper.addOnTitleChangedListener((String title) -> {
-            this.sendTitleChange(title);
+        WebViewWrapper webViewWrapper = new WebViewWrapper(reactContext.getCurrentActivity());
+        webViewWrapper.addOnTitleChangedListener((String title) -> {
+            this.sendTitleChange(webViewWrapper, title);
         });
-        return mWebViewWrapper;
+        return webViewWrapper;
     }
 
     @Override
     public void receiveCommand(WebViewWrapper root, int commandId, @Nullable ReadableArray args) {
         if (commandId == LOAD_URL_ID) {
             Logger.log("receiveCommand id=" + commandId + "arg=" + args.getString(0));
-            mWebViewWrapper.loadUrl(args.getString(0));
+            root.loadUrl(args.getString(0));
         }
         super.receiveCommand(root, commandId, args);
     }
@@ -77,10 +76,10 @@ public class ReactWebViewManager extends SimpleViewManager<WebViewWrapper> {
         return builder.build();
     }
 
-    private void sendTitleChange(String title) {
+    private void sendTitleChange(WebViewWrapper webViewWrapper, String title) {
         WritableMap event = Arguments.createMap();
         event.putString("title", title);
-        mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(mWebViewWrapper.getId(), EVENT_TITLE_CHANGED, event);
+        mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(webViewWrapper.getId(), EVENT_TITLE_CHANGED, event);
     }
 
 }
