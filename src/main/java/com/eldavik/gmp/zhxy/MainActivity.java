@@ -30,6 +30,7 @@ import com.eldavik.gmp.zhxy.reactnative.analytics.ShareModule;
 import com.eldavik.gmp.zhxy.scan.ScanBracodeActivity;
 import app.hotupdate.HotUpdateManager;
 import app.config2.SessionStore;
+import app.support.util.ShortcutHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
@@ -79,6 +80,18 @@ public class MainActivity extends ReactActivity {
         RuntimeFlags.crashed = false;
         PushUtils.getJPush(this).stop();
         BaseApplication.finishOtherActivities(MainActivity.class);
+    }
+
+    /**
+     * A sub app's shortcut (ShortcutHelper) started this: its id goes where getCloudAppId and
+     * onResume read it.
+     */
+    private void readSubAppId(Intent intent) {
+        String subAppId = intent.getStringExtra(ShortcutHelper.EXTRA_SUB_APP_ID);
+        if (!TextUtils.isEmpty(subAppId)) {
+            RuntimeFlags.crashMessage = subAppId;
+            RuntimeFlags.restarting = true;
+        }
     }
 
     private void broadcastSelectedPics(JSONArray pics) {
@@ -186,6 +199,7 @@ public class MainActivity extends ReactActivity {
         Logger.log("MainActivity onCreate");
         ShareModule.initSocialSDK(this);
         StatusBarUtil.setLightStatusBar(this, true);
+        readSubAppId(getIntent());
 
         if (receiver == null) {
             receiver = new BroadcastReceiver() {
@@ -224,6 +238,12 @@ public class MainActivity extends ReactActivity {
         intentFilter.addAction(ACTION_LOGIN_OUT);
         LocalBroadcastManager.getInstance(BaseApplication.getAppContext())
                 .registerReceiver(receiver, intentFilter);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        readSubAppId(intent);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.eldavik.gmp.zhxy;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -21,6 +22,7 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter;
 import com.facebook.react.uimanager.ViewManager;
 import com.eldavik.gmp.zhxy.app.SystemApplication;
+import com.eldavik.gmp.zhxy.entity.SubAppBean;
 import com.eldavik.gmp.zhxy.reactnative.NativeApiModule;
 import com.eldavik.gmp.zhxy.reactnative.analytics.ShareModule;
 import com.eldavik.gmp.zhxy.reactnative.base.BaseReactActivity;
@@ -32,16 +34,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import app.config2.SessionStore;
 import app.crash.RuntimeFlags;
 import app.hotupdate.HotUpdateManager;
+import app.support.util.ShortcutHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -162,6 +167,31 @@ public class MainActivityTest {
         }
         assertEquals("app-42", ((WritableMap) sent.get(0).data).getString("data"));
         assertEquals("", RuntimeFlags.crashMessage);
+    }
+
+    /** The shortcut ShortcutHelper pins for a sub app, as the launcher starts it. */
+    private static Intent subAppShortcut(String id) {
+        SubAppBean bean = new SubAppBean();
+        bean.setId(id);
+        bean.setName("课表");
+        ShortcutHelper.pinSubAppShortcut(SystemApplication.getInstance(), bean, null);
+        return SystemApplication.getInstance().getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
+    }
+
+    @Test
+    public void subAppShortcutHandsItsIdToJsOnAColdStartAndToTheRunningApp() {
+        Intent shortcut = subAppShortcut("42");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shortcut).setup();
+        callNative("getCloudAppId", null);
+        callNative("getCloudAppId", null);
+        assertEquals(Arrays.asList("42", ""), answers);
+
+        RuntimeFlags.crashed = true;
+        main.pause().newIntent(shortcut).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, notices().size());
+        assertEquals("CLOUD_APP_ID", ((WritableMap) notices().get(0).data).getString("action"));
+        assertEquals("42", ((WritableMap) notices().get(0).data).getString("data"));
     }
 
     @Test
