@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.LinkedList;
+import java.util.zip.ZipFile;
 
 public class HotUpdateManager {
 
@@ -66,13 +67,24 @@ public class HotUpdateManager {
             @Override
             public void run() {
                 try {
-                    //删除旧的RN 文件
-                    PatchFileUtil.deleteDirectory(FilePaths.ANDROID_DIR);
-                    //解压缩当前zip包
                     String fileZIP = FilePaths.ANDROID_ZIP_PATH;
+                    //删除旧的RN 文件，future 差分包要与之合并时保留
+                    try (ZipFile zip = new ZipFile(fileZIP)) {
+                        if (zip.getEntry("future/index.android.pat") == null) {
+                            PatchFileUtil.deleteDirectory(FilePaths.ANDROID_DIR);
+                        }
+                    }
+                    //解压缩当前zip包
                     PatchFileUtil.unzip(fileZIP, FilePaths.ROOT_DIR);
                     //删除zip包
                     PatchFileUtil.deleteFile(fileZIP);
+                    //差分包合并成 BUNDLE_PATH
+                    if (new File(FilePaths.PATCH_PATH).exists()) {
+                        new File(FilePaths.ANDROID_DIR).mkdirs();
+                        mergePatchWithAsset(context);
+                    } else if (new File(FilePaths.FUTURE_PATCH_PATH).exists()) {
+                        mergePatchWithSdBundle();
+                    }
                     //保存当前的版本号
                     Logger.log("写入RN当前版本号：" + appBuildName);
                     SessionStore.setRnVersionCode(appBuildName);

@@ -14,6 +14,7 @@ import android.os.Environment;
 import com.eldavik.gmp.zhxy.R;
 import com.eldavik.gmp.zhxy.app.SystemApplication;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactNativeHost;
 
 import org.bitbucket.cowwoc.diffmatchpatch.DiffMatchPatch;
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
@@ -142,26 +144,37 @@ public class HotUpdateTest {
         assertEquals(SHIPPED, SessionStore.getRnVersionCode());
     }
 
+    /** Downloads and installs the newest package the back end offers, then starts cold; answers the bundle the host loads. */
+    private String updateAndColdStart() throws Exception {
+        HotUpdateManager.isBundleReady = false;
+        RnUpdateManager.getInstance(activity).checkForUpdate();
+        TestBackend.await(() -> HotUpdateManager.isBundleReady);
+        ReactNativeHost host = SystemApplication.getInstance().getReactNativeHost();
+        Field instance = ReactNativeHost.class.getDeclaredField("mReactInstanceManager");
+        instance.setAccessible(true);
+        instance.set(host, null);
+        host.getReactInstanceManager().createReactContextInBackground();
+        return host.getReactInstanceManager().getSourceUrl();
+    }
+
     @Test
-    public void patches_applyToAssetBundle_thenToUnpackedBundleWithTheirImages() throws Exception {
+    public void patchPackages_areMergedIntoTheBundle_firstWithTheAsset_thenWithTheUnpackedBundle() throws Exception {
         DiffMatchPatch dmp = new DiffMatchPatch();
         String asset = PatchFileUtil.readAssetBundle(app);
         String v2 = asset + "\nAppRegistry.registerComponent('GMP', () => V2);";
-        TestBackend.write(new File(FilePaths.PATCH_PATH), dmp.patchToText(dmp.patchMake(asset, v2)).getBytes("UTF-8"));
-        new File(FilePaths.ANDROID_DIR).mkdirs();
-
-        HotUpdateManager.mergePatchWithAsset(app);
+        backend.write("rn/10001102_1.0.2.zip", zip("index.android.pat", dmp.patchToText(dmp.patchMake(asset, v2))));
+        assertEquals(FilePaths.BUNDLE_PATH, updateAndColdStart());
         assertEquals(v2, read(FilePaths.BUNDLE_PATH));
         assertFalse(new File(FilePaths.PATCH_PATH).exists());
 
         String v3 = v2.replace("V2", "V3");
-        TestBackend.write(new File(FilePaths.FUTURE_PATCH_PATH), dmp.patchToText(dmp.patchMake(v2, v3)).getBytes("UTF-8"));
-        TestBackend.write(new File(FilePaths.FUTURE_DRAWABLE_XHDPI_DIR + "icon.png"), "icon".getBytes("UTF-8"));
-
-        HotUpdateManager.mergePatchWithSdBundle();
+        backend.write("rn/10001103_1.0.3.zip", zip("future/", "", "future/index.android.pat", dmp.patchToText(dmp.patchMake(v2, v3)),
+                "future/drawable-xhdpi/", "", "future/drawable-xhdpi/icon.png", "icon"));
+        assertEquals(FilePaths.BUNDLE_PATH, updateAndColdStart());
         assertEquals(v3, read(FilePaths.BUNDLE_PATH));
         assertEquals("icon", read(FilePaths.DRAWABLE_XHDPI_DIR + "icon.png"));
         assertFalse(new File(FilePaths.FUTURE_DIR).exists());
+        assertEquals("10001103", SessionStore.getRnVersionCode());
     }
 
     @Test
