@@ -87,9 +87,9 @@ public class c_2 {
         return E(fragment.getActivity());
     }
 
-    /** with(Context). */
+    /** with(Context): as with Glide's generated API, the request manager is the app's own (app.ui.fragment.RequestManager). */
     public static k E(Context context) {
-        return new k(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        return new app.ui.fragment.RequestManager(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
 
     /** with(View). */

@@ -71,8 +71,6 @@ public final class FragmentUtils {
 
     @i0
     public static RequestManager getManager(@i0 Activity activity) {
-        // Each getManager overload picks the c_2 method by argument type; the cast throws
-        // ClassCastException if that result is not a RequestManager.
         return (RequestManager) c_2.C(activity);
     }
 
