@@ -190,7 +190,8 @@ public class HttpRequest {
                 throw new NetException("HTTP " + code + " " + message + ": " + read(conn.getErrorStream()));
             }
             return new DefaultNetResponse(code, message, read(conn.getInputStream()), conn.getHeaderFields());
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // A cancel while connecting can make the JDK's connection throw a NullPointerException.
             throw new NetException(call.cancelled ? "Canceled" : String.valueOf(e.getMessage()), e);
         } finally {
             if (conn != null) {
