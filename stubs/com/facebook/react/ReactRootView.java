@@ -17,7 +17,6 @@ public class ReactRootView extends FrameLayout {
 
     private @Nullable ReactInstanceManager mReactInstanceManager;
     private @Nullable String mJSModuleName;
-    private @Nullable Bundle mAppProperties;
 
     public ReactRootView(Context context) {
         super(context);
@@ -26,7 +25,6 @@ public class ReactRootView extends FrameLayout {
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, @Nullable Bundle initialProperties) {
         mReactInstanceManager = reactInstanceManager;
         mJSModuleName = moduleName;
-        mAppProperties = initialProperties;
         reactInstanceManager.createReactContextInBackground();
         reactInstanceManager.attachRootView(this);
     }
@@ -41,10 +39,6 @@ public class ReactRootView extends FrameLayout {
 
     public @Nullable String getJSModuleName() {
         return mJSModuleName;
-    }
-
-    public @Nullable Bundle getAppProperties() {
-        return mAppProperties;
     }
 
     /** Called by the instance manager when the app runs in this view. */

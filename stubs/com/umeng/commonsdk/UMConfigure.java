@@ -4,24 +4,16 @@ package com.umeng.commonsdk;
 import android.content.Context;
 
 /**
- * Set-up of the Umeng SDKs: keeps the app key, channel and wrapper type it is given.
+ * Set-up of the Umeng SDKs.
  */
 public class UMConfigure {
 
     public static final int DEVICE_TYPE_PHONE = 1;
-    public static final int DEVICE_TYPE_BOX = 2;
-
-    private static String sAppKey;
-    private static String sChannel;
-    private static String sWrapperType;
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
-        sAppKey = appKey;
-        sChannel = channel;
     }
 
     // Set by reflection (app.analytics.UmengWrapper), under this spelling.
     private static void setWraperType(String wrapperType, String wrapperVersion) {
-        sWrapperType = wrapperType + "/" + wrapperVersion;
     }
 }

@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.util.Log;
 
-import com.eldavik.gmp.zhxy.gen.CacheEntityDao;
 import com.eldavik.gmp.zhxy.gen.H5CacheEntityDao;
 import com.eldavik.gmp.zhxy.gen.LogEntityDao;
 import com.eldavik.gmp.zhxy.gen.PayCacheEntityDao;
@@ -29,7 +28,6 @@ public class AppDaoMaster extends AbstractDaoMaster {
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
-        CacheEntityDao.createTable(db, ifNotExists);
         H5CacheEntityDao.createTable(db, ifNotExists);
         LogEntityDao.createTable(db, ifNotExists);
         PayCacheEntityDao.createTable(db, ifNotExists);
@@ -39,7 +37,6 @@ public class AppDaoMaster extends AbstractDaoMaster {
 
     /** Drops underlying database table using DAOs. */
     public static void dropAllTables(Database db, boolean ifExists) {
-        CacheEntityDao.dropTable(db, ifExists);
         H5CacheEntityDao.dropTable(db, ifExists);
         LogEntityDao.dropTable(db, ifExists);
         PayCacheEntityDao.dropTable(db, ifExists);
@@ -53,7 +50,6 @@ public class AppDaoMaster extends AbstractDaoMaster {
 
     public AppDaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
-        registerDaoClass(CacheEntityDao.class);
         registerDaoClass(H5CacheEntityDao.class);
         registerDaoClass(LogEntityDao.class);
         registerDaoClass(PayCacheEntityDao.class);

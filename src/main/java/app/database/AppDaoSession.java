@@ -1,13 +1,11 @@
 package app.database;
 
-import com.eldavik.gmp.zhxy.gen.CacheEntityDao;
 import com.eldavik.gmp.zhxy.gen.H5CacheEntityDao;
 import com.eldavik.gmp.zhxy.gen.LogEntityDao;
 import com.eldavik.gmp.zhxy.gen.PayCacheEntityDao;
 import com.eldavik.gmp.zhxy.gen.PubCacheEntityDao;
 import com.eldavik.gmp.zhxy.gen.SchoolEntityDao;
 import com.eldavik.gmp.zhxy.gen.UserDataEntityDao;
-import com.eldavik.gmp.zhxy.greendao.entity.CacheEntity;
 import com.eldavik.gmp.zhxy.greendao.entity.H5CacheEntity;
 import com.eldavik.gmp.zhxy.greendao.entity.LogEntity;
 import com.eldavik.gmp.zhxy.greendao.entity.PayCacheEntity;
@@ -29,7 +27,6 @@ import org.greenrobot.greendao.internal.DaoConfig;
  */
 public class AppDaoSession extends AbstractDaoSession {
 
-    private final DaoConfig cacheEntityDaoConfig;
     private final DaoConfig h5CacheEntityDaoConfig;
     private final DaoConfig logEntityDaoConfig;
     private final DaoConfig payCacheEntityDaoConfig;
@@ -37,7 +34,6 @@ public class AppDaoSession extends AbstractDaoSession {
     private final DaoConfig schoolEntityDaoConfig;
     private final DaoConfig userDataEntityDaoConfig;
 
-    private final CacheEntityDao cacheEntityDao;
     private final H5CacheEntityDao h5CacheEntityDao;
     private final LogEntityDao logEntityDao;
     private final PayCacheEntityDao payCacheEntityDao;
@@ -48,9 +44,6 @@ public class AppDaoSession extends AbstractDaoSession {
     public AppDaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
-
-        cacheEntityDaoConfig = daoConfigMap.get(CacheEntityDao.class).clone();
-        cacheEntityDaoConfig.initIdentityScope(type);
 
         h5CacheEntityDaoConfig = daoConfigMap.get(H5CacheEntityDao.class).clone();
         h5CacheEntityDaoConfig.initIdentityScope(type);
@@ -70,7 +63,6 @@ public class AppDaoSession extends AbstractDaoSession {
         userDataEntityDaoConfig = daoConfigMap.get(UserDataEntityDao.class).clone();
         userDataEntityDaoConfig.initIdentityScope(type);
 
-        cacheEntityDao = new CacheEntityDao(cacheEntityDaoConfig, this);
         h5CacheEntityDao = new H5CacheEntityDao(h5CacheEntityDaoConfig, this);
         logEntityDao = new LogEntityDao(logEntityDaoConfig, this);
         payCacheEntityDao = new PayCacheEntityDao(payCacheEntityDaoConfig, this);
@@ -78,7 +70,6 @@ public class AppDaoSession extends AbstractDaoSession {
         schoolEntityDao = new SchoolEntityDao(schoolEntityDaoConfig, this);
         userDataEntityDao = new UserDataEntityDao(userDataEntityDaoConfig, this);
 
-        registerDao(CacheEntity.class, cacheEntityDao);
         registerDao(H5CacheEntity.class, h5CacheEntityDao);
         registerDao(LogEntity.class, logEntityDao);
         registerDao(PayCacheEntity.class, payCacheEntityDao);
@@ -91,17 +82,12 @@ public class AppDaoSession extends AbstractDaoSession {
      * Empties the identity scope of every DAO, so no cached entity outlives the connection.
      */
     public void clearAllIdentityScopes() {
-        cacheEntityDaoConfig.clearIdentityScope();
         h5CacheEntityDaoConfig.clearIdentityScope();
         logEntityDaoConfig.clearIdentityScope();
         payCacheEntityDaoConfig.clearIdentityScope();
         pubCacheEntityDaoConfig.clearIdentityScope();
         schoolEntityDaoConfig.clearIdentityScope();
         userDataEntityDaoConfig.clearIdentityScope();
-    }
-
-    public CacheEntityDao getCacheEntityDao() {
-        return cacheEntityDao;
     }
 
     public H5CacheEntityDao getH5CacheEntityDao() {

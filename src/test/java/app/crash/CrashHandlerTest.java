@@ -21,12 +21,11 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 
-    /** An exception reaching the installed handler from the main thread leaves a crash log with device info and stack. */
+    /** An exception reaching the handler that the app's start installs, from the main thread, leaves a crash log with device info and stack. */
     @Test
     public void crashOnMainThreadWritesCrashFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        CrashHandler.getInstance().init(app);
 
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof CrashHandler);

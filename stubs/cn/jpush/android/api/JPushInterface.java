@@ -17,11 +17,6 @@ import java.util.Set;
 public class JPushInterface {
 
     public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
-    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
 
     /** Extras of an operation answer (read by JPushMessageReceiver). */
     public static final String EXTRA_OPERATION = "cn.jpush.android.OPERATION";
@@ -37,18 +32,13 @@ public class JPushInterface {
     public static final String KEY_ALIAS = "alias";
     public static final String KEY_TAGS = "tags";
 
-    private static boolean debugMode;
-    private static BasicPushNotificationBuilder defaultBuilder;
-
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
     }
 
     public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) {
-        defaultBuilder = builder;
     }
 
     public static void setTags(Context context, int sequence, Set<String> tags) {

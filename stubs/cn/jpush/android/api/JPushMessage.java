@@ -32,9 +32,4 @@ public class JPushMessage {
     public Set<String> getTags() {
         return tags;
     }
-
-    @Override
-    public String toString() {
-        return "JPushMessage{sequence=" + sequence + ", errorCode=" + errorCode + ", alias='" + alias + "', tags=" + tags + '}';
-    }
 }

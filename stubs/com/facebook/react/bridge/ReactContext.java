@@ -37,10 +37,6 @@ public class ReactContext extends ContextWrapper {
         }
     }
 
-    public <T extends NativeModule> boolean hasNativeModule(Class<T> nativeModuleInterface) {
-        return mNativeModules.containsKey(nativeModuleInterface);
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
         return (T) mNativeModules.get(nativeModuleInterface);
@@ -62,10 +58,6 @@ public class ReactContext extends ContextWrapper {
 
     public @Nullable Activity getCurrentActivity() {
         return mCurrentActivity == null ? null : mCurrentActivity.get();
-    }
-
-    public boolean hasCurrentActivity() {
-        return getCurrentActivity() != null;
     }
 
     public void onHostResume(@Nullable Activity activity) {

@@ -1,7 +1,6 @@
 // Stand-in for React Native's WritableNativeMap (the real runtime needs JNI and a JS engine).
 package com.facebook.react.bridge;
 
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,23 +22,8 @@ public class WritableNativeMap implements WritableMap {
     }
 
     @Override
-    public boolean hasKey(String name) {
-        return mBackingMap.containsKey(name);
-    }
-
-    @Override
     public String getString(String name) {
         return (String) mBackingMap.get(name);
-    }
-
-    @Override
-    public boolean getBoolean(String name) {
-        return (Boolean) mBackingMap.get(name);
-    }
-
-    @Override
-    public HashMap<String, Object> toHashMap() {
-        return new HashMap<>(mBackingMap);
     }
 
     @Override

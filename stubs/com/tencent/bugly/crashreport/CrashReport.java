@@ -8,9 +8,6 @@ import android.content.Context;
  */
 public class CrashReport {
 
-    private static String sAppId;
-
     public static void initCrashReport(Context context, String appId, boolean isDebug) {
-        sAppId = appId;
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Umeng socialize's UMWeb: a web page to share (link, title, description, thumbnail).
+// Stand-in for Umeng socialize's UMWeb: a web page to share (link, title, description; the share
+// sends no thumbnail).
 package com.umeng.socialize.media;
 
 public class UMWeb {
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -20,7 +20,6 @@ public class UMWeb {
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public String toUrl() {
@@ -33,9 +32,5 @@ public class UMWeb {
 
     public String getDescription() {
         return description;
-    }
-
-    public UMImage getThumbImage() {
-        return thumb;
     }
 }

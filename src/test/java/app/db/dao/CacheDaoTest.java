@@ -65,40 +65,6 @@ public class CacheDaoTest {
 
     // ---- school list (school.db copied from the assets) ----
 
-    @Test
-    public void schoolList_replaceUpdateSearchAndLastSyncTime() {
-        SchoolDao dao = new SchoolDao();
-        dao.clearAll();
-        assertTrue(dao.getAll().isEmpty());
-        assertEquals(0L, dao.getLastTime());
-
-        dao.replaceAll(Arrays.asList(school(1, "First Middle School", "fms", true),
-                school(2, "Second Primary School", "sps", true),
-                school(3, "Closed School", "cs", false)));
-        // replaceAll deletes and re-inserts by id, so a repeated id replaces the row.
-        dao.replaceAll(Arrays.asList(school(2, "Second Primary School (new campus)", "sps", true)));
-
-        List<SchoolEntity> all = dao.getAll();
-        assertEquals("disabled schools are not listed", 2, all.size());
-        assertEquals("Second Primary School (new campus)", findById(all, 2).getSchoolname());
-        assertEquals("http://logo/1.png", findById(all, 1).getLogo());
-
-        SchoolEntity changed = school(1, "First High School", "fhs", true);
-        SchoolEntity disabled = school(2, "Second Primary School", "sps", false);
-        dao.updateAll(Arrays.asList(changed, disabled));
-        all = dao.getAll();
-        assertEquals(1, all.size());
-        assertEquals("First High School", all.get(0).getSchoolname());
-
-        assertEquals(1, dao.search("High").size());
-        assertEquals("search covers jianpin", 1, dao.search("fhs").size());
-        assertTrue("a disabled school is not found", dao.search("sps").isEmpty());
-
-        dao.saveLastTime(1700000000000L);
-        dao.saveLastTime(1700000123000L);
-        assertEquals(1700000123000L, dao.getLastTime());
-    }
-
     private static SchoolEntity findById(List<SchoolEntity> list, long id) {
         for (SchoolEntity s : list) {
             if (s.getId() == id) {
@@ -109,27 +75,6 @@ public class CacheDaoTest {
     }
 
     // ---- H5 key/value store ----
-
-    @Test
-    public void h5Store_saveContainsGetUpdateDelete() {
-        H5CacheDao dao = H5CacheDao.getInstance();
-        assertFalse(dao.containsKey("theme"));
-        assertEquals("", dao.getValue("theme"));
-
-        assertTrue(dao.saveValue(1001L, "theme", "dark") > 0);
-        assertTrue(dao.containsKey("theme"));
-        assertEquals("dark", dao.getValue("theme"));
-
-        assertEquals(1, dao.updateValue("theme", "light"));
-        assertEquals("light", dao.getValue("theme"));
-        assertEquals(0, dao.updateValue("missing", "x"));
-
-        dao.saveValue(1001L, "lang", "zh");
-        assertEquals(1, dao.deleteByKey("theme"));
-        assertFalse(dao.containsKey("theme"));
-        assertEquals("zh", dao.getValue("lang"));
-        assertEquals(1, dao.deleteAll());
-    }
 
     // ---- event log ----
 

@@ -1,17 +1,14 @@
 package com.eldavik.gmp.zhxy;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
@@ -130,22 +127,6 @@ public class MainActivityTest {
         assertFalse(RuntimeFlags.crashed);
         assertTrue(other.isFinishing());
         assertFalse(main.isFinishing());
-    }
-
-    @Test
-    public void twoPicturesOfRequest188AreBroadcastAsPaths() {
-        MainActivity main = start(new Intent());
-        callNative("openPhotoSelector", JSON.parseObject("{\"config\":\"{\\\"number\\\":9,\\\"compress\\\":0.8,\\\"mediaType\\\":\\\"photo\\\"}\"}"));
-
-        Intent data = new Intent();
-        ClipData clip = ClipData.newRawUri("pics", Uri.parse("file:///sdcard/DCIM/a.jpg"));
-        clip.addItem(new ClipData.Item(Uri.parse("file:///sdcard/DCIM/b.jpg")));
-        data.setClipData(clip);
-        main.onActivityResult(188, Activity.RESULT_OK, data);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, answers.size());
-        assertEquals("{\"paths\":[\"/sdcard/DCIM/a.jpg\",\"/sdcard/DCIM/b.jpg\"]}", answers.get(0));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.eldavik.gmp.zhxy.reactnative;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -12,8 +11,6 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.ThemedReactContext;
@@ -202,26 +199,37 @@ public class NativeApiModuleTest {
 
     @Test
     public void photoActionsMeasureAndCompressPictures() throws Exception {
-        File a = picture("a.jpg", 40, 30);
-        File b = picture("b.jpg", 60, 80);
+        File a = picture("a.png", 300, 200);
+        File b = picture("b.png", 200, 300);
         call("getImageDimens", "{\"path\":\"" + a.getPath() + "\"}");
-        assertEquals(JSON.parseObject("{\"width\":40,\"height\":30}"), JSON.parseObject((String) answers.get(0)));
+        assertEquals(JSON.parseObject("{\"width\":300,\"height\":200}"), JSON.parseObject((String) answers.get(0)));
 
+        // both are over the compressor's 100 KB: each comes back re-encoded as a smaller JPEG
         call("CompressPhoto", "{\"photoArray\":[\"file://" + a.getPath() + "\",\"file://" + b.getPath() + "\"]}");
         awaitAnswers(2);
         JSONArray compressed = JSON.parseArray((String) answers.get(1));
         assertEquals(2, compressed.size());
         for (int i = 0; i < 2; i++) {
             assertTrue(compressed.getString(i).startsWith("file://"));
-            assertTrue(new File(compressed.getString(i).substring("file://".length())).length() > 0);
+            byte[] jpeg = Files.readAllBytes(new File(compressed.getString(i).substring("file://".length())).toPath());
+            assertTrue(jpeg.length < Math.min(a.length(), b.length()));
+            assertEquals((byte) 0xFF, jpeg[0]);
+            assertEquals((byte) 0xD8, jpeg[1]);
         }
     }
 
+    /** A noise picture saved as PNG, so it stays big (width x height x 3 bytes or so). */
     private File picture(String name, int width, int height) throws Exception {
+        int[] pixels = new int[width * height];
+        java.util.Random random = new java.util.Random(width);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
         File file = new File(main.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        assertTrue(file.length() > 100 * 1024);
         return file;
     }
 
@@ -279,7 +287,7 @@ public class NativeApiModuleTest {
         WebViewWrapper first = manager.createView(new ThemedReactContext(context, main));
         WebViewWrapper second = manager.createView(new ThemedReactContext(context, main));
         manager.setUrl(second, "http://localhost:8089/a.html");
-        manager.receiveCommand(first, manager.getCommandsMap().get("load"), JavaOnlyArray.of("http://localhost:8089/b.html"));
+        manager.receiveCommand(first, manager.getCommandsMap().get("load"), index -> "http://localhost:8089/b.html");
         assertTrue(shadowOf(WebViewWrapper.webViewOf(first)).getLastLoadedUrl().startsWith("http://localhost:8089/b.html"));
         assertTrue(shadowOf(WebViewWrapper.webViewOf(second)).getLastLoadedUrl().startsWith("http://localhost:8089/a.html"));
 

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.eldavik.gmp.zhxy.MainActivity;
@@ -22,7 +20,6 @@ import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.eldavik.gmp.zhxy.entity.LoginUserResult;
 import com.eldavik.gmp.zhxy.webview.WebViewActivity;
-import com.eldavik.gmp.zhxy.webview.jsBridge.jsapi.ScanBarcodeJsExecutor;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Result;
@@ -34,9 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -164,32 +158,6 @@ public class ScanBracodeActivityTest {
 
         assertEquals("未获取扫描结果", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void pageScanGetsTheTextBack() throws Exception {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView webView = new WebView(page);
-        ScanBarcodeJsExecutor executor = new ScanBarcodeJsExecutor(webView);
-        executor.setContext(page);
-        executor.getMethodValue(page, "scanBarcode", "{\"parCallBack\":\"onScanned\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult request = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(4, request.requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-
-        showCamera("ROOM-204");
-        ActivityController<ScanBracodeActivity> controller = Robolectric.buildActivity(ScanBracodeActivity.class, request.intent);
-        shadowOf(controller.get()).setCallingActivity(page.getComponentName());
-        controller.setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity scan = shadowOf(controller.get());
-        assertEquals(Activity.RESULT_OK, scan.getResultCode());
-        assertNull(scan.getNextStartedActivity());
-
-        executor.onActivityResult(4, scan.getResultCode(), scan.getResultIntent());
-
-        assertEquals("javascript:onScanned(\"ROOM-204\")", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

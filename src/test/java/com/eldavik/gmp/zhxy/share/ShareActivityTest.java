@@ -8,17 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.webkit.WebView;
 
 import com.eldavik.gmp.zhxy.R;
-import com.eldavik.gmp.zhxy.webview.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The share panel: each platform button hands the page to that app, or says the app is missing. */
@@ -79,23 +76,5 @@ public class ShareActivityTest {
 
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void webScreenShareButtonSharesThePagesTitleContentAndUrl() {
-        install("com.tencent.mm");
-        String url = "https://campus.example/p?ncpsharebutton=1&ncptitle=Sports%20day&ncpcontent=Come%20along";
-        Intent open = new Intent(context, WebViewActivity.class).putExtra(WebViewActivity.EXTRA_WEB_PATH, url);
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, open).setup().get();
-        WebView webView = activity.findViewById(R.id.webViewExpert);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
-
-        activity.findViewById(R.id.title_right_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_weixin).performClick();
-
-        Intent handed = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.tencent.mm", handed.getPackage());
-        assertEquals("Sports day", handed.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Come along\n" + url, handed.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

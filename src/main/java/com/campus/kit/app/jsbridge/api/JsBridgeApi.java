@@ -8,12 +8,6 @@ import android.webkit.WebView;
  */
 public class JsBridgeApi {
 
-    private Activity activity;
-
-    private WebView webView;
-
     public JsBridgeApi(Activity activity, WebView webView) {
-        this.activity = activity;
-        this.webView = webView;
     }
 }

@@ -78,13 +78,13 @@ public class JPushReceiverTest {
 
     /** The push service's broadcast when the user taps a notification. */
     private void openNotification(String extraJson) {
-        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
         opened.setPackage(app.getPackageName());
         opened.addCategory(app.getPackageName());
-        opened.putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "通知");
-        opened.putExtra(JPushInterface.EXTRA_ALERT, "明天停课");
-        opened.putExtra(JPushInterface.EXTRA_EXTRA, extraJson);
-        opened.putExtra(JPushInterface.EXTRA_MSG_ID, "m-1");
+        opened.putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "通知");
+        opened.putExtra("cn.jpush.android.ALERT", "明天停课");
+        opened.putExtra("cn.jpush.android.EXTRA", extraJson);
+        opened.putExtra("cn.jpush.android.MSG_ID", "m-1");
         app.sendBroadcast(opened);
         shadowOf(Looper.getMainLooper()).idle();
     }

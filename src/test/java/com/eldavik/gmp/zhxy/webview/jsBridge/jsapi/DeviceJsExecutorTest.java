@@ -1,6 +1,5 @@
 package com.eldavik.gmp.zhxy.webview.jsBridge.jsapi;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -104,18 +103,6 @@ public class DeviceJsExecutorTest {
         throw new AssertionError("no photo came back, last js: " + lastJs());
     }
 
-    private static byte[] write(File file, int size, int seed) throws IOException {
-        byte[] bytes = new byte[size];
-        for (int i = 0; i < size; i++) {
-            bytes[i] = (byte) (i * seed);
-        }
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
-        }
-        return bytes;
-    }
-
     @Test
     public void cameraAndAlbumPhotosComeBackAsBase64() throws Exception {
         // blank parameters: answered, nothing opened
@@ -142,9 +129,9 @@ public class DeviceJsExecutorTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(96, camera.requestCode);
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        byte[] photo = write(new File(output.getPath()), 3000, 7);
+        File photo = bigPicture(new File(output.getPath()), 600);
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
-        assertArrayEquals(photo, awaitPhoto(null));
+        assertReencoded(awaitPhoto(null), photo, 600);
         String first = lastJs();
 
         call("wanxiao_camera", "getCameraPhoto", "{\"action\":1}");
@@ -152,25 +139,32 @@ public class DeviceJsExecutorTest {
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
         assertEquals("image/*", album.intent.getType());
         assertEquals(95, album.requestCode);
-        File picked = new File(app.getCacheDir(), "picked.jpg");
-        byte[] chosen = write(picked, 5000, 13);
+        File picked = bigPicture(new File(app.getCacheDir(), "picked.png"), 640);
         shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertArrayEquals(chosen, awaitPhoto(first));
+        assertReencoded(awaitPhoto(first), picked, 640);
     }
 
-    /** A noise picture saved as PNG: over 700 KB, so the pickers' compression re-encodes it. */
-    private File bigPicture(String name, int width) throws IOException {
+    /** A noise picture saved as PNG: over 700 KB, so the compression of each picker re-encodes it. */
+    private static File bigPicture(File file, int width) throws IOException {
         int[] pixels = new int[width * 600];
         java.util.Random random = new java.util.Random(width);
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = 0xff000000 | random.nextInt(0x1000000);
         }
-        File file = new File(app.getCacheDir(), name);
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(pixels, width, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertTrue(file.length() > 700 * 1024);
         return file;
+    }
+
+    /** What reached the page is the picture, re-encoded as a smaller JPEG. */
+    private static void assertReencoded(byte[] sent, File original, int width) {
+        assertTrue(sent.length < original.length());
+        assertEquals((byte) 0xFF, sent[0]);
+        assertEquals((byte) 0xD8, sent[1]);
+        assertEquals(width, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
     }
 
     /** Starts the page's picker, checks it is the gallery for requestCode, answers with the files. */
@@ -193,14 +187,12 @@ public class DeviceJsExecutorTest {
 
     @Test
     public void selectImagePickersSendTheFirstPickedImageCompressedOrCropped() throws Exception {
-        File first = bigPicture("first.png", 600);
-        File second = bigPicture("second.png", 640);
+        File first = bigPicture(new File(app.getCacheDir(), "first.png"), 600);
+        File second = bigPicture(new File(app.getCacheDir(), "second.png"), 640);
         pick("wanxiao_selectImage", "selectImage", "wanxiao._picked", 99, first, second);
         String js = lastJs();
         assertTrue(js, js.startsWith("javascript:wanxiao._picked('"));
-        byte[] sent = Base64.decode(js.substring("javascript:wanxiao._picked('".length(), js.length() - 2), Base64.DEFAULT);
-        assertTrue(sent.length < first.length());
-        assertEquals(600, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+        assertReencoded(Base64.decode(js.substring("javascript:wanxiao._picked('".length(), js.length() - 2), Base64.DEFAULT), first, 600);
 
         // a cancelled pick answers nothing
         pick("wanxiao_selectImage", "selectImage", "wanxiao._again", 99);
@@ -209,9 +201,7 @@ public class DeviceJsExecutorTest {
         pick("wanxiao_selectImage1", "selectImage1", "{\"isCrop\":0}", 98, second, first);
         String prefix = "javascript:wanxiao._selectImage1Callback('";
         String uncropped = lastJs();
-        sent = Base64.decode(uncropped.substring(prefix.length(), uncropped.length() - 2), Base64.DEFAULT);
-        assertTrue(sent.length < second.length());
-        assertEquals(640, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+        assertReencoded(Base64.decode(uncropped.substring(prefix.length(), uncropped.length() - 2), Base64.DEFAULT), second, 640);
 
         pick("wanxiao_selectImage1", "selectImage1", "{\"isCrop\":1,\"ratio\":2}", 98, first);
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
@@ -223,7 +213,7 @@ public class DeviceJsExecutorTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888)));
         String cropped = lastJs();
         assertTrue(cropped.startsWith(prefix) && !cropped.equals(uncropped));
-        sent = Base64.decode(cropped.substring(prefix.length(), cropped.length() - 2), Base64.DEFAULT);
+        byte[] sent = Base64.decode(cropped.substring(prefix.length(), cropped.length() - 2), Base64.DEFAULT);
         assertEquals(400, BitmapFactory.decodeByteArray(sent, 0, sent.length).getHeight());
     }
 
