@@ -14,10 +14,8 @@ import android.widget.TextView;
 
 import com.eldavik.gmp.zhxy.MainActivity;
 import com.eldavik.gmp.zhxy.R;
-import com.eldavik.gmp.zhxy.app.SystemApplication;
-import com.facebook.react.bridge.ReactContext;
+import com.eldavik.gmp.zhxy.push.jpush.JPushReceiverTest;
 import com.facebook.react.bridge.WritableNativeMap;
-import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.eldavik.gmp.zhxy.entity.LoginUserResult;
 import com.eldavik.gmp.zhxy.webview.WebViewActivity;
 import com.google.zxing.BarcodeFormat;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Collections;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -79,17 +76,6 @@ public class ScanBracodeActivityTest {
         SessionStore.setUserInfo(user);
     }
 
-    /** The last notice native code sent to JS (the React Native host keeps what was emitted). */
-    private static WritableNativeMap lastNotice() {
-        ReactContext reactContext = SystemApplication.getInstance().getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext();
-        List<DeviceEventManagerModule.RCTDeviceEventEmitter.Event> events = reactContext
-                .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).getEmittedEvents();
-        DeviceEventManagerModule.RCTDeviceEventEmitter.Event last = events.get(events.size() - 1);
-        assertEquals(SystemApplication.EVENT_NATIVE_NOTICE, last.eventName);
-        return (WritableNativeMap) last.data;
-    }
-
     @After
     public void tearDown() {
         System.clearProperty("camera.stillImage");
@@ -115,7 +101,7 @@ public class ScanBracodeActivityTest {
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://campus.example/act/7", started.getStringExtra("webpath"));
-        WritableNativeMap notice = lastNotice();
+        WritableNativeMap notice = JPushReceiverTest.lastNotice();
         assertEquals("SCAN_TO_ACTIVITY", notice.getString("action"));
         assertEquals("A7", notice.getString("activityCode"));
         assertEquals("G3", notice.getString("generalizeCode"));

@@ -66,7 +66,7 @@ public class JPushReceiverTest {
     }
 
     /** The last notice native code sent to JS (the React Native host keeps what was emitted). */
-    private static WritableNativeMap lastNotice() {
+    public static WritableNativeMap lastNotice() {
         ReactContext reactContext = SystemApplication.getInstance().getReactNativeHost()
                 .getReactInstanceManager().getCurrentReactContext();
         List<DeviceEventManagerModule.RCTDeviceEventEmitter.Event> events = reactContext
