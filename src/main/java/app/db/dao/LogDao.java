@@ -97,18 +97,17 @@ public class LogDao extends AbstractCacheDao<LogEntity, Long> {
     }
 
     /**
-     * The userId argument is not used: rows of every user older than time with a type above the
-     * given one are deleted.
+     * Deletes the user's rows older than time with a type above the given one.
      */
     public int deleteBeforeTimeAboveType(long time, String userId, int type) {
-        return getDatabase().delete("log_db", "clickTime< ? and type > ? ", new String[]{String.valueOf(time), String.valueOf(type)});
+        return getDatabase().delete("log_db", "clickTime< ? and userID=? and type > ? ", new String[]{String.valueOf(time), userId, String.valueOf(type)});
     }
 
     /**
-     * As above, the userId argument does not narrow the delete, so all users are affected.
+     * As above, for the user's rows of exactly the given type.
      */
     public int deleteBeforeTimeOfType(long time, String userId, int type) {
-        return getDatabase().delete("log_db", "clickTime< ? and type = ? ", new String[]{String.valueOf(time), String.valueOf(type)});
+        return getDatabase().delete("log_db", "clickTime< ? and userID=? and type = ? ", new String[]{String.valueOf(time), userId, String.valueOf(type)});
     }
 
     /**
@@ -211,11 +210,11 @@ public class LogDao extends AbstractCacheDao<LogEntity, Long> {
     }
 
     /**
-     * This query has no userID condition, so entries of every user with this type are returned.
+     * Type is compared for equality; only the user's entries are returned.
      */
     public ArrayList<LogEntity> queryBeforeTimeOfType(long time, String userId, int type) {
         ArrayList<LogEntity> logList = new ArrayList();
-        Cursor c = getDatabase().query("log_db", new String[]{"*"}, "clickTime < ? and type = ? ", new String[]{String.valueOf(time), String.valueOf(type)}, null, null, "id");
+        Cursor c = getDatabase().query("log_db", new String[]{"*"}, "clickTime < ? and userID= ? and type = ? ", new String[]{String.valueOf(time), userId, String.valueOf(type)}, null, null, "id");
         if (c != null) {
             try {
                 if (c.moveToFirst()) {
@@ -234,12 +233,13 @@ public class LogDao extends AbstractCacheDao<LogEntity, Long> {
     }
 
     /**
-     * The clickTime argument is never stored, and type keeps the entity default; save inserts or
-     * updates according to the inherited logic.
+     * clickTime is the click's time in milliseconds as a decimal string; type keeps the entity
+     * default; save inserts or updates according to the inherited logic.
      */
     public boolean insertEventLog(String clickTime, String userId, String clickID, String eventName, String pageName, String typeContent) {
         LogEntity entity = new LogEntity();
         entity.setUserID(userId);
+        entity.setClickTime(Long.parseLong(clickTime));
         entity.setClickID(clickID);
         entity.setEventName(eventName);
         entity.setPageName(pageName);

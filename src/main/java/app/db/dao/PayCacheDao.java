@@ -51,15 +51,14 @@ public class PayCacheDao extends AbstractCacheDao {
     }
 
     /**
-     * Matches on payMethodId alone and moves every row of that method to the new date and count,
-     * whatever their old date.
+     * Sets the count of the method's row for that date; rows of other dates keep theirs.
      */
     public int updatePayCount(String payMethodId, String clickTime, int payCount) {
         ContentValues values = new ContentValues();
         values.put(CLICK_DATE_COLUMN, clickTime);
         values.put(PAY_METHOD_COUNT_COLUMN, Integer.valueOf(payCount));
-        String whereClause = "payMethodId=?";
-        String[] queryField = new String[]{String.valueOf(payMethodId)};
+        String whereClause = "payMethodId=? and clickDate=?";
+        String[] queryField = new String[]{String.valueOf(payMethodId), clickTime};
         return this.database.update(TABLE_NAME, values, whereClause, queryField);
     }
 

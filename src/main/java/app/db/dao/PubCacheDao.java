@@ -1,7 +1,6 @@
 package app.db.dao;
 
 import android.content.ContentValues;
-import android.os.SystemClock;
 
 import com.eldavik.gmp.zhxy.greendao.entity.PubCacheEntity;
 
@@ -39,9 +38,9 @@ public class PubCacheDao extends AbstractCacheDao<PubCacheEntity, Long> {
         PubCacheEntity record = new PubCacheEntity();
         record.setId(id);
         record.setName(name);
-        // This is thread CPU time, not wall-clock time, so its values do not line up with the
-        // create_time written by insertRecord.
-        record.setUpdateTime(SystemClock.currentThreadTimeMillis());
+        // save writes every column, so the row's create_time is carried over.
+        record.setCreateTime(load(id).getCreateTime());
+        record.setUpdateTime(TimeUtils.getNowMillis());
         save(record);
     }
 

@@ -59,7 +59,9 @@ public class SchoolDao {
             try {
                 copyAsset(DB_PATH, dbName);
             } catch (IOException e) {
-                e.printStackTrace();
+                // 删除不完整的文件，下次启动重新复制，本次不打开缺失或不完整的数据库
+                dbFile.delete();
+                throw new IllegalStateException("copy " + dbName + " failed", e);
             }
         }
     }
@@ -79,16 +81,15 @@ public class SchoolDao {
         if (!fileDir.exists()) {
             fileDir.mkdir();
         }
-        FileOutputStream fos = new FileOutputStream(myFilePath);
-        InputStream is = SystemApplication.getInstance().getAssets().open(assName);
-        byte[] buffer = new byte[8192];
-        int count = 0;
-        while ((count = is.read(buffer)) > 0) {
-            fos.write(buffer, 0, count);
-            fos.flush();
+        try (FileOutputStream fos = new FileOutputStream(myFilePath);
+             InputStream is = SystemApplication.getInstance().getAssets().open(assName)) {
+            byte[] buffer = new byte[8192];
+            int count = 0;
+            while ((count = is.read(buffer)) > 0) {
+                fos.write(buffer, 0, count);
+                fos.flush();
+            }
         }
-        is.close();
-        fos.close();
     }
 
     /**
@@ -105,6 +106,7 @@ public class SchoolDao {
             SQLiteStatement statement = db.compileStatement(INSERT_DATE_SQL);
             statement.bindLong(1, lastTime);
             statement.executeInsert();
+            statement.close();
         }
         cursor.close();
         db.close();
@@ -125,6 +127,7 @@ public class SchoolDao {
         if (cursor.moveToFirst()) {
             lastUpdate = cursor.getString(0);
         }
+        cursor.close();
 
         if (TextUtils.isEmpty(lastUpdate)) {
             return 0;
@@ -215,12 +218,12 @@ public class SchoolDao {
                 id = entity.getId();
                 db.execSQL(sqlDelete, new Long[]{id});
                 psInsert.bindLong(1, entity.getId());
-                psInsert.bindString(2, entity.getSchoolname());
-                psInsert.bindString(3, entity.getAreaCode());
-                psInsert.bindString(4, entity.getJianpin());
-                psInsert.bindString(5, entity.getPinyin());
-                psInsert.bindString(6, entity.getIndex());
-                psInsert.bindString(7, entity.getLogo());
+                bindText(psInsert, 2, entity.getSchoolname());
+                bindText(psInsert, 3, entity.getAreaCode());
+                bindText(psInsert, 4, entity.getJianpin());
+                bindText(psInsert, 5, entity.getPinyin());
+                bindText(psInsert, 6, entity.getIndex());
+                bindText(psInsert, 7, entity.getLogo());
                 psInsert.bindLong(8, entity.getEnable() ? 1 : 0);
                 psInsert.executeInsert();
             }
@@ -231,6 +234,17 @@ public class SchoolDao {
                 db.endTransaction();
                 db.close();
             }
+        }
+    }
+
+    /**
+     * 绑定文本参数，null绑定为NULL（bindString不接受null）
+     */
+    private static void bindText(SQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
         }
     }
 
@@ -328,12 +342,12 @@ public class SchoolDao {
         try {
             for (int i = 0, size = entityList.size(); i < size; i++) {
                 entity = entityList.get(i);
-                psUpdate.bindString(1, entity.getSchoolname());
-                psUpdate.bindString(2, entity.getAreaCode());
-                psUpdate.bindString(3, entity.getJianpin());
-                psUpdate.bindString(4, entity.getPinyin());
-                psUpdate.bindString(5, entity.getIndex());
-                psUpdate.bindString(6, entity.getLogo());
+                bindText(psUpdate, 1, entity.getSchoolname());
+                bindText(psUpdate, 2, entity.getAreaCode());
+                bindText(psUpdate, 3, entity.getJianpin());
+                bindText(psUpdate, 4, entity.getPinyin());
+                bindText(psUpdate, 5, entity.getIndex());
+                bindText(psUpdate, 6, entity.getLogo());
                 psUpdate.bindLong(7, entity.getEnable() ? 1 : 0);
                 psUpdate.bindLong(8, entity.getId());
                 psUpdate.executeInsert();

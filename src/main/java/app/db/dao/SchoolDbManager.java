@@ -49,7 +49,8 @@ public class SchoolDbManager {
 
     /**
      * The copy happens only when the file is absent, so an existing file is never replaced with a
-     * newer asset; failures are only printed.
+     * newer asset; a failed copy deletes the partial file, so the next start copies again, and
+     * throws, so no missing or partial database is opened.
      */
     private void ensureDatabaseFile(String databaseName) {
         String databaseFilePath = BaseApplication.getAppContext().getFilesDir().getParent() + "/databases/";
@@ -60,7 +61,8 @@ public class SchoolDbManager {
                 copyAssetDatabase(databaseFilePath, databaseName);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            originalDb.delete();
+            throw new IllegalStateException("copy " + databaseName + " failed", e);
         }
     }
 
@@ -83,7 +85,7 @@ public class SchoolDbManager {
 
     /**
      * A missing parent of the databases directory is not created, since mkdir creates one level
-     * only; the streams are not closed if the copy throws.
+     * only; the streams are closed even if the copy throws.
      */
     private void copyAssetDatabase(String databaseFilePath, String databaseName) throws IOException {
         Logger.info("复制 school.db 到" + databaseFilePath);
@@ -94,21 +96,18 @@ public class SchoolDbManager {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        // 创建输出流，输入流。
-        FileOutputStream os = new FileOutputStream(databaseFile);
-        InputStream is = SystemApplication.getInstance().getAssets().open(databaseName);
-        // 缓冲区
-        byte[] buffer = new byte[8192];
-        int length;
-        //把数据库文件读取到缓冲区中，再写入到输出流中
-        while ((length = is.read(buffer)) > 0) {
-            os.write(buffer, 0, length);
-            os.flush();
+        // 创建输出流，输入流，结束时释放
+        try (FileOutputStream os = new FileOutputStream(databaseFile);
+             InputStream is = SystemApplication.getInstance().getAssets().open(databaseName)) {
+            // 缓冲区
+            byte[] buffer = new byte[8192];
+            int length;
+            //把数据库文件读取到缓冲区中，再写入到输出流中
+            while ((length = is.read(buffer)) > 0) {
+                os.write(buffer, 0, length);
+                os.flush();
+            }
         }
-
-        //释放数据
-        is.close();
-        os.close();
     }
 
     /**
@@ -126,6 +125,7 @@ public class SchoolDbManager {
             SQLiteStatement statement = db.compileStatement(INSERT_DATE_SQL);
             statement.bindLong(1, lastTime);
             statement.executeInsert();
+            statement.close();
         }
 
         cursor.close();
@@ -154,6 +154,7 @@ public class SchoolDbManager {
         if (cursor.moveToFirst()) {
             lastTime = cursor.getString(0);
         }
+        cursor.close();
 
         if (TextUtils.isEmpty(lastTime)) {
             return 0;
@@ -218,6 +219,7 @@ public class SchoolDbManager {
         if (cursor.moveToFirst()) {
             lastTime = cursor.getString(0);
         }
+        cursor.close();
 
         if (TextUtils.isEmpty(lastTime)) {
             return 0;

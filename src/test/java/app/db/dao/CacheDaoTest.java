@@ -65,6 +65,23 @@ public class CacheDaoTest {
 
     // ---- school list (school.db copied from the assets) ----
 
+    @Test
+    public void schoolList_addAndUpdateTakeSchoolsWithoutLogoOrPinyin() {
+        SchoolDao dao = new SchoolDao();
+        SchoolEntity added = school(900101, "No Logo School", "nls", true);
+        added.setLogo(null);
+        dao.replaceAll(Arrays.asList(added));
+        assertNull(findById(dao.getAll(), 900101).getLogo());
+
+        SchoolEntity changed = school(900101, "No Logo School East", "nlse", true);
+        changed.setPinyin(null);
+        changed.setLogo(null);
+        dao.updateAll(Arrays.asList(changed));
+        SchoolEntity stored = findById(dao.getAll(), 900101);
+        assertEquals("No Logo School East", stored.getSchoolname());
+        assertNull(stored.getPinyin());
+    }
+
     private static SchoolEntity findById(List<SchoolEntity> list, long id) {
         for (SchoolEntity s : list) {
             if (s.getId() == id) {
@@ -104,8 +121,27 @@ public class CacheDaoTest {
         assertEquals("other users stay", 1, dao.queryBeforeTime(Long.MAX_VALUE, "u2").size());
 
         // insertEventLog saves through greenDAO; its entity has no id, so it is inserted.
-        assertTrue(dao.insertEventLog("ignored", "u3", "c9", "share", "detail", "x"));
-        assertEquals("c9", dao.queryBeforeTime(1L, "u3").get(0).getClickID());
+        assertTrue(dao.insertEventLog("2500", "u3", "c9", "share", "detail", "x"));
+        assertTrue("stored at its click time", dao.queryBeforeTime(2500L, "u3").isEmpty());
+        assertEquals(2500L, dao.queryBeforeTime(2501L, "u3").get(0).getClickTime());
+    }
+
+    @Test
+    public void eventLog_typedDeletesAndQueriesKeepToTheUser() {
+        LogDao dao = new LogDao();
+        for (String user : new String[]{"u1", "u2"}) {
+            dao.insertLogEntry(user, 1000L, LogDao.LOG_TYPE_1, "c1", "open", "home", "a");
+            dao.insertLogEntry(user, 2000L, LogDao.LOG_TYPE_2, "c2", "tap", "mine", "b");
+            dao.insertLogEntry(user, 2500L, LogDao.LOG_TYPE_3, "c3", "tap", "mine", "c");
+        }
+        List<LogEntity> typed = dao.queryBeforeTimeOfType(3000L, "u1", LogDao.LOG_TYPE_2);
+        assertEquals(1, typed.size());
+        assertEquals("u1", typed.get(0).getUserID());
+
+        assertEquals(1, dao.deleteBeforeTimeOfType(3000L, "u1", LogDao.LOG_TYPE_1));
+        assertEquals(2, dao.deleteBeforeTimeAboveType(3000L, "u1", LogDao.LOG_TYPE_1));
+        assertTrue(dao.queryBeforeTime(3000L, "u1").isEmpty());
+        assertEquals("other users stay", 3, dao.queryBeforeTime(3000L, "u2").size());
     }
 
     // ---- user data, pub cache, pay cache ----
@@ -137,7 +173,10 @@ public class CacheDaoTest {
         assertEquals(saved.getCreateTime(), saved.getUpdateTime());
 
         dao.saveRecord(7, "campus-notice");
-        assertEquals("campus-notice", dao.getRecordById(7).getName());
+        PubCacheEntity updated = dao.getRecordById(7);
+        assertEquals("campus-notice", updated.getName());
+        assertEquals(saved.getCreateTime(), updated.getCreateTime());
+        assertTrue("a clock time", updated.getUpdateTime() >= saved.getCreateTime());
 
         dao.saveRecord(8, "");
         assertNull("empty names are not stored", dao.getRecordById(8));
@@ -160,11 +199,12 @@ public class CacheDaoTest {
         assertEquals(0, dao.sumPayCountByDate("2024-01-01"));
         assertEquals(3, dao.getPayCountByMethodAndDate("wechat", "2024-05-01"));
 
+        dao.insertPayRecord("wechat", "2024-05-02", 1);
         assertEquals(1, dao.updatePayCount("wechat", "2024-05-02", 4));
         assertEquals(4, dao.getPayCountByMethodAndDate("wechat", "2024-05-02"));
-        assertEquals(0, dao.getPayCountByMethodAndDate("wechat", "2024-05-01"));
+        assertEquals("the other day keeps its count", 3, dao.getPayCountByMethodAndDate("wechat", "2024-05-01"));
 
-        assertEquals(2, dao.deleteBeforeDate("2024-05-02"));
+        assertEquals(3, dao.deleteBeforeDate("2024-05-02"));
         assertEquals(4, dao.sumPayCountByDate("2024-05-02"));
     }
 
