@@ -62,7 +62,9 @@ public abstract class BaseJsExecutor implements WebBridge, JsResultTarget {
         if (webView == null) {
             throw new IllegalStateException("没有设置webview对象，无法执行js方法");
         }
-        webView.loadUrl(String.format("javascript:%s('%s')", methodName, params));
+        String text = params == null ? null : params.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r");
+        webView.loadUrl(String.format("javascript:%s('%s')", methodName, text));
     }
 
     public abstract String getMethodValue(Context context, String methodName, String jsonParams);

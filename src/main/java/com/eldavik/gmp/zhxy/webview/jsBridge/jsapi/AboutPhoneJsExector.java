@@ -27,7 +27,7 @@ public class AboutPhoneJsExector extends BaseJsExecutor {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            executeJsMethod(callbackName,String.valueOf(msg.obj));
+            executeJsMethod(msg.getData().getString("callbackName"),String.valueOf(msg.obj));
         }
     };
 
@@ -55,6 +55,7 @@ public class AboutPhoneJsExector extends BaseJsExecutor {
 
             Message message = new Message();
             message.obj = object.toJSONString();
+            message.getData().putString("callbackName", callbackName);
             handler.sendMessage(message);
 
         } catch (JSONException e) {

@@ -192,8 +192,7 @@ public class BLEJsExecutor extends BaseJsExecutor {
             Logger.info("ble_BluetoothGattCallback回调：onConnectionStateChange");
             if (newState == BluetoothGatt.STATE_CONNECTED ) {
                 Logger.info("ble_连接成功，开始发现服务");
-                // Once set, the connected flag is never cleared in this class, so the retry loop
-                // can only run while no connection has ever succeeded through this callback.
+                // The connected flag is cleared again when this link is lost.
                 connected =1;
                 bleManager.discoverServices();
             } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
@@ -207,15 +206,13 @@ public class BLEJsExecutor extends BaseJsExecutor {
                 result.put("peripheralUUID",formatPeripheralId(bleManager.getConnectedDevice()));
 
 
-                // A disconnect after a completed connection returns here, so the JS disconnect
-                // callback and the disconnect status are only sent when the link never reached the
-                // connected state.
+                // A disconnect after a completed connection is reported at once. A link that never
+                // reached the connected state is retried, one attempt per disconnect callback, up
+                // to five times before it is reported.
                 if(connected==1){
-                    return;
-                }
-
-                // 未连接成功时重试连接
-                while (retries < 5 && connected != 1) {
+                    connected=0;
+                } else if (retries < 5) {
+                    // 未连接成功时重试连接
 
                     try {
                         Thread.sleep(50);
@@ -226,14 +223,14 @@ public class BLEJsExecutor extends BaseJsExecutor {
                     Logger.info("ble_count====" + retries);
 
                     // The retry reconnects to the last device found by a scan or a direct MAC
-                    // lookup, not to the device that fired this callback.
-                    bleManager.connectGatt(scannedDevice.getAddress(), gattCallback);
+                    // lookup, not to the device that fired this callback. Its outcome comes back
+                    // through this callback; a request that cannot be made is reported now.
                     retries++;
-
-
+                    if (bleManager.connectGatt(scannedDevice.getAddress(), gattCallback)) {
+                        return;
+                    }
                 }
-                // This is reached after the retry loop has issued its reconnect requests, so JS
-                // hears of a disconnect even while a retry may still be in progress.
+                retries=0;
                 executeJsMethod(disConnectCallback_method,result.toJSONString());
                 sendStatus(ble_status_device_disconnect,"设备已断开");
 
@@ -890,9 +887,9 @@ public class BLEJsExecutor extends BaseJsExecutor {
      */
     public String stop_scan(){
         bleManager.stopScan();
-        // Stopping the scan sets waitingEnable, so the next time the adapter turns on a scan is
-        // started automatically with the last filter, MAC and timeout.
-        waitingEnable=true;
+        // Stopping the scan clears waitingEnable, so turning the adapter on later starts no scan
+        // that JS did not ask for.
+        waitingEnable=false;
 
         JSONObject result = new JSONObject();
         result.put("result",true);

@@ -27,6 +27,7 @@ public class CallbackJsExecutor extends BaseJsExecutor {
 	@Override
 	public String getMethodValue(Context context, String method, final String postdata) {
 		if (METHOD_CALLBACK.equals(method)) {
+			callbackName = postdata;
 			if (receiver == null) {
 				receiver = new BroadcastManager(context, "js_callback");
 				receiver.addListener(new BroadcastListener() {
@@ -34,7 +35,7 @@ public class CallbackJsExecutor extends BaseJsExecutor {
 					public void onReceive(Context context, Intent intent) {
 						CallbackParameter param = (CallbackParameter) intent.getSerializableExtra("data");
 						Logger.debug("--_callback：" + param.toJsonString());
-						executeJsMethod(postdata, param.toJsonString());
+						executeJsMethod(callbackName, param.toJsonString());
 
 					}
 				});
@@ -52,6 +53,8 @@ public class CallbackJsExecutor extends BaseJsExecutor {
 	}
 
 	public BroadcastManager receiver;
+
+	private String callbackName;
 
 	public void stop() {
 		if (receiver != null) {

@@ -60,6 +60,8 @@ public class CameraJsExecutor extends BaseJsExecutor {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							// 无法裁剪时直接回传照片
+							compressPhotoPath(FileUtil.getPhotoPath(photoFileName));
 						}
 
 					} else {
@@ -70,6 +72,9 @@ public class CameraJsExecutor extends BaseJsExecutor {
 				}
 				break;
 			case WebviewConstants.CODE_94://裁剪图片
+				if (resultCode != Activity.RESULT_OK) {
+					break;
+				}
 				// 直接将bitmap压缩
 				Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
 				FileOutputStream fos = null;
@@ -85,8 +90,10 @@ public class CameraJsExecutor extends BaseJsExecutor {
 					e.printStackTrace();
 				} finally {
 					try {
-						fos.flush();
-						fos.close();
+						if (fos != null) {
+							fos.flush();
+							fos.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -261,6 +268,8 @@ public class CameraJsExecutor extends BaseJsExecutor {
 					@Override
 					public void onError(Throwable e) {
 						e.printStackTrace();
+						// 压缩失败时回传原图
+						sendCameraPhoto(originalFile.getPath());
 					}
 
 					@Override
@@ -293,6 +302,8 @@ public class CameraJsExecutor extends BaseJsExecutor {
 		if (method.equals(METHOD_GET_CAMERAPHOTO)) {
 			if (!TextUtils.isEmpty(postdata.trim())) {
 				pickAction = action_defalut;
+				setPhotoCut(false);
+				zoomRatio = 1f;
 				JSONObject mObject = JSON.parseObject(postdata);
 				if (mObject.containsKey("isCrop") && mObject.getIntValue("isCrop") != 0) {
 					setPhotoCut(true);

@@ -75,7 +75,9 @@ public class LocaltionJsExecutor extends BaseJsExecutor {
 		obj.put(KEY_LAT, latitude);
 		obj.put(KEY_LNG, longitude);
 		executeJsMethod(callbackId, obj.toJSONString());
-		locationClient.stop();
+		if(locationClient!=null){
+			locationClient.stop();
+		}
 	}
 
 	@Override

@@ -32,6 +32,7 @@ public class ScanBarcodeJsExecutor extends BaseJsExecutor {
         if (method_scan_barcode.equals(methodName) && !TextUtils.isEmpty(text)) {
             JSONObject obj = JSON.parseObject(text);
             jsCallbackMethod = obj.getString("parCallBack");
+            targetUrl = null;
             if (obj.containsKey("parValue")) {
                 targetUrl = JSON.parseObject(obj.getString("parValue")).getString("url");
             }

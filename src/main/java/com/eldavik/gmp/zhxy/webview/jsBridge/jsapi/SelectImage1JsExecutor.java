@@ -49,6 +49,7 @@ public class SelectImage1JsExecutor extends BaseJsExecutor {
 	public String getMethodValue(Context ctx, String methodName, String text) {
         if(METHOD_GET_SELECT_IMAGE.equals(methodName)){
         	cropMode = 0;
+        	ratio = 1;
         	if(!TextUtils.isEmpty(text)){
         		JSONObject obj = JSON.parseObject(text);
         		if(obj.containsKey("isCrop")){

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
@@ -50,6 +52,7 @@ import app.webview.bridge2.WebBridge;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * The device-facing JS objects (camera and album, location, BLE) inside WebViewActivity, called as a
@@ -144,6 +147,37 @@ public class DeviceJsExecutorTest {
         assertReencoded(awaitPhoto(first), picked, 640);
     }
 
+    /** Asks for an album photo to crop, picks the picture and answers the crop screen. */
+    private void albumCrop(File picture, int cropResult) {
+        call("wanxiao_camera", "getCameraPhoto", "{\"action\":1,\"isCrop\":1}");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(94, crop.requestCode);
+        shadow.receiveResult(crop.intent, cropResult, null);
+    }
+
+    @Test
+    public void cameraCropsOnlyWhenAskedAndAFailedCropSendsNothing() throws Exception {
+        File picked = bigPicture(new File(app.getCacheDir(), "picked.png"), 600);
+        String before = lastJs();
+        // the user backs out of the crop screen
+        albumCrop(picked, Activity.RESULT_CANCELED);
+        assertEquals(before, lastJs());
+        // the cropped picture cannot be saved: the photo folder is taken by a file
+        File photoDir = new File(app.getExternalFilesDir(null), "campus/photo");
+        photoDir.getParentFile().mkdirs();
+        assertTrue(photoDir.createNewFile());
+        albumCrop(picked, Activity.RESULT_OK);
+        assertEquals(before, lastJs());
+
+        // a later request without isCrop sends the picture itself
+        call("wanxiao_camera", "getCameraPhoto", "{\"action\":1}");
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        assertReencoded(awaitPhoto(before), picked, 600);
+    }
+
     /** A noise picture saved as PNG: over 700 KB, so the compression of each picker re-encodes it. */
     private static File bigPicture(File file, int width) throws IOException {
         int[] pixels = new int[width * 600];
@@ -215,6 +249,10 @@ public class DeviceJsExecutorTest {
         assertTrue(cropped.startsWith(prefix) && !cropped.equals(uncropped));
         byte[] sent = Base64.decode(cropped.substring(prefix.length(), cropped.length() - 2), Base64.DEFAULT);
         assertEquals(400, BitmapFactory.decodeByteArray(sent, 0, sent.length).getHeight());
+
+        // a later crop without a ratio is square again
+        pick("wanxiao_selectImage1", "selectImage1", "{\"isCrop\":1}", 98, first);
+        assertEquals(100, shadow.getNextStartedActivityForResult().intent.getIntExtra("aspectY", 0));
     }
 
     @Test
@@ -303,5 +341,41 @@ public class DeviceJsExecutorTest {
         // connecting to a device that no scan reported fails back to the page
         call("wanxiao_ble", "BLEConnectPeripheral", "{\"peripheralUUID\":\"000000\"}");
         assertEquals("javascript:wanxiao._bleConnectCallback('{\"result\":false}')", lastJs());
+    }
+
+    /** What the radio would do: end the device's latest connection attempt or link. */
+    private void link(BluetoothDevice device, int status, int state) {
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        BluetoothGatt gatt = gatts.get(gatts.size() - 1);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, status, state);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bleConnectRetriesOneAttemptAtATimeAndReportsALostLink() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice band = adapter.getRemoteDevice("AA:BB:CC:DD:EE:FF");
+        shadowOf(band).setName("Band-2");
+        call("wanxiao_ble", "BLEStartScan", "{\"mac\":\"AABBCCDDEEFF\"}");
+        call("wanxiao_ble", "BLEConnectPeripheral", "{\"peripheralUUID\":\"DDEEFF\"}");
+        assertEquals(1, shadowOf(band).getBluetoothGatts().size());
+        String before = lastJs();
+
+        // a failed attempt makes one new attempt; the page hears nothing yet
+        link(band, 133, BluetoothProfile.STATE_DISCONNECTED);
+        assertEquals(2, shadowOf(band).getBluetoothGatts().size());
+        assertEquals(before, lastJs());
+
+        // the link comes up and is lost later: the page is told
+        link(band, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        link(band, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        assertEquals(4, callbackJson("javascript:wanxiao._bleStatusChange('").getIntValue("code"));
+
+        // a new connection that fails is retried again
+        call("wanxiao_ble", "BLEConnectPeripheral", "{\"peripheralUUID\":\"DDEEFF\"}");
+        link(band, 133, BluetoothProfile.STATE_DISCONNECTED);
+        assertEquals(4, shadowOf(band).getBluetoothGatts().size());
     }
 }

@@ -105,6 +105,11 @@ public class JsApiHelperTest {
         // an unknown method is ignored: nothing is sent to the page
         assertNull(call("wanxiao_config", "removeConfig", "{\"key\":\"lang\"}"));
         assertEquals("javascript:wanxiao._getConfig('zh')", lastJs());
+
+        // quotes and backslashes reach the page as they were saved
+        call("wanxiao_config", "setConfig", "{\"key\":\"motto\",\"value\":\"it's a\\\\b\"}");
+        call("wanxiao_config", "getConfig", "{\"key\":\"motto\"}");
+        assertEquals("javascript:wanxiao._getConfig('it\\'s a\\\\b')", lastJs());
     }
 
     @Test
@@ -255,6 +260,17 @@ public class JsApiHelperTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://campus.example/sports"));
         assertTrue(callbackJson("javascript:wanxiao._shareCallback('").getBooleanValue("result"));
+    }
+
+    @Test
+    public void commonCallbackAnswersTheLatestCallbackName() {
+        call("wanxiao_callback", "commonCallback", "wanxiao._first");
+        call("wanxiao_callback", "commonCallback", "wanxiao._second");
+        CallbackParameter param = new CallbackParameter();
+        param.setCode(1);
+        param.send(activity, "js_callback");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, callbackJson("javascript:wanxiao._second('").getIntValue("code"));
     }
 
     private JSONObject callbackJson(String prefix) {
