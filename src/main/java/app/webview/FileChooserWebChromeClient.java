@@ -94,6 +94,7 @@ public class FileChooserWebChromeClient extends WebChromeClient {
                 @Override
                 public void permissionDenied(@i0 String[] permission) {
                     ToastUtil.show(getActivity(FileChooserWebChromeClient.this), "请开启相机和文件读写权限");
+                    deliverUri(null);
                 }
             }, permissions);
         } else {
@@ -187,7 +188,7 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         Intent intentCamera = new Intent();
         intentCamera.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         String sdk = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES;
-        String pathname = "IMG_" + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))
+        String pathname = "IMG_" + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA))
                 + ".jpg";
         File file = new File(sdk, pathname);
 
@@ -201,7 +202,7 @@ public class FileChooserWebChromeClient extends WebChromeClient {
 
     private void scanMediaFile() {
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        scanIntent.setData(cameraUri);
+        scanIntent.setData(Uri.fromFile(new File(cameraPath)));
         activity.sendBroadcast(scanIntent);
     }
 
@@ -210,7 +211,9 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         switch (requestCode) {
             case 1001:
                 if (resultCode == Activity.RESULT_OK) {
-                    scanMediaFile();
+                    if (fromCamera) {
+                        scanMediaFile();
+                    }
                     uri = (i == null) ? null : i.getData();
                     Logger.debug("onActivityResult result=" + uri);
                     compressImage(uri);

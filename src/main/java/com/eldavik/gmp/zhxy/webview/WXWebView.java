@@ -22,7 +22,6 @@ import app.toast.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -185,10 +184,11 @@ public class WXWebView extends WebViewExpert {
         SimpleDateFormat f = new SimpleDateFormat("EEE MMM dd yyyy hh:mm:ss z", Locale.ENGLISH);
         String expires = "expires=" + f.format(c.getTime());
         ArrayList<String> list = new ArrayList<>();
-        list.add(expires);
         if (SessionStore.getUserInfo() != null && !TextUtils.isEmpty(SessionStore.getUserInfo().getUidCookie())) {
             String cookies = SessionStore.getUserInfo().getUidCookie().replace("\"", "");
-            list.addAll(Arrays.asList(cookies.split(";")));
+            for (String cookie : cookies.split(";")) {
+                list.add(cookie.trim() + "; " + expires);
+            }
         }
 
         syncCookie(getDomain(url), list);
@@ -198,15 +198,13 @@ public class WXWebView extends WebViewExpert {
         CookieSyncManager.createInstance(getContext());
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (cookies != null && cookies.size() > 0) {
-            for (String cookie : cookies) {
-                cookieManager.setCookie(url, cookie);
-            }
-        }
         String setDomain = "domain=.campus.example";
         String setDomainPath = "path=/";
-        cookieManager.setCookie(url, setDomain);
-        cookieManager.setCookie(url, setDomainPath);
+        if (cookies != null && cookies.size() > 0) {
+            for (String cookie : cookies) {
+                cookieManager.setCookie(url, cookie + "; " + setDomain + "; " + setDomainPath);
+            }
+        }
         Logger.debug("设置cookie:" + url);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
+import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.WritableMap;
@@ -580,6 +581,11 @@ public class WebViewWrapper extends FrameLayout {
         WritableMap newTitle = Arguments.createMap();
         newTitle.putString("title", title);
 
-        ((ReactContext) context).getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "onTitleChange", newTitle);
+        // context is the host Activity; the event goes through React Native's current context
+        ReactContext reactContext = ((ReactApplication) context.getApplicationContext()).getReactNativeHost()
+                .getReactInstanceManager().getCurrentReactContext();
+        if (reactContext != null) {
+            reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(getId(), "onTitleChange", newTitle);
+        }
     }
 }

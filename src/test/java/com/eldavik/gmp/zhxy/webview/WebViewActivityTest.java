@@ -15,14 +15,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -32,8 +35,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import com.eldavik.gmp.hnjxy.commonlib.permissions.PermissionActivity;
 import com.eldavik.gmp.zhxy.R;
 import com.eldavik.gmp.zhxy.app.SystemApplication;
+import com.eldavik.gmp.zhxy.entity.LoginUserResult;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
@@ -67,6 +72,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.config2.SessionStore;
 import app.crash.RuntimeFlags;
 import app.share.ShareDialog;
 import app.support.util.SdkInitializer;
@@ -181,6 +187,19 @@ public class WebViewActivityTest {
         webView.loadUrl(base + "/report?id=3");
         finishLoading();
         assertEquals("", titleText());
+    }
+
+    @Test
+    public void pageGetsTheUsersCookiesAndNoInsecureContent() {
+        LoginUserResult user = new LoginUserResult();
+        user.setUidCookie("uid=42;sid=7");
+        SessionStore.setUserInfo(user);
+        open("", base + "/news.html");
+        String cookies = CookieManager.getInstance().getCookie(base);
+        assertTrue(cookies, cookies.contains("uid=42") && cookies.contains("sid=7"));
+        // expires, domain and path are the cookies' attributes, not cookies of their own
+        assertFalse(cookies, cookies.contains("expires") || cookies.contains("domain") || cookies.contains("path"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -312,6 +331,18 @@ public class WebViewActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_root).getVisibility());
         assertNull(video.getParent());
         assertTrue(hidden[0]);
+    }
+
+    @Test
+    public void fileChooserAnswersAnEmptyChoiceWhenPermissionIsRefused() {
+        open("", base + "/news.html");
+        final Uri[][] chosen = {null};
+        shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, value -> chosen[0] = value, null);
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        String[] asked = {Manifest.permission.CAMERA};
+        Robolectric.buildActivity(PermissionActivity.class, ask).create().get()
+                .onRequestPermissionsResult(64, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(0, chosen[0].length);
     }
 
     @Test

@@ -19,6 +19,9 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.eldavik.gmp.zhxy.R;
+import com.eldavik.gmp.zhxy.app.SystemApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +97,17 @@ public class WebViewWrapperTest {
         assertEquals(View.VISIBLE, back.getVisibility());
         back.performClick();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
+    }
+
+    @Test
+    public void sendTitleChangeGoesToReactNative() {
+        ReactInstanceManager manager = SystemApplication.getInstance().getReactNativeHost().getReactInstanceManager();
+        manager.createReactContextInBackground();
+        shadowOf(Looper.getMainLooper()).idle();
+        wrapper.sendTitleChange("Home");
+        RCTEventEmitter.Event sent = manager.getCurrentReactContext().getJSModule(RCTEventEmitter.class).getReceivedEvents().get(0);
+        assertEquals("onTitleChange", sent.eventName);
+        assertEquals("Home", sent.event.getString("title"));
     }
 
     @Test

@@ -81,9 +81,9 @@ public class WebViewExpert extends WebView {
         ws.setSavePassword(true);
         ws.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 
-        // Lollipop force to use https:// for all sources (images, frames), set allow for compatibility
+        // Lollipop on: an https page loads no http sources (images, frames, scripts)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
         }
 
