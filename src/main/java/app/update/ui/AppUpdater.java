@@ -56,6 +56,9 @@ public class AppUpdater {
                     // 进度为2表示下载结束（完成或失败）
                     if (progress == 2.0f && downloading) {
                         Logger.debug("下载完成或者下载失败了");
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                         activity.unbindService(serviceConnection);
                         downloading = false;
                     }

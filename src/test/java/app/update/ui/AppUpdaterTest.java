@@ -18,6 +18,7 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.eldavik.gmp.zhxy.R;
@@ -174,10 +175,16 @@ public class AppUpdaterTest {
         assertTrue(activity.boundIntent.getBooleanExtra("download_froce", false));
         assertEquals(DownloadManager.Request.VISIBILITY_HIDDEN, request.getNotificationVisibility());
 
-        // The download fails: the end signal unbinds, the URL goes to a browser.
+        // The provider reports a change on the download's own URI: progress polling starts.
+        request.setStatus(DownloadManager.STATUS_RUNNING);
+        app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads/1"), null);
+        TestBackend.await(() -> TestBackend.logged("download status = " + DownloadManager.STATUS_RUNNING));
+
+        // The download fails: the end signal unbinds and closes the dialog, the URL goes to a browser.
         request.setStatus(DownloadManager.STATUS_FAILED);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         TestBackend.await(() -> activity.unbound);
+        assertFalse(progress.isShowing());
         assertEquals(backend.base + "/files/apk/11300101_1.3.0_force.apk",
                 shadowOf(app).getNextStartedActivity().getDataString());
     }

@@ -24,6 +24,7 @@ import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
 
+import com.eldavik.gmp.hnjxy.commonlib.base.BaseApplication;
 import com.eldavik.gmp.zhxy.R;
 
 import app.device.Logger;
@@ -64,6 +65,7 @@ public class ApkDownloadService extends Service {
 
 
     private long downloadId;
+    private boolean completeReceiverRegistered;
     private ScheduledExecutorService scheduler;
 
     /**
@@ -193,7 +195,8 @@ public class ApkDownloadService extends Service {
                 enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED ||
                 enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER) {
             //系统下载管理器被禁止，需手动打开
-            new AlertDialog.Builder(this)
+            // Built on the activity that bound the service: a dialog needs an activity's window.
+            new AlertDialog.Builder(BaseApplication.getTopActivity())
                     .setTitle("温馨提示")
                     .setMessage("系统下载管理器被禁止，需手动打开")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -357,6 +360,7 @@ public class ApkDownloadService extends Service {
         filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
         // 注册广播，监听APK是否下载完成
         registerReceiver(completeReceiver, filter);
+        completeReceiverRegistered = true;
     }
 
 
@@ -365,9 +369,9 @@ public class ApkDownloadService extends Service {
      */
     private void registerDownloadObserver() {
         if (downloadObserver != null) {
-            // Observes only this URI itself (notifyForDescendants is false).
+            // Observes this URI and the per-download URIs under it (notifyForDescendants is true).
             Uri uri = Uri.parse("content://downloads/my_downloads");
-            getContentResolver().registerContentObserver(uri, false, downloadObserver);
+            getContentResolver().registerContentObserver(uri, true, downloadObserver);
         }
     }
 
@@ -452,8 +456,9 @@ public class ApkDownloadService extends Service {
      */
     @Override
     public boolean onUnbind(Intent intent) {
-        if (completeReceiver != null) {
+        if (completeReceiverRegistered) {
             unregisterReceiver(completeReceiver);
+            completeReceiverRegistered = false;
         }
         unregisterDownloadObserver();
         return super.onUnbind(intent);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
@@ -37,7 +38,8 @@ import app.config2.SessionStore;
 import app.download.TestBackend;
 
 /**
- * The splash download the app starts at start, and ApkDownloadService without a download manager.
+ * The splash download the app starts at start, and ApkDownloadService when the download manager is
+ * off or refuses the address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServicesTest {
@@ -100,6 +102,7 @@ public class DownloadServicesTest {
         shadowOf(pm).addPackage("com.android.providers.downloads");
         pm.setApplicationEnabledSetting("com.android.providers.downloads",
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER, 0);
+        Robolectric.buildActivity(Activity.class).setup();
         Intent intent = new Intent(app, ApkDownloadService.class)
                 .putExtra(ApkDownloadService.DOWNLOAD_URL_KEY, backend.base + "/files/apk/1.apk");
         Robolectric.buildService(ApkDownloadService.class, intent).create().get().onBind(intent);
@@ -107,10 +110,22 @@ public class DownloadServicesTest {
         assertEquals(0, shadowOf(dm).getRequestCount());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("系统下载管理器被禁止，需手动打开", shadowOf(prompt).getMessage().toString());
+        assertNotNull("shown in an activity's window", prompt.getWindow().getAttributes().token);
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.android.providers.downloads", settings.getDataString());
+    }
+
+    @Test
+    public void apkService_addressTheDownloadManagerRefuses_goesToTheBrowserAndUnbinds() throws Exception {
+        shadowOf(app.getPackageManager()).addPackage("com.android.providers.downloads");
+        Intent intent = new Intent(app, ApkDownloadService.class)
+                .putExtra(ApkDownloadService.DOWNLOAD_URL_KEY, "ftp://localhost/apk/1.apk");
+        ApkDownloadService service = Robolectric.buildService(ApkDownloadService.class, intent).create().get();
+        service.onBind(intent);
+        assertEquals("ftp://localhost/apk/1.apk", shadowOf(app).getNextStartedActivity().getDataString());
+        service.onUnbind(intent);
     }
 }
