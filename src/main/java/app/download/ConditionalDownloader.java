@@ -50,16 +50,15 @@ public class ConditionalDownloader {
             // throws so the temp file is removed.
             int responseCode = conn.getResponseCode();
             if (responseCode == 200) {
-                InputStream is = conn.getInputStream();
                 // 将流真正的转变为本地文件
-                FileOutputStream fos = new FileOutputStream(outTempFile);
-                byte[] buf = new byte[1024];
-                int len = -1;
-                while ((len = is.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
+                try (InputStream is = conn.getInputStream();
+                     FileOutputStream fos = new FileOutputStream(outTempFile)) {
+                    byte[] buf = new byte[1024];
+                    int len = -1;
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
                 }
-                is.close();
-                fos.close();
 
                 // 保存lastModified
                 lastModified = conn.getHeaderField("Last-Modified");

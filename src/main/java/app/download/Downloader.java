@@ -92,7 +92,7 @@ public class Downloader {
                 }
                 File file = new File(savePath, fileName);
                 // Set before writing starts, so if copying fails partway the partial file's path
-                // is still returned.
+                // still reaches the listener's onFailure (the callback gets null).
                 resultPath = file.getAbsolutePath();
                 // false means overwrite: an existing file with this name is truncated.
                 fos = new FileOutputStream(file, false);
@@ -134,7 +134,7 @@ public class Downloader {
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             if (null != callback) {
-                callback.onComplete(result);
+                callback.onComplete(error == null ? result : null);
             }
             RUNNING.remove(this);
             if (null != listener) {

@@ -2,6 +2,7 @@ package app.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -19,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 /**
@@ -97,5 +101,23 @@ public class DownloaderTest {
         TestBackend.await(() -> failures[0] != null && failures[1] != null);
         assertTrue(failures[0].contains("none.jpg"));
         assertEquals(failures[0], failures[1]);
+    }
+
+    @Test
+    public void download_connectionDropsMidBody_callbackGetsNoPath() throws Exception {
+        final ServerSocket server = new ServerSocket(0);
+        new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                socket.getInputStream().read(new byte[4096]);
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\npart".getBytes("UTF-8"));
+            } catch (IOException ignored) {
+            }
+        }).start();
+        final String[] path = {"none yet"};
+        Downloader.download(tmp.newFolder("splash").getPath(), "a.jpg", p -> path[0] = p,
+                "http://localhost:" + server.getLocalPort() + "/a.jpg");
+        TestBackend.await(() -> !"none yet".equals(path[0]));
+        server.close();
+        assertNull(path[0]);
     }
 }
