@@ -122,7 +122,7 @@ public class HotUpdateManager {
      * @param patchFileStr
      * @param assetsFileStr
      */
-    private static void mergeBundle(String patchFileStr, String assetsFileStr) {
+    private static void mergeBundle(String patchFileStr, String assetsFileStr) throws IOException {
 
         diff_match_patch dmp = new diff_match_patch();
         LinkedList patches = (LinkedList) dmp.J(patchFileStr);
@@ -139,6 +139,11 @@ public class HotUpdateManager {
         } catch (IOException e) {
             Logger.log("merge: 合并出现异常");
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (out != null) {
+                out.close();
+            }
         }
     }
 
@@ -147,7 +152,7 @@ public class HotUpdateManager {
      *
      * @param context
      */
-    public static void mergePatchWithAsset(Context context) {
+    public static void mergePatchWithAsset(Context context) throws IOException {
         Logger.log("mergePatAndAsset:与Asset资源目录下的bundle进行合并 ");
         String assetFileStr = PatchFileUtil.readAssetBundle(context);
         String patchFileStr = FilePaths.PATCH_PATH;
@@ -162,7 +167,7 @@ public class HotUpdateManager {
     /**
      * 合并差分包与SD卡下的bundle，复制差分包中的图片，然后删除差分包目录
      */
-    public static void mergePatchWithSdBundle() {
+    public static void mergePatchWithSdBundle() throws IOException {
         Logger.log("mergePatAndBundle:与SD卡下的bundle进行合并 ");
         String bundleFileStr = PatchFileUtil.readBundleFromSdCard(FilePaths.BUNDLE_PATH);
 
@@ -197,8 +202,8 @@ public class HotUpdateManager {
                 bundlePathField.setAccessible(true);
                 bundlePathField.set(instanceManager, FilePaths.BUNDLE_PATH);
             } catch (Throwable ex) {
-                final JSBundleLoader bundleLoader = JSBundleLoader.createFileLoader("file:///" +
-                        "android_asset/index.android.jsbundle");
+                final JSBundleLoader bundleLoader = JSBundleLoader.createAssetLoader(SystemApplication.getInstance(),
+                        "assets://index.android.jsbundle", false);
                 final Field bundleLoaderField =
                         instanceManager.getClass().getDeclaredField("mBundleLoader");
                 bundleLoaderField.setAccessible(true);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.device.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -24,7 +25,7 @@ public class PatchFileUtil {
      * @param destFile 目标文件
      * @param coverlay 目标文件存在时是否覆盖
      */
-    public static void copyFile(File srcFile, File destFile, Boolean coverlay) {
+    public static void copyFile(File srcFile, File destFile, Boolean coverlay) throws IOException {
         //检查原文件是否存在
         if (!srcFile.exists()){
             return;
@@ -46,28 +47,27 @@ public class PatchFileUtil {
             if (coverlay) {
 
                 destFile.delete();
+            } else {
+                return;
             }
         }
 
             //复制文件
         int byteread = 0; // 读取的字节数
-        InputStream in = null;
-        OutputStream out = null;
 
-        try {
-            in = new FileInputStream(srcFile);
-            out = new FileOutputStream(destFile);
+        try (InputStream in = new FileInputStream(srcFile);
+             OutputStream out = new FileOutputStream(destFile)) {
             byte[] buffer = new byte[1024];
 
             while ((byteread = in.read(buffer)) > 0) {
                 out.write(buffer, 0, byteread);
             }
-            in.close();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -77,7 +77,7 @@ public class PatchFileUtil {
      * @param srcFilePath
      * @param destFilePath
      */
-    public static void copyPatchImages(String srcFilePath, String destFilePath) {
+    public static void copyPatchImages(String srcFilePath, String destFilePath) throws IOException {
         Logger.log("copyPatchImgs: srcFilePath=" + srcFilePath + "  destFilePath=" + destFilePath);
 
         File file = new File(srcFilePath);
@@ -122,6 +122,7 @@ public class PatchFileUtil {
                 file.mkdirs();
             } else {
                 file = resolveEntry(destPath, zeName);
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 fos = new FileOutputStream(file);
                 while ((len = zis.read(b)) != -1) {
@@ -166,15 +167,15 @@ public class PatchFileUtil {
      */
     public static String readAssetBundle(Context context) {
         Logger.log("getJsBundleFromAssets: ");
-        InputStream in;
         String json = "";
-        try {
-            in = context.getAssets().open("index.android.jsbundle");
-            int lenght = in.available();
-            byte[] buffer = new byte[lenght];
-            in.read(buffer);
-            in.close();
-            json = new String(buffer, "UTF-8");
+        try (InputStream in = context.getAssets().open("index.android.jsbundle")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            json = out.toString("UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -188,14 +189,11 @@ public class PatchFileUtil {
      */
     public static String readBundleFromSdCard(String pathName) {
         Logger.log("getJsBundleFromSDCard: ");
-        InputStream in;
         String json = "";
-        try {
-            in = new FileInputStream(pathName);
+        try (InputStream in = new FileInputStream(pathName)) {
             int lenght = in.available();
             byte[] buffer = new byte[lenght];
             in.read(buffer);
-            in.close();
             json = new String(buffer, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();

@@ -144,6 +144,27 @@ public class HotUpdateTest {
         assertEquals(SHIPPED, SessionStore.getRnVersionCode());
     }
 
+    @Test
+    public void zipWithoutFolderEntries_isUnpacked() throws Exception {
+        backend.write("rn/10001102_1.0.2.zip", zip("android/index.android.jsbundle", "bundle v2", "android/drawable-mdpi/logo.png", "png"));
+        RnUpdateManager.getInstance(activity).checkForUpdate();
+        TestBackend.await(() -> HotUpdateManager.isBundleReady);
+        assertEquals("bundle v2", read(FilePaths.BUNDLE_PATH));
+        assertEquals("png", read(FilePaths.DRAWABLE_MDPI_DIR + "logo.png"));
+    }
+
+    @Test
+    public void patchForAnUnpackedBundleThatIsMissing_failsAndKeepsThePatch() throws Exception {
+        DiffMatchPatch dmp = new DiffMatchPatch();
+        backend.write("rn/10001103_1.0.3_force.zip", zip("future/", "", "future/index.android.pat", dmp.patchToText(dmp.patchMake("V2", "V3"))));
+        RnUpdateManager.getInstance(activity).checkForUpdate();
+        TestBackend.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_go).performClick();
+        TestBackend.await(() -> "更新包下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(FilePaths.FUTURE_PATCH_PATH).exists());
+        assertEquals(SHIPPED, SessionStore.getRnVersionCode());
+    }
+
     /** Downloads and installs the newest package the back end offers, then starts cold; answers the bundle the host loads. */
     private String updateAndColdStart() throws Exception {
         HotUpdateManager.isBundleReady = false;
