@@ -63,7 +63,7 @@ public abstract class AbstractResponseData<T> implements ResponseData<T> {
             } else {
                 Logger.debug("服务端处理失败：" + baseResult.getMessage());
                 // 通知退出登录
-                if ("0001038".equals(baseResult.getCode())) {
+                if (baseResult.getCode() == 1038) {
                     WritableMap receive = new WritableNativeMap();
                     receive.putString("action", "logout");
                     SystemApplication.getInstance().sendNativeNotice(receive);

@@ -87,6 +87,7 @@ public class NetRequestBusinessImpl implements RequestClient, LifecycleObserver 
             responseData.toObjectFromJson(response);
         } catch (NetException e) {
             e.printStackTrace();
+            throw e;
         }
         return responseData.getResultData();
     }
@@ -137,10 +138,13 @@ public class NetRequestBusinessImpl implements RequestClient, LifecycleObserver 
 
         String params = requestData.toJsonString();
         Map<String, String> headers = new HashMap<>();
-        // Both the name and the value of this header are the literal "Content-Type".
-        headers.put("Content-Type", "Content-Type");
+        headers.put("Content-Type", "application/json; charset=utf-8");
         headers.put("x-deepcloud-from", "client");
         String body = params;
+        if (params == null){
+            Logger.debug("加密出现异常...");
+            return;
+        }
         //post 请求的时候处理加密问题
         if (AppConfig.getInstance().debugMode){
             String paramsEncrpt = RequestCrypto.buildEncryptedPayload(params);
@@ -149,14 +153,7 @@ public class NetRequestBusinessImpl implements RequestClient, LifecycleObserver 
             headers.put("secKey",encrptObject.getString("skey"));
         }
 
-        // This runs after encryption, so a null params value reaches the encryption step before
-        // the early return.
-        if (params == null){
-            Logger.debug("加密出现异常...");
-            return;
-        }
-
-        requestBuilder.url(url)
+        requestBuilder.url(url).headers(headers)
                 .prepare().create()
                 .postAsync(body, new ResponseListener() {
                     @Override
@@ -198,11 +195,13 @@ public class NetRequestBusinessImpl implements RequestClient, LifecycleObserver 
 
                     @Override
                     public void onSuccess(NetResponse response) {
-                        // Unlike the other async paths, this one reports success even when the
-                        // result status is false.
                         final ResponseData data = callback.getResponseData();
                         data.toObjectFromJson(response.getResponseContent());
-                        mainHandler.post(() -> callback.onSuccess(data.getResultData()));
+                        if (data.getResultStatus()) {
+                            mainHandler.post(() -> callback.onSuccess(data.getResultData()));
+                        } else {
+                            mainHandler.post(() -> callback.onFailure(data.getResultMessage()));
+                        }
                     }
                 });
     }
@@ -215,7 +214,7 @@ public class NetRequestBusinessImpl implements RequestClient, LifecycleObserver 
         Logger.debug("requestBeforeLogin: " + "url= " + url + "  params= " + requestData.toJsonString());
         String params = requestData.toJsonString();
         Map<String, String> headers = new HashMap<>();
-        headers.put("Content-Type", "Content-Type");
+        headers.put("Content-Type", "application/json; charset=utf-8");
         headers.put("x-deepcloud-from", "client");
         headers.put("Authorization", SessionStore.getAccessToken());
         sendRequest(callback, url, params, headers);

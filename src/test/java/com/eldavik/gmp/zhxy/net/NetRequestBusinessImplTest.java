@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.eldavik.gmp.zhxy.MainActivity;
 import com.eldavik.gmp.zhxy.entity.SplashBean;
 import com.eldavik.gmp.zhxy.entity.SplashRequestData;
 import com.eldavik.gmp.zhxy.entity.SplashResponseData;
 import com.eldavik.gmp.zhxy.hotupdate.entity.RNUpdateReqData;
+import com.eldavik.gmp.zhxy.push.jpush.JPushReceiverTest;
 import com.eldavik.gmp.zhxy.hotupdate.entity.RnUpdaterResponseData;
 import com.eldavik.gmp.zhxy.hotupdate.entity.RnUpdaterResult;
 import com.eldavik.gmp.zhxy.update.entity.UpdaterReqData;
@@ -26,8 +28,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
@@ -198,6 +203,42 @@ public class NetRequestBusinessImplTest {
         new NetRequestBusinessImpl().requestAsync(new BaseLoginServiceRequest(), r);
         r.await();
         assertEquals("unknown service: ", r.failure);
+
+        // A form the server refuses (the token request without its fields) fails the same way.
+        Recorder<String> form = new Recorder<>(new BaseResponseData());
+        new NetRequestBusinessImpl().requestUrlAsync("", new HashMap<String, Object>(), form);
+        form.await();
+        assertNull(form.result);
+        assertEquals("clientId and clientSecret are required", form.failure);
+    }
+
+    @Test
+    public void sessionExpiredCodeTellsJsToLogOut() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        new BaseResponseData().toObjectFromJson("{\"result_\":false,\"code_\":1038,\"message_\":\"会话过期\"}");
+        assertEquals("logout", JPushReceiverTest.lastNotice().getString("action"));
+    }
+
+    @Test
+    public void asyncJsonRequestSendsItsHeaders() throws Exception {
+        server.stop();
+        ServerSocket listener = new ServerSocket(0);
+        try {
+            TestBackend.pointAppAt("http://localhost:" + listener.getLocalPort());
+            NetRequestBusinessImpl client = new NetRequestBusinessImpl("headers");
+            client.requestAsync(new SplashRequestData(), new Recorder<>(new SplashResponseData()));
+            Socket accepted = listener.accept();
+            BufferedReader head = new BufferedReader(new InputStreamReader(accepted.getInputStream(), "UTF-8"));
+            StringBuilder lines = new StringBuilder();
+            for (String line = head.readLine(); line != null && !line.isEmpty(); line = head.readLine()) {
+                lines.append(line.toLowerCase()).append('\n');
+            }
+            client.cancel();
+            accepted.close();
+            assertTrue(lines.toString(), lines.toString().contains("x-deepcloud-from: client\n"));
+        } finally {
+            listener.close();
+        }
     }
 
     @Test
