@@ -179,6 +179,19 @@ public class ReactInstanceManager {
         }
     }
 
+    /** Ends the instance: its context is destroyed and dropped, and it shows in no root view. */
+    public void destroy() {
+        mCurrentActivity = null;
+        mLifecycleState = LifecycleState.BEFORE_CREATE;
+        if (mCurrentReactContext != null) {
+            mCurrentReactContext.onHostDestroy();
+            mCurrentReactContext = null;
+            mViewManagers = null;
+        }
+        mHasStartedCreatingInitialContext = false;
+        mAttachedRootViews.clear();
+    }
+
     /**
      * Sends "hardwareBackPress" to JS; no JS runs here to handle it, so the default back action
      * follows, as JS does when no handler takes the event.

@@ -6,6 +6,7 @@ import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.os.Process;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ import app.support.util.ShortcutHelper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -215,5 +217,20 @@ public class MainActivityTest {
                 .getJSModule(RCTDeviceEventEmitter.class).getEmittedEvents();
         assertEquals("own", sent.get(0).eventName);
         assertSame(params, sent.get(0).data);
+    }
+
+    @Test
+    public void baseReactActivityBackKeyGoesBackAndDestroyEndsItsInstance() throws Exception {
+        ActivityController<OwnHostActivity> controller = Robolectric.buildActivity(OwnHostActivity.class).setup();
+        OwnHostActivity activity = controller.get();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+
+        Field own = BaseReactActivity.class.getDeclaredField("mReactInstanceManager");
+        own.setAccessible(true);
+        ReactInstanceManager manager = (ReactInstanceManager) own.get(activity);
+        controller.pause().stop().destroy();
+        assertNull(manager.getCurrentReactContext());
     }
 }

@@ -309,7 +309,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
         try {
 
             jsonObject= JSON.parseObject(params);
-            action = jsonObject.getString("action");
+            action = TextUtils.isEmpty(jsonObject.getString("action")) ? "" : jsonObject.getString("action");
 
             // "data" is taken as an object when its text contains "{"; otherwise it stays a plain
             // string in data and stringParams remains an empty object, so getString on it returns

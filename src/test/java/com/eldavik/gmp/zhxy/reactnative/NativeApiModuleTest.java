@@ -253,6 +253,7 @@ public class NativeApiModuleTest {
     public void unknownActionsAndMissingDataDoNothing() {
         call("noSuchAction", "{\"x\":1}");
         reactContext().getNativeModule(NativeApiModule.class).callNative("not json", args -> answers.add(args[0]));
+        reactContext().getNativeModule(NativeApiModule.class).callNative("{\"data\":{\"x\":1}}", args -> answers.add(args[0]));
         call("openWebView", "{\"url\":\"\"}");
         call("createShortCut", "{\"name\":\"课表\"}");
         idle();

@@ -182,6 +182,7 @@ public abstract class BaseReactActivity extends Activity implements PermissionAw
         detachReactInstanceListener();
         if (mReactInstanceManager != null) {
             mReactInstanceManager.onHostDestroy(this);
+            mReactInstanceManager.destroy();
         }
 
     }
@@ -189,7 +190,7 @@ public abstract class BaseReactActivity extends Activity implements PermissionAw
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         Logger.log("onKeyUpKeyEvent= " + KeyEvent.keyCodeToString(keyCode));
-        return false;
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
