@@ -33,6 +33,11 @@ public class MyJPush {
     public static int aliasSequence = 1001;
     public static final int TAG_ALIAS_WHAT = 2;
 
+    /**
+     * 删除标签、别名用的消息序号：与设置的不同，删除的结果不会被当作设置去重试
+     */
+    public static int deleteSequence = 1003;
+
     private Context context;
 
     private Set<String> tags;
@@ -148,7 +153,7 @@ public class MyJPush {
     public void deleteTagsAndAlias() {
         // This deletes only the tags stored by setTagsAndAlias on this same instance. Instances
         // created by the result receiver hold null here.
-        JPushInterface.deleteTags(context, tagSequence, tags);
-        JPushInterface.deleteAlias(context, aliasSequence);
+        JPushInterface.deleteTags(context, deleteSequence, tags);
+        JPushInterface.deleteAlias(context, deleteSequence);
     }
 }

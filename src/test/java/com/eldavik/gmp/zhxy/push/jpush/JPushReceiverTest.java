@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -138,6 +139,15 @@ public class JPushReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(pushPrefs().getString(JPushInterface.KEY_ALIAS, null));
+        assertTrue(pushPrefs().getStringSet(JPushInterface.KEY_TAGS, null).isEmpty());
+
+        // The service answers the delete as busy (6002): the retry a minute later must not set the tags again
+        Intent answer = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            answer = JPushInterface.OPERATION_TAGS.equals(sent.getStringExtra(JPushInterface.EXTRA_OPERATION)) ? sent : answer;
+        }
+        app.sendBroadcast(new Intent(answer).putExtra(JPushInterface.EXTRA_ERROR_CODE, 6002));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertTrue(pushPrefs().getStringSet(JPushInterface.KEY_TAGS, null).isEmpty());
     }
 }
