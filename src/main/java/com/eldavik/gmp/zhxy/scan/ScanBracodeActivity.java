@@ -85,7 +85,7 @@ public class ScanBracodeActivity extends CaptureActivity {
                 WebViewActivity.open(this, "", result);
             }
         } else {
-            startActivity(ScanBracodeResultActivity.newIntent(this, ScanBracodeResultActivity.TYPE_BLACKLIST, result));
+            startActivity(ScanBracodeResultActivity.newIntent(this, ScanBracodeResultActivity.TYPE_CONTENT, result));
         }
         finish();
     }

@@ -36,13 +36,13 @@ public class ScanBracodeResultActivity extends BaseActivity {
         int type = getIntent().getIntExtra(ARG_TYPE, 0);
         String content = getIntent().getStringExtra(ARG_URL);
         if (TYPE_BLACKLIST == type) {
-            showContentLayout(content);
+            showBlacklistLayout();
         }
         if (type == TYPE_CONTENT) {
-            openWebView(content);
+            showContentLayout(content);
         }
         if(TYPE_WEB==type){
-            showBlacklistLayout();
+            openWebView(content);
         }
         if(TYPE_WARNING==type){
             showWarningLayout(content);

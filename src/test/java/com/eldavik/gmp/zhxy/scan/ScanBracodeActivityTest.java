@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -134,6 +137,36 @@ public class ScanBracodeActivityTest {
         ClipboardManager clipboard = (ClipboardManager) result.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("图书馆 3楼 A-12", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("内容已复制", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void resultScreenShowsBlacklistedAndOpensWebResults() {
+        Intent black = ScanBracodeResultActivity.newIntent(RuntimeEnvironment.getApplication(), ScanBracodeResultActivity.TYPE_BLACKLIST, "http://bad.example/");
+        ScanBracodeResultActivity result = Robolectric.buildActivity(ScanBracodeResultActivity.class, black).setup().get();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.layout_black).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.layout_content).getVisibility());
+
+        Intent web = ScanBracodeResultActivity.newIntent(RuntimeEnvironment.getApplication(), ScanBracodeResultActivity.TYPE_WEB, "https://campus.example/n/3");
+        result = Robolectric.buildActivity(ScanBracodeResultActivity.class, web).setup().get();
+        assertEquals("https://campus.example/n/3", shadowOf(result).getNextStartedActivity().getStringExtra("webpath"));
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void startedForAResultHandsTheCodeBack() throws Exception {
+        showCamera("6901234567892");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ScanBracodeActivity.startForResult(caller, 9);
+        ActivityController<ScanBracodeActivity> scan = Robolectric.buildActivity(ScanBracodeActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent);
+        shadowOf(scan.get()).setCallingActivity(caller.getComponentName());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        scan.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(scan.get()).getResultCode());
+        assertEquals("6901234567892", shadowOf(scan.get()).getResultIntent().getStringExtra(ScanBracodeActivity.SCAN_RESULT_KEY));
+        assertNull(shadowOf(scan.get()).getNextStartedActivity());
     }
 
     @Test
