@@ -50,7 +50,7 @@ public class SchemeTransferActivity extends Activity {
 		defaultUrl = data.getQueryParameter("ncpDefaultUrl");
 
 		String segment = data.getFragment();
-		if(!TextUtils.isEmpty(segment)) {
+		if(!TextUtils.isEmpty(segment) && dataParam != null) {
 			dataParam = dataParam + "#" + segment;
 		}
 

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.eldavik.gmp.zhxy.scan.ScanBracodeActivity;
+import com.eldavik.gmp.zhxy.scheme.sdk.SchemeParameter;
+import com.eldavik.gmp.zhxy.scheme.sdk.SchemeSDK;
 import com.eldavik.gmp.zhxy.share.ShareActivity;
 import com.eldavik.gmp.zhxy.webview.WebViewActivity;
 
@@ -20,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Deep links wanxiao://campus-app.example?page=..&data=.. as a user's browser or another app opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +93,31 @@ public class SchemeTransferActivityTest {
             assertEquals(query, WebViewActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(query, DEFAULT_URL, started.getStringExtra("webpath"));
         }
+    }
+
+    /** Invoking another app by broadcast hands it the access key, so only apps holding the app's signature permission may receive it. */
+    @Test
+    public void invokeBroadcastIsSentUnderTheSignaturePermission() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = new Bundle();
+        meta.putString("com.walkersoft.eden.scheme.API_KEY", "key-1");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        List<String> permissions = new ArrayList<>();
+        ContextWrapper sender = new ContextWrapper(app) {
+            @Override
+            public void sendBroadcast(Intent intent) {
+                permissions.add("none");
+            }
+
+            @Override
+            public void sendBroadcast(Intent intent, String permission) {
+                permissions.add(permission);
+            }
+        };
+
+        new SchemeSDK(sender).broadcastInvoke(new SchemeParameter().addParameter("page", "pay"));
+
+        assertEquals(Collections.singletonList("com.walkersoft.eden.permission.INVOKE"), permissions);
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, app.getPackageManager().getPermissionInfo(permissions.get(0), 0).protectionLevel);
     }
 }

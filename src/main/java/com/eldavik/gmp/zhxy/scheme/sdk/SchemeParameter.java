@@ -68,6 +68,9 @@ public class SchemeParameter  implements Serializable{
 		StringBuilder url = new StringBuilder();
 		url.append(this.schemeType.getScheme()).append("://").append(this.host).append("?");
 		if (parameters.size() > 0) {
+			if(!parameters.containsKey(ATTR_TYPE)){
+				parameters.put(ATTR_TYPE, ATTR_TYPE_NORMAL);
+			}
 			int count = 0;
 			Iterator<java.util.Map.Entry<String, Object>> iterator = parameters.entrySet().iterator();
 			while (iterator.hasNext()) {
@@ -79,10 +82,6 @@ public class SchemeParameter  implements Serializable{
 					url.append(entry.getKey()).append("=").append(entry.getValue());
 					count++;
 				}
-			}
-
-			if(!parameters.containsKey(ATTR_TYPE)){
-				parameters.put(ATTR_TYPE, ATTR_TYPE_NORMAL);
 			}
 
 			return url.toString();

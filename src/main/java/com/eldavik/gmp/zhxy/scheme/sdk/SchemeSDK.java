@@ -191,7 +191,7 @@ public class SchemeSDK {
 					}
 					skipIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 					skipIntent.putExtra("datas", sp.getParameters());
-					this.context.sendBroadcast(skipIntent);
+					this.context.sendBroadcast(skipIntent, "com.walkersoft.eden.permission.INVOKE");
 					Log.d(tag, "发送了一个调用第三方APP的广播：");
 				}
 			}
