@@ -71,20 +71,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * Only a SecurityException replaces the message, and the replacement then stays for later
      * calls; other exceptions return the last message set. A SecurityException with a null message
-     * throws a NullPointerException here.
+     * gets the general one.
      */
     private String buildErrorMessage(Throwable e) {
         if (e instanceof SecurityException) {
+            String message = String.valueOf(e.getMessage());
             //这里给出错误的反馈
-            if (e.getMessage().contains(Manifest.permission.CAMERA)) {
+            if (message.contains(Manifest.permission.CAMERA)) {
                 errorMessage = "请授予应用相机权限，程序出现异常，即将退出.";
-            } else if (e.getMessage().contains(Manifest.permission.RECORD_AUDIO)) {
+            } else if (message.contains(Manifest.permission.RECORD_AUDIO)) {
                 errorMessage = "请授予应用麦克风权限，程序出现异常，即将退出。";
-            } else if (e.getMessage().contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            } else if (message.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 errorMessage = "请授予应用存储权限，程序出现异常，即将退出。";
-            } else if (e.getMessage().contains(Manifest.permission.READ_PHONE_STATE)) {
+            } else if (message.contains(Manifest.permission.READ_PHONE_STATE)) {
                 errorMessage = "请授予应用电话权限，程序出现异常，即将退出。";
-            } else if (e.getMessage().contains(Manifest.permission.ACCESS_COARSE_LOCATION) || e.getMessage().contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            } else if (message.contains(Manifest.permission.ACCESS_COARSE_LOCATION) || message.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 errorMessage = "请授予应用位置信息权，很抱歉，程序出现异常，即将退出。";
             } else {
                 errorMessage = "很抱歉，程序出现异常，即将退出，请检查应用权限设置。";
@@ -160,8 +161,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 Log.d(TAG, "saveCrashInfo2File: " + path);
                 FileOutputStream fos = new FileOutputStream(path + fileName);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
             return fileName;
         } catch (Exception e1) {

@@ -128,7 +128,7 @@ public class MainActivity extends ReactActivity {
                 if (srcSize > 15) {      // 必须大于15MB的文件，才执行压缩
                     File appDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PictureSelector/compressCache");
                     if (!appDir.exists()) {
-                        appDir.mkdir();
+                        appDir.mkdirs();
                     }
                     File destFile = new File(appDir, srcPath.substring(srcPath.lastIndexOf("/") + 1, srcPath.lastIndexOf(".")) + "_c" + srcPath.substring(srcPath.lastIndexOf(".")));
                     String destPath = destFile.getAbsolutePath();
