@@ -74,6 +74,9 @@ public class HotUpdateManager {
                             PatchFileUtil.deleteDirectory(FilePaths.ANDROID_DIR);
                         }
                     }
+                    //删除上次安装失败留下的差分包，只合并本次zip包中的
+                    PatchFileUtil.deleteFile(FilePaths.PATCH_PATH);
+                    PatchFileUtil.deleteDirectory(FilePaths.FUTURE_DIR);
                     //解压缩当前zip包
                     PatchFileUtil.unzip(fileZIP, FilePaths.ROOT_DIR);
                     //删除zip包
@@ -130,15 +133,21 @@ public class HotUpdateManager {
 
         FileWriter out = null;
         String path = null;
+        //先写入临时文件，写完再替换bundle，写入失败时原bundle不变
+        File temp = new File(FilePaths.BUNDLE_PATH + ".tmp");
         try {
             path = FilePaths.BUNDLE_PATH;
-            out = new FileWriter(path);
+            out = new FileWriter(temp);
             out.write((String) results[0]);
             out.close();
+            if (!temp.renameTo(new File(path))) {
+                throw new IOException("merge: 无法替换bundle " + path);
+            }
             Logger.log("merge: 合并完成生成新的bundle位于：" + path);
         } catch (IOException e) {
             Logger.log("merge: 合并出现异常");
             e.printStackTrace();
+            temp.delete();
             throw e;
         } finally {
             if (out != null) {

@@ -163,6 +163,15 @@ public class HotUpdateTest {
         TestBackend.await(() -> "更新包下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(FilePaths.FUTURE_PATCH_PATH).exists());
         assertEquals(SHIPPED, SessionStore.getRnVersionCode());
+
+        // The next package is a whole bundle: the kept patch is not merged into it.
+        backend.write("rn/10001104_1.0.4.zip", zip("android/index.android.jsbundle", "V2 with a fix"));
+        RnUpdateManager.getInstance(activity).checkForUpdate();
+        TestBackend.await(() -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_go).performClick();
+        TestBackend.await(() -> HotUpdateManager.isBundleReady);
+        assertEquals("V2 with a fix", read(FilePaths.BUNDLE_PATH));
+        assertEquals("10001104", SessionStore.getRnVersionCode());
     }
 
     /** Downloads and installs the newest package the back end offers, then starts cold; answers the bundle the host loads. */

@@ -37,7 +37,8 @@ public class RequestCrypto {
     }
 
     /**
-     * @return JSON text {"body": Base64 AES cipher text of json, "skey": the AES key RSA-encrypted}
+     * @return JSON text {"body": Base64 AES cipher text of json, "skey": the AES key RSA-encrypted};
+     * null when the encryption fails
      */
     public static String buildEncryptedPayload(String json) {
         try {
@@ -47,7 +48,7 @@ public class RequestCrypto {
             payload.put("skey", RsaEncryptor.encrypt(key, AppConfig.PUBLIC_KEY));
             return payload.toJSONString();
         } catch (Exception e) {
-            throw new IllegalStateException("request encryption failed", e);
+            return null;
         }
     }
 

@@ -148,6 +148,10 @@ public class NetRequestBusinessImpl implements RequestClient, LifecycleObserver 
         //post 请求的时候处理加密问题
         if (AppConfig.getInstance().debugMode){
             String paramsEncrpt = RequestCrypto.buildEncryptedPayload(params);
+            if (paramsEncrpt == null){
+                Logger.debug("加密出现异常...");
+                return;
+            }
             JSONObject encrptObject = JSON.parseObject(paramsEncrpt);
             body = encrptObject.getString("body");
             headers.put("secKey",encrptObject.getString("skey"));
