@@ -48,7 +48,7 @@ public class LogDao extends AbstractCacheDao<LogEntity, Long> {
     public static final int LOG_TYPE_18 = 18;
     public static final int LOG_TYPE_19 = 19;
     public static final int LOG_TYPE_20 = 20;
-    private static final String DATABASE_NAME = "log_db";
+    private static final String TABLE_NAME = "log_db";
     private static final String ID_COLUMN = "id";
 
     /**
