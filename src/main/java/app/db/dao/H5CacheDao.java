@@ -60,7 +60,7 @@ public class H5CacheDao extends AbstractCacheDao {
      */
     public long saveValue(long userID, String key, String value) {
         ContentValues values = new ContentValues();
-        values.put(USER_ID_COLUMN, Long.valueOf(userID));
+        values.put(USER_ID_COLUMN, userID);
         values.put(KEY_COLUMN, key);
         values.put(VALUE_COLUMN, value);
         // Stored as text like 2024-01-05 13:07:42, so times compare correctly as strings.

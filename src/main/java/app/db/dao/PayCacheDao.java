@@ -24,7 +24,7 @@ public class PayCacheDao extends AbstractCacheDao {
         ContentValues values = new ContentValues();
         values.put(PAY_METHOD_ID_COLUMN, payMethodId);
         values.put(CLICK_DATE_COLUMN, clickDate);
-        values.put(PAY_METHOD_COUNT_COLUMN, Integer.valueOf(payMethodCount));
+        values.put(PAY_METHOD_COUNT_COLUMN, payMethodCount);
         return this.database.insert(TABLE_NAME, null, values);
     }
 
@@ -56,7 +56,7 @@ public class PayCacheDao extends AbstractCacheDao {
     public int updatePayCount(String payMethodId, String clickTime, int payCount) {
         ContentValues values = new ContentValues();
         values.put(CLICK_DATE_COLUMN, clickTime);
-        values.put(PAY_METHOD_COUNT_COLUMN, Integer.valueOf(payCount));
+        values.put(PAY_METHOD_COUNT_COLUMN, payCount);
         String whereClause = "payMethodId=? and clickDate=?";
         String[] queryField = new String[]{String.valueOf(payMethodId), clickTime};
         return this.database.update(TABLE_NAME, values, whereClause, queryField);
