@@ -41,9 +41,9 @@ public class PayCacheDao extends AbstractCacheDao {
     /**
      * When several rows match, only the first row's count is read, not a total.
      */
-    public int getPayCountByMethodAndDate(String payMethodId, String clickTime) {
+    public int getPayCountByMethodAndDate(String payMethodId, String clickDate) {
         String whereClause = "payMethodId=? and clickDate=?";
-        String[] queryField = new String[]{String.valueOf(payMethodId), clickTime};
+        String[] queryField = new String[]{String.valueOf(payMethodId), clickDate};
         Cursor cursor = this.database.query(TABLE_NAME, null, whereClause, queryField, null, null, null);
         int payCount = cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndex(PAY_METHOD_COUNT_COLUMN)) : 0;
         cursor.close();
@@ -53,12 +53,12 @@ public class PayCacheDao extends AbstractCacheDao {
     /**
      * Sets the count of the method's row for that date; rows of other dates keep theirs.
      */
-    public int updatePayCount(String payMethodId, String clickTime, int payCount) {
+    public int updatePayCount(String payMethodId, String clickDate, int payCount) {
         ContentValues values = new ContentValues();
-        values.put(CLICK_DATE_COLUMN, clickTime);
+        values.put(CLICK_DATE_COLUMN, clickDate);
         values.put(PAY_METHOD_COUNT_COLUMN, payCount);
         String whereClause = "payMethodId=? and clickDate=?";
-        String[] queryField = new String[]{String.valueOf(payMethodId), clickTime};
+        String[] queryField = new String[]{String.valueOf(payMethodId), clickDate};
         return this.database.update(TABLE_NAME, values, whereClause, queryField);
     }
 
