@@ -56,9 +56,9 @@ public class PubCacheDao extends AbstractCacheDao<PubCacheEntity, Long> {
         if (StringUtils.isEmpty(name)) {
             Logger.warn("........... 不能存储空数据");
         } else if (getRecordById(id) == null) {
-            insertRecord((long) id, name);
+            insertRecord(id, name);
         } else {
-            updateRecord((long) id, name);
+            updateRecord(id, name);
         }
     }
 
