@@ -74,7 +74,7 @@ public class SchoolDao {
      * @throws IOException
      */
     private void copyAsset(String path, String assName) throws IOException {
-        Logger.log(new StringBuilder().append("复制 ").append(DB_NAME).append(" 到").append(path).toString());
+        Logger.log("复制 " + DB_NAME + " 到" + path);
         File myFilePath = new File(path + assName);
         File fileDir = new File(path);
 
