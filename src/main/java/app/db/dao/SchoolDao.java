@@ -268,7 +268,7 @@ public class SchoolDao {
                 entity.setIndex(cursor.getString(cursor.getColumnIndex("INDEX_")));
                 entity.setLogo(cursor.getString(cursor.getColumnIndex("LOGO_")));
                 entity.setEnable(cursor.getInt(cursor.getColumnIndex("ENABLE_")) == 1);
-                entities.add((entity));
+                entities.add(entity);
             }
         }
         cursor.close();
@@ -300,7 +300,7 @@ public class SchoolDao {
                 entity.setIndex(cursor.getString(cursor.getColumnIndex("INDEX_")));
                 entity.setLogo(cursor.getString(cursor.getColumnIndex("LOGO_")));
                 entity.setEnable(cursor.getInt(cursor.getColumnIndex("ENABLE_")) == 1);
-                entities.add((entity));
+                entities.add(entity);
             }
         }
         cursor.close();
