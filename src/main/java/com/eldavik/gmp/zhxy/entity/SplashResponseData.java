@@ -17,11 +17,9 @@ public class SplashResponseData extends AbstractResponseData<SplashBean> {
     public SplashBean translateToObject(String text) {
         JSONObject jb = JSON.parseObject(text);
         JSONArray rows = jb.getJSONArray("rows");
-        SplashBean info = null;
         if (rows.size() > 0) {
             // The row is turned back into text and parsed again to map it onto SplashBean.
-            info = JSON.parseObject(rows.get(0).toString(), SplashBean.class);
-            return info;
+            return JSON.parseObject(rows.get(0).toString(), SplashBean.class);
         }
         return null;
     }
