@@ -7,7 +7,7 @@ import android.util.Log;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.JSBundleLoader;
 import com.eldavik.gmp.zhxy.app.SystemApplication;
-import com.eldavik.gmp.zhxy.hotupdate.diff_match_patch;
+import org.bitbucket.cowwoc.diffmatchpatch.DiffMatchPatch;
 
 import app.config2.FilePaths;
 import app.config2.SessionStore;
@@ -127,9 +127,9 @@ public class HotUpdateManager {
      */
     private static void mergeBundle(String patchFileStr, String assetsFileStr) throws IOException {
 
-        diff_match_patch dmp = new diff_match_patch();
-        LinkedList patches = (LinkedList) dmp.J(patchFileStr);
-        Object[] results = dmp.H(patches, assetsFileStr);
+        DiffMatchPatch dmp = new DiffMatchPatch();
+        LinkedList<DiffMatchPatch.Patch> patches = new LinkedList<>(dmp.patchFromText(patchFileStr));
+        Object[] results = dmp.patchApply(patches, assetsFileStr);
 
         FileWriter out = null;
         String path = null;
