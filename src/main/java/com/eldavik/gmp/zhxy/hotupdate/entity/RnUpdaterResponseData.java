@@ -16,7 +16,6 @@ public class RnUpdaterResponseData
   {
     // Logs the raw response body before parsing.
     Logger.info("--检查更新结果：" + json);
-    RnUpdaterResult result = JSON.parseObject(json, RnUpdaterResult.class);
-    return result;
+    return JSON.parseObject(json, RnUpdaterResult.class);
   }
 }

@@ -25,8 +25,7 @@ public class UpdaterReqData implements RequestData {
     public UpdaterReqData() {
         appType = 0;
         appVersionCode = 0;
-        String key = "APP_CODE";
-        appCode = DeviceUtils.getMetaDataValue(BaseApplication.getAppContext(), key);
+        appCode = DeviceUtils.getMetaDataValue(BaseApplication.getAppContext(), "APP_CODE");
     }
 
     public String getAppCode() {
