@@ -80,8 +80,7 @@ public class SplashDownLoadService extends IntentService {
         String fileName = parts[parts.length - 1];
 
         String[] fileNameParts = fileName.split("\\.");
-        String fileNameWithoutExtension = fileNameParts[0];
-        return fileNameWithoutExtension;
+        return fileNameParts[0];
     }
 
     /**
