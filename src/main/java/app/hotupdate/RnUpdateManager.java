@@ -288,11 +288,11 @@ public class RnUpdateManager {
 
     public void restartApp(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        Intent intent2 = packageManager.getLaunchIntentForPackage(context.getPackageName());
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent2, PendingIntent.FLAG_ONE_SHOT);
+        Intent intent = packageManager.getLaunchIntentForPackage(context.getPackageName());
+        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis()+1000, mPendingIntent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis()+1000, pendingIntent);
         System.exit(0);
     }
 }
