@@ -54,7 +54,7 @@ public class AppUpdater {
                         progressDialog.setProgress((int) (progress * 100));
                     }
                     // 进度为2表示下载结束（完成或失败）
-                    if (progress == 2.0f && downloading) {
+                    if (progress == ApkDownloadService.PROGRESS_RESET && downloading) {
                         Logger.debug("下载完成或者下载失败了");
                         if (progressDialog != null) {
                             progressDialog.dismiss();
