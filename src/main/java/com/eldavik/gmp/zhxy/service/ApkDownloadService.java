@@ -314,7 +314,7 @@ public class ApkDownloadService extends Service {
                 Logger.log("安装包签名校验失败");
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在24以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在24以上
                 //如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24
                 //provider authorities
                 Uri apkUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
