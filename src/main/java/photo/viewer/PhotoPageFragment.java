@@ -66,12 +66,12 @@ public class PhotoPageFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    private void onLoadProgress(int byteCount, boolean finished, GlideException e){
+    private void onLoadProgress(int percent, boolean finished, GlideException e){
         if(cancelled) {
             return;
         }
-        Logger.debug(" progress="+byteCount);
-        loadingView.setProgress(byteCount);
+        Logger.debug(" progress="+percent);
+        loadingView.setProgress(percent);
         if (finished) {
             loadingView.setVisibility(View.GONE);
         }
@@ -122,7 +122,7 @@ public class PhotoPageFragment extends Fragment implements View.OnClickListener 
         rootView.removeView(gifView);
         if(getActivity() != null)
         CrashHandlerInitializer.with(getActivity()).load(path)
-                .listenProgress((byteCount, finished, e) -> onLoadProgress(byteCount, finished, e))
+                .listenProgress((percent, finished, e) -> onLoadProgress(percent, finished, e))
                 .fetchBitmap(new ImageLoadCallbacks.ImageLoadListener() {
                     @Override
                     public void onFailed() {
@@ -286,8 +286,8 @@ public class PhotoPageFragment extends Fragment implements View.OnClickListener 
         Bundle data = getArguments();
         if (data != null) {
             path = data.getString(KEY_PATH);
-            // A max value of 0 is set before any load starts. onLoadProgress later feeds raw byte
-            // counts to setProgress.
+            // A max value of 0 is set before any load starts. onLoadProgress later feeds percentages
+            // to setProgress.
             loadingView.setMaxValue(0);
             Rect mRect = data.getParcelable(KEY_START_BOUNDS);
             if(mRect != null)
