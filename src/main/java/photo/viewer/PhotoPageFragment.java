@@ -18,7 +18,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.eldavik.gmp.zhxy.R;
 import com.eldavik.gmp.zhxy.image.PhotoActivity;
 import com.eldavik.gmp.zhxy.image.SmoothImageView;
-import com.eldavik.gmp.zhxy.image.photoview.PhotoViewAttacher;
 import com.eldavik.gmp.zhxy.widget.ProgressView;
 
 import app.support.util.ImageCache;
@@ -297,8 +296,7 @@ public class PhotoPageFragment extends Fragment implements View.OnClickListener 
             loadImage();
 
         }
-        PhotoViewAttacher.OnViewTapListener listener = PhotoPageFragment.this::onViewTap;
-        photoView.setOnViewTapListener(listener);
+        photoView.setOnViewTapListener(PhotoPageFragment.this::onViewTap);
         photoView.setAlphaChangeListener(
                 PhotoPageFragment.this::onAlphaChanged);
         photoView.setTransformOutListener(() -> {
