@@ -113,7 +113,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // from API 19 (and from API 33 those permissions are never granted); below that both
         // storage permissions must be held, otherwise nothing is saved.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                || PermissionsUtil.d(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                || PermissionsUtil.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             saveCrashLog(e);
         }
         return true;

@@ -35,10 +35,6 @@ public class PermissionsUtil {
         return hasPermission(context, permissions);
     }
 
-    public static boolean d(Context context, String... permissions) {
-        return hasPermission(context, permissions);
-    }
-
     public static void requestPermission(Context context, PermissionCallback callback, String... permissions) {
         if (hasPermission(context, permissions)) {
             callback.permissionGranted(permissions);
