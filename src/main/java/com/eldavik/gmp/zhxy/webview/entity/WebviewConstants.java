@@ -18,10 +18,10 @@ public class WebviewConstants {
 	public static final int CODE_99 = 99;
 	public static final int CODE_98 = 98;
 	public static final int CODE_97 = 97;
-	public static final int CODE_96 = 96;
-	public static final int CODE_95 = 95;
+	public static final int REQUEST_CAMERA = 96;
+	public static final int REQUEST_ALBUM = 95;
 	
-	public static final int CODE_94 = 94;
+	public static final int REQUEST_CROP = 94;
 	
 	public static class JSResData implements Serializable {
 		

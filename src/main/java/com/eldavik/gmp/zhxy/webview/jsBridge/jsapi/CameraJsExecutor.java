@@ -52,7 +52,7 @@ public class CameraJsExecutor extends BaseJsExecutor {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		photoPath = buildPhotoPath();
 		switch (requestCode) {
-			case WebviewConstants.CODE_96://相机
+			case WebviewConstants.REQUEST_CAMERA://相机
 				if (resultCode == Activity.RESULT_OK) {
 					if (cropEnabled) {
 						try {
@@ -71,7 +71,7 @@ public class CameraJsExecutor extends BaseJsExecutor {
 					FileUtil.deleteFile(buildPhotoPath());
 				}
 				break;
-			case WebviewConstants.CODE_94://裁剪图片
+			case WebviewConstants.REQUEST_CROP://裁剪图片
 				if (resultCode != Activity.RESULT_OK) {
 					break;
 				}
@@ -240,7 +240,7 @@ public class CameraJsExecutor extends BaseJsExecutor {
 	private void openCamera() {
 		Intent in = new ResultIntent(CameraJsExecutor.class, MediaStore.ACTION_IMAGE_CAPTURE);
 		in.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(createPhotoFile()));
-		getContext().startActivityForResult(in, WebviewConstants.CODE_96);
+		getContext().startActivityForResult(in, WebviewConstants.REQUEST_CAMERA);
 	}
 
 	// 调用相册获取图片
@@ -250,7 +250,7 @@ public class CameraJsExecutor extends BaseJsExecutor {
 		in.setAction(Intent.ACTION_GET_CONTENT);
 		in.putExtra(WebviewConstants.JS_EXECUTOR_KEY, in.getTargetClass().getName());
 		photoPath = createPhotoFile().getPath();
-		getContext().startActivityForResult(in, WebviewConstants.CODE_95);
+		getContext().startActivityForResult(in, WebviewConstants.REQUEST_ALBUM);
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class CameraJsExecutor extends BaseJsExecutor {
 			intent.putExtra("output", Uri.fromFile(new File(photoPath)));
 		}
 
-		getContext().startActivityForResult(intent, WebviewConstants.CODE_94);
+		getContext().startActivityForResult(intent, WebviewConstants.REQUEST_CROP);
 	}
 
 	@Override
