@@ -103,7 +103,7 @@ public class CameraJsExecutor extends BaseJsExecutor {
 				}
 
 				break;
-			case 95://相册
+			case WebviewConstants.REQUEST_ALBUM://相册
 				if (resultCode == Activity.RESULT_OK) {
 					// 打开相册 (可能是是KitKat版本)
 					if (Build.VERSION.SDK_INT >= 19) {
