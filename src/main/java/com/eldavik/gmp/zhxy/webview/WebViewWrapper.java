@@ -379,7 +379,7 @@ public class WebViewWrapper extends FrameLayout {
                 }
 
                 SocialShareBean bean = new SocialShareBean(shareTitle, shareContent, icon, url);
-                shareFrom(WebViewWrapper.this, bean);
+                showShareDialog(bean);
             }
         });
     }
@@ -399,7 +399,7 @@ public class WebViewWrapper extends FrameLayout {
         DownloadTask task = new DownloadTask(context, url, name, newName, new DownloadListener() {
             @Override
             public void onError(String e) {
-                ToastUtil.show(contextOf(WebViewWrapper.this), "保存错误：" + e);
+                ToastUtil.show(context, "保存错误：" + e);
             }
 
             @Override
@@ -407,7 +407,7 @@ public class WebViewWrapper extends FrameLayout {
                 Logger.debug("文件下载成功，路径为：" + fileName.getAbsolutePath());
                 // The shown path is the save directory joined directly to the file name, so it is
                 // correct only if the directory ends with a separator.
-                ToastUtil.show(contextOf(WebViewWrapper.this), "已保存到：" + name + newName);
+                ToastUtil.show(context, "已保存到：" + name + newName);
             }
         });
 
@@ -448,12 +448,12 @@ public class WebViewWrapper extends FrameLayout {
         dialog.setOnShareListener(new ShareDialog.OnShareListener() {
             @Override
             public void onWeixinCircle() {
-                ShareFactory.createWeixinCircle(activityOf(WebViewWrapper.this)).share(bean, shareListenerOf(WebViewWrapper.this));
+                ShareFactory.createWeixinCircle(getActivity()).share(bean, shareListener);
             }
 
             @Override
             public void onWeixin() {
-                ShareFactory.createWeixin(activityOf(WebViewWrapper.this)).share(bean, shareListenerOf(WebViewWrapper.this));
+                ShareFactory.createWeixin(getActivity()).share(bean, shareListener);
             }
 
             @Override
@@ -463,12 +463,12 @@ public class WebViewWrapper extends FrameLayout {
 
             @Override
             public void onQzone() {
-                ShareFactory.createQzone(activityOf(WebViewWrapper.this)).share(bean, shareListenerOf(WebViewWrapper.this));
+                ShareFactory.createQzone(getActivity()).share(bean, shareListener);
             }
 
             @Override
             public void onQQ() {
-                ShareFactory.createQQ(activityOf(WebViewWrapper.this)).share(bean, shareListenerOf(WebViewWrapper.this));
+                ShareFactory.createQQ(getActivity()).share(bean, shareListener);
             }
         });
     }
@@ -489,68 +489,12 @@ public class WebViewWrapper extends FrameLayout {
 
         @Override
         public void onCancel() {
-            showToastFrom(WebViewWrapper.this, "取消分享");
+            showToast("取消分享");
         }
     };
 
     private void showToast(String title) {
         ToastUtil.show(getActivity(), title);
-    }
-
-    public static WXWebView webViewOf(WebViewWrapper webViewWrapper) {
-        return webViewWrapper.webView;
-    }
-
-    public static Activity activityOf(WebViewWrapper webViewWrapper) {
-        return webViewWrapper.getActivity();
-    }
-
-    public static Context contextOf(WebViewWrapper webViewWrapper) {
-        return webViewWrapper.context;
-    }
-
-    public static void shareFrom(WebViewWrapper webViewWrapper, SocialShareBean bean) {
-        webViewWrapper.showShareDialog(bean);
-    }
-
-    public static ShareCallback shareListenerOf(WebViewWrapper webViewWrapper) {
-        return webViewWrapper.shareListener;
-    }
-
-    public static void showToastFrom(WebViewWrapper webViewWrapper, String text) {
-        webViewWrapper.showToast(text);
-    }
-
-    public static JsApiHelper jsApiHelperOf(WebViewWrapper webViewWrapper) {
-        return webViewWrapper.jsApiHelper;
-    }
-
-    public static TitleView titleViewOf(WebViewWrapper webViewWrapper) {
-        return webViewWrapper.titleView;
-    }
-
-    public static void configureShareButtonFrom(WebViewWrapper webViewWrapper, String url) {
-        webViewWrapper.configureShareButton(url);
-    }
-
-    public static TitleChangedListener titleListenerOf(WebViewWrapper webViewWrapper) {
-        return webViewWrapper.titleListener;
-    }
-
-    public static ProgressBar progressBarOf(WebViewWrapper webViewWrapper) {
-        return webViewWrapper.progressBar;
-    }
-
-    public static void applyThemeFrom(WebViewWrapper webViewWrapper, int color, String theme) {
-        webViewWrapper.applyTheme(color, theme);
-    }
-
-    public static String themeOf(WebViewWrapper webViewWrapper) {
-        return webViewWrapper.titleStyle;
-    }
-
-    public static void downloadFrom(WebViewWrapper webViewWrapper, String url) {
-        webViewWrapper.downloadImage(url);
     }
 
     /**

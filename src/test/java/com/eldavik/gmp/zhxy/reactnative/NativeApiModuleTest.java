@@ -289,10 +289,10 @@ public class NativeApiModuleTest {
         WebViewWrapper second = manager.createView(new ThemedReactContext(context, main));
         manager.setUrl(second, "http://localhost:8089/a.html");
         manager.receiveCommand(first, manager.getCommandsMap().get("load"), index -> "http://localhost:8089/b.html");
-        assertTrue(shadowOf(WebViewWrapper.webViewOf(first)).getLastLoadedUrl().startsWith("http://localhost:8089/b.html"));
-        assertTrue(shadowOf(WebViewWrapper.webViewOf(second)).getLastLoadedUrl().startsWith("http://localhost:8089/a.html"));
+        assertTrue(shadowOf(first.getWebView()).getLastLoadedUrl().startsWith("http://localhost:8089/b.html"));
+        assertTrue(shadowOf(second.getWebView()).getLastLoadedUrl().startsWith("http://localhost:8089/a.html"));
 
-        WebView webView = WebViewWrapper.webViewOf(first);
+        WebView webView = first.getWebView();
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "课表");
         idle();
 
