@@ -128,7 +128,7 @@ public class MenuJsExecutor extends BaseJsExecutor {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							onMenuItemClick(position, menuAdapter.getItem(position));
-							getPopupMenu(MenuJsExecutor.this).dismissPopup();
+							popupMenu.dismissPopup();
 						}
 					});
 				}
@@ -136,7 +136,7 @@ public class MenuJsExecutor extends BaseJsExecutor {
 				menuContainer.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						getPopupMenu(MenuJsExecutor.this).showBelow(getMenuContainer(MenuJsExecutor.this));
+						popupMenu.showBelow(menuContainer);
 					}
 				});
 
@@ -184,17 +184,5 @@ public class MenuJsExecutor extends BaseJsExecutor {
 	@Override
 	public String getBinderName() {
 		return "wanxiao_menu";
-	}
-
-	public static void renderMenuFrom(MenuJsExecutor obj, String str){
-		obj.renderMenu(str);
-	}
-
-	public static ListPopup getPopupMenu(MenuJsExecutor obj){
-		return obj.popupMenu;
-	}
-
-	public static LinearLayout getMenuContainer(MenuJsExecutor obj){
-		return obj.menuContainer;
 	}
 }
