@@ -68,14 +68,6 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         }
     }
 
-    public static Activity getActivity(FileChooserWebChromeClient client) {
-        return client.activity;
-    }
-
-    public static void deliverResult(FileChooserWebChromeClient client, Uri uri) {
-        client.deliverUri(uri);
-    }
-
     public String[] permissions = {Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -93,7 +85,7 @@ public class FileChooserWebChromeClient extends WebChromeClient {
 
                 @Override
                 public void permissionDenied(@i0 String[] permission) {
-                    ToastUtil.show(getActivity(FileChooserWebChromeClient.this), "请开启相机和文件读写权限");
+                    ToastUtil.show(activity, "请开启相机和文件读写权限");
                     deliverUri(null);
                 }
             }, permissions);
@@ -137,12 +129,12 @@ public class FileChooserWebChromeClient extends WebChromeClient {
                     @Override
                     public void onSuccess(File file) {
                         Logger.info(TAG, "Luban onSuccess: " + (file.length() / 1024));
-                        deliverResult(FileChooserWebChromeClient.this, FileProvider.getUriForFile(getActivity(FileChooserWebChromeClient.this), getActivity(FileChooserWebChromeClient.this).getPackageName() + ".fileprovider", file));
+                        deliverUri(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        deliverResult(FileChooserWebChromeClient.this, null);
+                        deliverUri(null);
                     }
                 }).m();
     }
