@@ -56,7 +56,7 @@ public class FileChooserWebChromeClient extends WebChromeClient {
     }
 
     private void deliverUri(Uri uri) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (filePathsCallback != null) {
                 // 没有选择文件时返回空数组
                 filePathsCallback.onReceiveValue((uri == null) ? new Uri[0] : new Uri[]{uri});

@@ -110,8 +110,8 @@ public class WebViewActivity extends Activity {
         pb = (ProgressBar) findViewById(R.id.progressBar);
         webView = (WXWebView) findViewById(R.id.webViewExpert);
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 21) {
-            if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
+            if (sdkInt >= Build.VERSION_CODES.M) {
                 mStatusView.setBackgroundColor(Color.WHITE);
             } else {
                 mStatusView.setBackgroundColor(Color.WHITE);
@@ -262,7 +262,7 @@ public class WebViewActivity extends Activity {
         }
         mTransparentNavBar = transparent;
         if (transparent) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.getDecorView().setSystemUiVisibility(

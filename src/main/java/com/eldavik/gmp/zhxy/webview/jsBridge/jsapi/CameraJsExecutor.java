@@ -106,7 +106,7 @@ public class CameraJsExecutor extends BaseJsExecutor {
 			case WebviewConstants.REQUEST_ALBUM://相册
 				if (resultCode == Activity.RESULT_OK) {
 					// 打开相册 (可能是是KitKat版本)
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						Uri uri = data.getData();
 						String tempPath = uri.getPath();
 						String[] pathStrings = tempPath.split(":");
