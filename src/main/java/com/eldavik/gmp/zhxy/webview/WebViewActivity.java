@@ -455,9 +455,8 @@ public class WebViewActivity extends Activity {
 
     @Override
     public void finish() {
-        JsApiHelper helper = mJsApiHelper;
-        if (helper != null) {
-            helper.finish();
+        if (mJsApiHelper != null) {
+            mJsApiHelper.finish();
         }
         super.finish();
     }
@@ -465,9 +464,8 @@ public class WebViewActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        JsApiHelper helper = mJsApiHelper;
-        if (helper != null) {
-            helper.onActivityResult(requestCode, resultCode, intent);
+        if (mJsApiHelper != null) {
+            mJsApiHelper.onActivityResult(requestCode, resultCode, intent);
         }
         webView.getWebChromeClientExpert().onActivityResult(requestCode, resultCode, intent);
     }
@@ -570,17 +568,16 @@ public class WebViewActivity extends Activity {
                 return mTitleView.getRightLayout();
             }
         });
-        JsBridgeApi bridge = this.mJsBridge = new JsBridgeApi(this, webView);
-        webView.addJavascriptInterface(bridge, "TYJSBridge");
+        mJsBridge = new JsBridgeApi(this, webView);
+        webView.addJavascriptInterface(mJsBridge, "TYJSBridge");
         webView.loadUrl(mWebPath, mNoParam);
         StatusBarUtil.applyStatusBar(this, true, -1);
     }
 
     @Override
     public void onDestroy() {
-        JsApiHelper helper = mJsApiHelper;
-        if (helper != null) {
-            helper.onDestroy();
+        if (mJsApiHelper != null) {
+            mJsApiHelper.onDestroy();
         }
         super.onDestroy();
         webView.destroy();
@@ -589,9 +586,8 @@ public class WebViewActivity extends Activity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        JsApiHelper helper = mJsApiHelper;
-        if (helper != null) {
-            helper.onNewIntent(intent);
+        if (mJsApiHelper != null) {
+            mJsApiHelper.onNewIntent(intent);
         }
     }
 
@@ -599,9 +595,8 @@ public class WebViewActivity extends Activity {
     public void onPause() {
         super.onPause();
         webView.onPause();
-        JsApiHelper helper = mJsApiHelper;
-        if (helper != null) {
-            helper.onPause();
+        if (mJsApiHelper != null) {
+            mJsApiHelper.onPause();
         }
     }
 
@@ -609,9 +604,8 @@ public class WebViewActivity extends Activity {
     public void onResume() {
         super.onResume();
         webView.onResume();
-        JsApiHelper helper = mJsApiHelper;
-        if (helper != null) {
-            helper.onResume();
+        if (mJsApiHelper != null) {
+            mJsApiHelper.onResume();
         }
         if (RuntimeFlags.restarting && RuntimeFlags.crashed && !TextUtils.isEmpty(RuntimeFlags.crashMessage)) {
             WritableMap map = new WritableNativeMap();
@@ -640,11 +634,10 @@ public class WebViewActivity extends Activity {
         @Override
         public void onHideCustomView() {
             mRootView.setVisibility(View.VISIBLE);
-            View customView = this.mCustomView;
-            if (customView == null) {
+            if (this.mCustomView == null) {
                 return;
             }
-            customView.setVisibility(View.GONE);
+            this.mCustomView.setVisibility(View.GONE);
             mFrameLayout.removeView(this.mCustomView);
             mCustomViewCallback.onCustomViewHidden();
             this.mCustomView = null;
