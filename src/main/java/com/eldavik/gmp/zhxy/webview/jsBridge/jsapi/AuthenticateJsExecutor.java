@@ -35,8 +35,7 @@ public class AuthenticateJsExecutor extends BaseJsExecutor {
 	}
 
 	private String getTokenValue() {
-		String session = SessionStore.getSession();
-		return session;
+		return SessionStore.getSession();
 	}
 
 	private String getUserInfoJson() {
