@@ -309,8 +309,7 @@ public class CameraJsExecutor extends BaseJsExecutor {
 					setPhotoCut(true);
 				}
 				if (mObject.containsKey("ratio")) {
-					float ratio = mObject.getFloatValue("ratio");
-					zoomRatio = ratio;
+					zoomRatio = mObject.getFloatValue("ratio");
 				}
 				if (mObject.containsKey("action")) {
 					pickAction = mObject.getIntValue("action");
