@@ -92,7 +92,7 @@ public class SelectImage1JsExecutor extends BaseJsExecutor {
 			} else if (requestCode == 97 && data != null) {
 				if (data.hasExtra("data")) {
 					Bitmap photo = data.getParcelableExtra("data");
-					FileOutputStream b = null;
+					FileOutputStream fos = null;
 					String path=String.format("%s%sphoto%s%s.jpg",
 							DeviceInfoUtil.getStorageRoot(),
 							DeviceInfoUtil.appDirName,
@@ -103,15 +103,15 @@ public class SelectImage1JsExecutor extends BaseJsExecutor {
 						file.getParentFile().mkdirs();
 					}
 					try {
-						 b = new FileOutputStream(new File(path));
-						 photo.compress(Bitmap.CompressFormat.JPEG, 80, b);
+						 fos = new FileOutputStream(new File(path));
+						 photo.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} finally {
-						if (b != null) {
+						if (fos != null) {
 							try {
-								b.flush();
-								b.close();
+								fos.flush();
+								fos.close();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
