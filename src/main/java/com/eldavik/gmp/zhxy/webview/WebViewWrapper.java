@@ -392,11 +392,11 @@ public class WebViewWrapper extends FrameLayout {
 
         String ext = FileUtil.getFileExtension(url);
 
-        final String name = SdkInitializer.getSaveDir();
+        final String dir = SdkInitializer.getSaveDir();
 
         final String newName = UUID.randomUUID().toString() + ext;
 
-        DownloadTask task = new DownloadTask(context, url, name, newName, new DownloadListener() {
+        DownloadTask task = new DownloadTask(context, url, dir, newName, new DownloadListener() {
             @Override
             public void onError(String e) {
                 ToastUtil.show(context, "保存错误：" + e);
@@ -407,7 +407,7 @@ public class WebViewWrapper extends FrameLayout {
                 Logger.debug("文件下载成功，路径为：" + fileName.getAbsolutePath());
                 // The shown path is the save directory joined directly to the file name, so it is
                 // correct only if the directory ends with a separator.
-                ToastUtil.show(context, "已保存到：" + name + newName);
+                ToastUtil.show(context, "已保存到：" + dir + newName);
             }
         });
 
