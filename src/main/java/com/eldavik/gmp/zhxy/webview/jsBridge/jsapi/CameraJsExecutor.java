@@ -387,8 +387,8 @@ public class CameraJsExecutor extends BaseJsExecutor {
 		}
 	}
 
-	public void getCameraPhoto(String photoPath) {
-		getWebView().loadUrl(String.format("javascript:wanxiao.cameraPhotoCallBack('%s')", photoPath));
+	public void getCameraPhoto(String content) {
+		getWebView().loadUrl(String.format("javascript:wanxiao.cameraPhotoCallBack('%s')", content));
 	}
 
 	public void setPhotoCut(boolean photoCut) {
