@@ -56,7 +56,7 @@ public class FileChooserWebChromeClient extends WebChromeClient {
     }
 
     private void deliverUri(Uri uri) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (filePathsCallback != null) {
                 // 没有选择文件时返回空数组
                 filePathsCallback.onReceiveValue((uri == null) ? new Uri[0] : new Uri[]{uri});
@@ -66,14 +66,6 @@ public class FileChooserWebChromeClient extends WebChromeClient {
             uploadCallback.onReceiveValue((uri == null) ? new Uri.Builder().build() : uri);
             uploadCallback = null;
         }
-    }
-
-    public static Activity getActivity(FileChooserWebChromeClient client) {
-        return client.activity;
-    }
-
-    public static void deliverResult(FileChooserWebChromeClient client, Uri uri) {
-        client.deliverUri(uri);
     }
 
     public String[] permissions = {Manifest.permission.CAMERA,
@@ -93,7 +85,7 @@ public class FileChooserWebChromeClient extends WebChromeClient {
 
                 @Override
                 public void permissionDenied(@i0 String[] permission) {
-                    ToastUtil.show(getActivity(FileChooserWebChromeClient.this), "请开启相机和文件读写权限");
+                    ToastUtil.show(activity, "请开启相机和文件读写权限");
                     deliverUri(null);
                 }
             }, permissions);
@@ -137,12 +129,12 @@ public class FileChooserWebChromeClient extends WebChromeClient {
                     @Override
                     public void onSuccess(File file) {
                         Logger.info(TAG, "Luban onSuccess: " + (file.length() / 1024));
-                        deliverResult(FileChooserWebChromeClient.this, FileProvider.getUriForFile(getActivity(FileChooserWebChromeClient.this), getActivity(FileChooserWebChromeClient.this).getPackageName() + ".fileprovider", file));
+                        deliverUri(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        deliverResult(FileChooserWebChromeClient.this, null);
+                        deliverUri(null);
                     }
                 }).m();
     }

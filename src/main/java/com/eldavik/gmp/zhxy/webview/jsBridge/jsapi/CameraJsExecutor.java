@@ -52,7 +52,7 @@ public class CameraJsExecutor extends BaseJsExecutor {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		photoPath = buildPhotoPath();
 		switch (requestCode) {
-			case WebviewConstants.CODE_96://相机
+			case WebviewConstants.REQUEST_CAMERA://相机
 				if (resultCode == Activity.RESULT_OK) {
 					if (cropEnabled) {
 						try {
@@ -71,7 +71,7 @@ public class CameraJsExecutor extends BaseJsExecutor {
 					FileUtil.deleteFile(buildPhotoPath());
 				}
 				break;
-			case WebviewConstants.CODE_94://裁剪图片
+			case WebviewConstants.REQUEST_CROP://裁剪图片
 				if (resultCode != Activity.RESULT_OK) {
 					break;
 				}
@@ -103,10 +103,10 @@ public class CameraJsExecutor extends BaseJsExecutor {
 				}
 
 				break;
-			case 95://相册
+			case WebviewConstants.REQUEST_ALBUM://相册
 				if (resultCode == Activity.RESULT_OK) {
 					// 打开相册 (可能是是KitKat版本)
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						Uri uri = data.getData();
 						String tempPath = uri.getPath();
 						String[] pathStrings = tempPath.split(":");
@@ -240,7 +240,7 @@ public class CameraJsExecutor extends BaseJsExecutor {
 	private void openCamera() {
 		Intent in = new ResultIntent(CameraJsExecutor.class, MediaStore.ACTION_IMAGE_CAPTURE);
 		in.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(createPhotoFile()));
-		getContext().startActivityForResult(in, WebviewConstants.CODE_96);
+		getContext().startActivityForResult(in, WebviewConstants.REQUEST_CAMERA);
 	}
 
 	// 调用相册获取图片
@@ -250,7 +250,7 @@ public class CameraJsExecutor extends BaseJsExecutor {
 		in.setAction(Intent.ACTION_GET_CONTENT);
 		in.putExtra(WebviewConstants.JS_EXECUTOR_KEY, in.getTargetClass().getName());
 		photoPath = createPhotoFile().getPath();
-		getContext().startActivityForResult(in, WebviewConstants.CODE_95);
+		getContext().startActivityForResult(in, WebviewConstants.REQUEST_ALBUM);
 	}
 
 	/**
@@ -294,7 +294,7 @@ public class CameraJsExecutor extends BaseJsExecutor {
 			intent.putExtra("output", Uri.fromFile(new File(photoPath)));
 		}
 
-		getContext().startActivityForResult(intent, WebviewConstants.CODE_94);
+		getContext().startActivityForResult(intent, WebviewConstants.REQUEST_CROP);
 	}
 
 	@Override
@@ -309,8 +309,7 @@ public class CameraJsExecutor extends BaseJsExecutor {
 					setPhotoCut(true);
 				}
 				if (mObject.containsKey("ratio")) {
-					float ratio = mObject.getFloatValue("ratio");
-					zoomRatio = ratio;
+					zoomRatio = mObject.getFloatValue("ratio");
 				}
 				if (mObject.containsKey("action")) {
 					pickAction = mObject.getIntValue("action");
@@ -388,8 +387,8 @@ public class CameraJsExecutor extends BaseJsExecutor {
 		}
 	}
 
-	public void getCameraPhoto(String photoPath) {
-		getWebView().loadUrl(String.format("javascript:wanxiao.cameraPhotoCallBack('%s')", photoPath));
+	public void getCameraPhoto(String content) {
+		getWebView().loadUrl(String.format("javascript:wanxiao.cameraPhotoCallBack('%s')", content));
 	}
 
 	public void setPhotoCut(boolean photoCut) {
