@@ -20,7 +20,7 @@ import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import com.eldavik.gmp.hnjxy.commonlib.permissions.utils.PermissionsUtil;
 
@@ -87,12 +87,12 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         if (!PermissionsUtil.hasPermissions(activity, permissions)) {
             PermissionsUtil.requestPermissions(activity, new PermissionCallback() {
                 @Override
-                public void permissionGranted(@i0 String[] permission) {
+                public void permissionGranted(@NonNull String[] permission) {
                     showPhotoDialog();
                 }
 
                 @Override
-                public void permissionDenied(@i0 String[] permission) {
+                public void permissionDenied(@NonNull String[] permission) {
                     ToastUtil.show(getActivity(FileChooserWebChromeClient.this), "请开启相机和文件读写权限");
                     deliverUri(null);
                 }

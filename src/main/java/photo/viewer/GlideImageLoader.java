@@ -7,9 +7,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.b.i0;
-import b.b.j0;
-import b.j.e.e0.g_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
@@ -39,7 +40,7 @@ public class GlideImageLoader implements c_2 {
     }
 
     @Override
-    public void a(@i0 Context context, @i0 String url, @i0 ImageView imageView) {
+    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ActivityAliveUtil.isContextAlive(context)) {
             return;
         }
@@ -50,7 +51,7 @@ public class GlideImageLoader implements c_2 {
     }
 
     @Override
-    public void b(@i0 Context context, @i0 String url, @i0 ImageView imageView) {
+    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ActivityAliveUtil.isContextAlive(context)) {
             return;
         }
@@ -64,16 +65,16 @@ public class GlideImageLoader implements c_2 {
                 .h1(new e.d.a.t.k.c_2(imageView) {
                     @Override
                     public void u(Bitmap resource) {
-                        g_2 roundedDrawable =
-                                b.j.e.e0.h_2.a(context.getResources(), resource);
-                        roundedDrawable.m(8.0f);
+                        RoundedBitmapDrawable roundedDrawable =
+                                RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        roundedDrawable.setCornerRadius(8.0f);
                         imageView.setImageDrawable(roundedDrawable);
                     }
                 });
     }
 
     @Override
-    public void c(@i0 Context context, @i0 String url, @i0 ImageView imageView) {
+    public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ActivityAliveUtil.isContextAlive(context)) {
             return;
         }
@@ -83,8 +84,8 @@ public class GlideImageLoader implements c_2 {
     }
 
     @Override
-    public void d(@i0 Context context, @i0 String url,
-                  @i0 final ImageView imageView,
+    public void d(@NonNull Context context, @NonNull String url,
+                  @NonNull final ImageView imageView,
                   final SubsamplingScaleImageView longImageView,
                   final f_2 callback) {
         if (!ActivityAliveUtil.isContextAlive(context)) {
@@ -95,7 +96,7 @@ public class GlideImageLoader implements c_2 {
                 .b(url)
                 .h1(new j_2<Bitmap>(imageView) {
                     @Override
-                    public void u(@j0 final Bitmap resource) {
+                    public void u(@Nullable final Bitmap resource) {
                         if (callback != null) {
                             callback.b();
                         }
@@ -121,7 +122,7 @@ public class GlideImageLoader implements c_2 {
                     }
 
                     @Override
-                    public void l(@j0 Drawable placeholder) {
+                    public void l(@Nullable Drawable placeholder) {
                         super.l(placeholder);
                         if (callback != null) {
                             callback.b();
@@ -129,7 +130,7 @@ public class GlideImageLoader implements c_2 {
                     }
 
                     @Override
-                    public void p(@j0 Drawable errorDrawable) {
+                    public void p(@Nullable Drawable errorDrawable) {
                         super.p(errorDrawable);
                         if (callback != null) {
                             callback.a();
@@ -140,8 +141,8 @@ public class GlideImageLoader implements c_2 {
     }
 
     @Override
-    public void e(@i0 Context context, @i0 String url,
-                  @i0 final ImageView imageView,
+    public void e(@NonNull Context context, @NonNull String url,
+                  @NonNull final ImageView imageView,
                   final SubsamplingScaleImageView longImageView) {
         if (!ActivityAliveUtil.isContextAlive(context)) {
             return;
@@ -151,7 +152,7 @@ public class GlideImageLoader implements c_2 {
                 .b(url)
                 .h1(new j_2<Bitmap>(imageView) {
                     @Override
-                    public void u(@j0 final Bitmap resource) {
+                    public void u(@Nullable final Bitmap resource) {
                         if (resource != null) {
                             boolean isLongImage = e.l.a.a.c1.h_2.n(resource.getWidth(),
                                     resource.getHeight());
@@ -176,7 +177,7 @@ public class GlideImageLoader implements c_2 {
     }
 
     @Override
-    public void f(@i0 Context context, @i0 String url, @i0 ImageView imageView) {
+    public void f(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ActivityAliveUtil.isContextAlive(context)) {
             return;
         }

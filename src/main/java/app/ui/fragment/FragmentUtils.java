@@ -8,9 +8,9 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.b.i0;
-import b.b.j0;
-import b.b.y0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import e.d.a.c_2;
 import e.d.a.d_2;
@@ -24,69 +24,69 @@ public final class FragmentUtils {
     private FragmentUtils(){}
 
     /**
-     * Marked with y0 and the lint suppression, so these static reset and listener hooks are meant
-     * for tests rather than normal calls.
+     * Marked with @VisibleForTesting and the lint suppression, so these static reset and listener
+     * hooks are meant for tests rather than normal calls.
      */
     @SuppressLint("VisibleForTests")
-    @y0
+    @VisibleForTesting
     public static void clear() {
         c_2.d();
     }
 
-    @i0
-    public static c_2 getRetriever(@i0 Context context) {
+    @NonNull
+    public static c_2 getRetriever(@NonNull Context context) {
         return c_2.e(context);
     }
 
-    @j0
-    public static File getCacheDir(@i0 Context context) {
-        // May return null, as the j0 annotation marks; callers must check before using the
+    @Nullable
+    public static File getCacheDir(@NonNull Context context) {
+        // May return null, as the @Nullable annotation marks; callers must check before using the
         // directory.
         return c_2.l(context);
     }
 
-    @j0
-    public static File getCacheSubdir(@i0 Context context, @i0 String str) {
+    @Nullable
+    public static File getCacheSubdir(@NonNull Context context, @NonNull String str) {
         return c_2.m(context, str);
     }
 
     @SuppressLint("VisibleForTests")
-    @y0
-    public static void registerListener(@i0 Context context, @i0 d_2 listener) {
+    @VisibleForTesting
+    public static void registerListener(@NonNull Context context, @NonNull d_2 listener) {
         c_2.q(context, listener);
     }
 
     @Deprecated
     @SuppressLint("VisibleForTests")
-    @y0
+    @VisibleForTesting
     public static void unregisterListener(c_2 instance) {
         c_2.r(instance);
     }
 
     @SuppressLint("VisibleForTests")
-    @y0
+    @VisibleForTesting
     public static void shutdown() {
         c_2.y();
     }
 
-    @i0
-    public static RequestManager getManager(@i0 Activity activity) {
+    @NonNull
+    public static RequestManager getManager(@NonNull Activity activity) {
         return (RequestManager) c_2.C(activity);
     }
 
     @Deprecated
-    @i0
-    public static RequestManager getManager(@i0 Fragment fragment) {
+    @NonNull
+    public static RequestManager getManager(@NonNull Fragment fragment) {
         return (RequestManager) c_2.D(fragment);
     }
 
-    @i0
-    public static RequestManager getManager(@i0 Context context) {
+    @NonNull
+    public static RequestManager getManager(@NonNull Context context) {
         return (RequestManager) c_2.E(context);
     }
 
-    @i0
-    public static RequestManager getManager(@i0 View view) {
+    @NonNull
+    public static RequestManager getManager(@NonNull View view) {
         return (RequestManager) c_2.F(view);
     }
 
@@ -94,13 +94,13 @@ public final class FragmentUtils {
      * Named getManager2 because the androidx Fragment type would otherwise sit beside the
      * deprecated android.app.Fragment overload.
      */
-    @i0
-    public static RequestManager getManager2(@i0 androidx.fragment.app.Fragment fragment) {
+    @NonNull
+    public static RequestManager getManager2(@NonNull androidx.fragment.app.Fragment fragment) {
         return (RequestManager) c_2.G(fragment);
     }
 
-    @i0
-    public static RequestManager getManager(@i0 FragmentActivity fragmentActivity) {
+    @NonNull
+    public static RequestManager getManager(@NonNull FragmentActivity fragmentActivity) {
         return (RequestManager) c_2.H(fragmentActivity);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.eldavik.gmp.zhxy.R;
@@ -306,14 +307,14 @@ public class PhotoActivity extends FragmentActivity {
     /**
      * 展示图片Adapter
      */
-    public class PhotoPagerAdapter extends b.n.a.o {
+    public class PhotoPagerAdapter extends FragmentPagerAdapter {
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import b.b.j0;
+import androidx.annotation.Nullable;
 
 import com.eldavik.gmp.zhxy.entity.SplashBean;
 import com.eldavik.gmp.zhxy.entity.SplashRequestData;
@@ -149,7 +149,7 @@ public class SplashDownLoadService extends IntentService {
     }
 
     @Override
-    public void onHandleIntent(@j0 Intent intent) {
+    public void onHandleIntent(@Nullable Intent intent) {
         // IntentService can pass a null intent when it is restarted, so null is ignored.
         if (intent == null) {
             return;

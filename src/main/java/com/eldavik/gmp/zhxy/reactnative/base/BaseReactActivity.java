@@ -9,8 +9,8 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import b.b.i0;
-import b.b.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
@@ -39,7 +39,7 @@ public abstract class BaseReactActivity extends Activity implements PermissionAw
     private ReactRootView mReactRootView;
     private ReactContext mReactContext;
 
-    @j0
+    @Nullable
     private DoubleTapReloadRecognizer mDoubleTapReloadRecognizer;
 
     /**
@@ -90,7 +90,7 @@ public abstract class BaseReactActivity extends Activity implements PermissionAw
         return super.checkSelfPermission(permission);
     }
 
-    public void sendEvent(String eventName, @j0 WritableMap params) {
+    public void sendEvent(String eventName, @Nullable WritableMap params) {
         Logger.log("sendEvent eventName=" + eventName + "  params=" + (params != null ? params.toString() : "null"));
         if (mReactContext != null) {
             mReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
@@ -211,11 +211,11 @@ public abstract class BaseReactActivity extends Activity implements PermissionAw
     }
 
     private PermissionListener mPermissionListener;
-    private @j0
+    private @Nullable
     PermissionListener mPendingPermissionListener;
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @i0 String[] permissions, @i0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (mPendingPermissionListener != null) {
             mPendingPermissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

@@ -1,7 +1,5 @@
 package com.eldavik.gmp.zhxy.reactnative.view;
 
-import b.b.j0;
-
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.WritableMap;
@@ -29,7 +27,7 @@ public class ReactWebViewManager extends SimpleViewManager<WebViewWrapper> {
     private static final String LOAD_URL = "load";
 
     @ReactProp(name = "url")
-    public void setUrl(WebViewWrapper webViewWrapper, @j0 String url) {
+    public void setUrl(WebViewWrapper webViewWrapper, @Nullable String url) {
         Logger.log("setUrl=" + url);
         webViewWrapper.loadUrl(url);
     }
@@ -65,7 +63,7 @@ public class ReactWebViewManager extends SimpleViewManager<WebViewWrapper> {
     }
 
     @Override
-    public @j0
+    public @Nullable
     Map getExportedCustomDirectEventTypeConstants() {
         MapBuilder.Builder<String, Object> builder = MapBuilder.builder();
         for (String event : new String[]{
