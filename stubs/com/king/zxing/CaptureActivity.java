@@ -1,6 +1,4 @@
-// Stand-in for ZXingLite 2.x's CaptureActivity, obfuscated members kept: p() = getLayoutId,
-// f(Result) = onScanResultCallback, x() = onClickFlashlight, n() = getCameraScan. The camera
-// itself is the stand-in e.k.a.p.
+// Stand-in for ZXingLite 2.x's CaptureActivity. The camera itself is the stand-in CameraScan.
 package com.king.zxing;
 
 import android.os.Bundle;
@@ -10,18 +8,16 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.zxing.Result;
 
-import e.k.a.p;
-
 public class CaptureActivity extends AppCompatActivity {
 
     private View ivFlashlight;
 
-    private p mCameraScan;
+    private CameraScan mCameraScan;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layoutId = p();
+        int layoutId = getLayoutId();
         if (layoutId != 0) {
             setContentView(layoutId);
         }
@@ -31,16 +27,16 @@ public class CaptureActivity extends AppCompatActivity {
             ivFlashlight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    x();
+                    onClickFlashlight();
                 }
             });
         }
-        mCameraScan = new p(this);
+        mCameraScan = new CameraScan(this);
         mCameraScan.startCamera();
     }
 
-    /** getLayoutId: the library's own layout is not part of the stand-in. */
-    public int p() {
+    /** The library's own layout is not part of the stand-in. */
+    public int getLayoutId() {
         return 0;
     }
 
@@ -49,22 +45,20 @@ public class CaptureActivity extends AppCompatActivity {
         return getResources().getIdentifier("ivFlashlight", "id", getPackageName());
     }
 
-    /** onScanResultCallback: false lets the capture return the text to the caller and finish. */
-    public boolean f(Result result) {
+    /** False lets the capture return the text to the caller and finish. */
+    public boolean onScanResultCallback(Result result) {
         return false;
     }
 
-    /** onClickFlashlight */
-    public void x() {
-        boolean isTorch = mCameraScan.h();
+    public void onClickFlashlight() {
+        boolean isTorch = mCameraScan.isTorchEnabled();
         mCameraScan.enableTorch(!isTorch);
         if (ivFlashlight != null) {
             ivFlashlight.setSelected(!isTorch);
         }
     }
 
-    /** getCameraScan */
-    public p n() {
+    public CameraScan getCameraScan() {
         return mCameraScan;
     }
 

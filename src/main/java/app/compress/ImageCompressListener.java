@@ -1,10 +1,10 @@
 package app.compress;
 
-import m.a.a.f_2;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Hears of one compression of {@link ImageCompressor}: the same three calls as Luban's listener,
  * on the main thread.
  */
-public interface ImageCompressListener extends f_2 {
+public interface ImageCompressListener extends OnCompressListener {
 }

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import java.io.File;
 
-import m.a.a.e_2;
+import top.zibin.luban.Luban;
 
 /**
- * Image compression for the JS bridge: the app's name for Luban ({@link e_2}), which does the work.
+ * Image compression for the JS bridge: the app's name for {@link Luban}, which does the work.
  */
 public class ImageCompressor {
-    private final e_2.b builder;
+    private final Luban.Builder builder;
 
     private ImageCompressor(Context context) {
-        this.builder = e_2.n(context);
+        this.builder = Luban.with(context);
     }
 
     public static ImageCompressor with(Context context) {
@@ -21,7 +21,7 @@ public class ImageCompressor {
     }
 
     public ImageCompressor load(File file) {
-        builder.o(file);
+        builder.load(file);
         return this;
     }
 
@@ -29,16 +29,16 @@ public class ImageCompressor {
      * Files no bigger than this many KB are handed back as they are.
      */
     public ImageCompressor setMinSize(int kb) {
-        builder.l(kb);
+        builder.ignoreBy(kb);
         return this;
     }
 
     public ImageCompressor setListener(ImageCompressListener listener) {
-        builder.t(listener);
+        builder.setCompressListener(listener);
         return this;
     }
 
     public void start() {
-        builder.m();
+        builder.launch();
     }
 }

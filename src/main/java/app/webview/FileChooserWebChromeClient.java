@@ -34,8 +34,8 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
 
-import m.a.a.e_2;
-import m.a.a.f_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * WebChromeClient
@@ -120,16 +120,16 @@ public class FileChooserWebChromeClient extends WebChromeClient {
             return;
         }
         Logger.info(TAG, "Luban compress: 源文件图片大小" + (new File(path).length() / 1024));
-        e_2.n(activity)
-                .o(new File(path))
-                .l(100)
-                .i(filePath -> {
+        Luban.with(activity)
+                .load(new File(path))
+                .ignoreBy(100)
+                .filter(filePath -> {
                     if (TextUtils.isEmpty(filePath) || filePath.toLowerCase().endsWith(".gif")) {
                         return false;
                     }
                     return true;
                 })
-                .t(new f_2() {
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                     }
@@ -144,7 +144,7 @@ public class FileChooserWebChromeClient extends WebChromeClient {
                     public void onError(Throwable e) {
                         deliverResult(FileChooserWebChromeClient.this, null);
                     }
-                }).m();
+                }).launch();
     }
 
     public void showPhotoDialog() {

@@ -12,16 +12,18 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.eldavik.gmp.zhxy.R;
 
-import e.d.a.t.k.j_2;
-import e.l.a.a.d1.g.e_2;
-import e.l.a.a.r0.c_2;
-import e.l.a.a.v0.f_2;
-
-public class GlideImageLoader implements c_2 {
+public class GlideImageLoader implements ImageEngine {
     private static GlideImageLoader instance;
 
     private GlideImageLoader() {
@@ -40,31 +42,31 @@ public class GlideImageLoader implements c_2 {
     }
 
     @Override
-    public void a(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ActivityAliveUtil.isContextAlive(context)) {
             return;
         }
-        e.d.a.c_2.E(context)
-                .y()
-                .b(url)
-                .k1(imageView);
+        Glide.with(context)
+                .asGif()
+                .load(url)
+                .into(imageView);
     }
 
     @Override
-    public void b(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ActivityAliveUtil.isContextAlive(context)) {
             return;
         }
-        e.d.a.c_2.E(context)
-                .v()
-                .b(url)
-                .v0(180, 180)
-                .d()
-                .F0(0.5f)
-                .w0(R.drawable.picture_image_placeholder)
-                .h1(new e.d.a.t.k.c_2(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .placeholder(R.drawable.picture_image_placeholder)
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public void u(Bitmap resource) {
+                    public void setResource(Bitmap resource) {
                         RoundedBitmapDrawable roundedDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         roundedDrawable.setCornerRadius(8.0f);
@@ -74,35 +76,35 @@ public class GlideImageLoader implements c_2 {
     }
 
     @Override
-    public void c(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ActivityAliveUtil.isContextAlive(context)) {
             return;
         }
-        e.d.a.c_2.E(context)
-                .b(url)
-                .k1(imageView);
+        Glide.with(context)
+                .load(url)
+                .into(imageView);
     }
 
     @Override
-    public void d(@NonNull Context context, @NonNull String url,
+    public void loadImage(@NonNull Context context, @NonNull String url,
                   @NonNull final ImageView imageView,
                   final SubsamplingScaleImageView longImageView,
-                  final f_2 callback) {
+                  final OnImageCompleteCallback callback) {
         if (!ActivityAliveUtil.isContextAlive(context)) {
             return;
         }
-        e.d.a.c_2.E(context)
-                .v()
-                .b(url)
-                .h1(new j_2<Bitmap>(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void u(@Nullable final Bitmap resource) {
+                    public void setResource(@Nullable final Bitmap resource) {
                         if (callback != null) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
 
                         if (resource != null) {
-                            boolean isLongImage = e.l.a.a.c1.h_2.n(resource.getWidth(),
+                            boolean isLongImage = MediaUtils.isLongImg(resource.getWidth(),
                                     resource.getHeight());
                             longImageView.setVisibility(isLongImage ? View.VISIBLE : View.GONE);
                             imageView.setVisibility(!isLongImage ? View.VISIBLE : View.GONE);
@@ -113,7 +115,7 @@ public class GlideImageLoader implements c_2 {
                                 longImageView.setDoubleTapZoomDuration(100);
                                 longImageView.setMinimumScaleType(2);
                                 longImageView.setDoubleTapZoomDpi(2);
-                                longImageView.Q0(e_2.c(resource),
+                                longImageView.setImage(ImageSource.bitmap(resource),
                                         new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 imageView.setImageBitmap(resource);
@@ -122,18 +124,18 @@ public class GlideImageLoader implements c_2 {
                     }
 
                     @Override
-                    public void l(@Nullable Drawable placeholder) {
-                        super.l(placeholder);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (callback != null) {
-                            callback.b();
+                            callback.onHideLoading();
                         }
                     }
 
                     @Override
-                    public void p(@Nullable Drawable errorDrawable) {
-                        super.p(errorDrawable);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (callback != null) {
-                            callback.a();
+                            callback.onShowLoading();
                         }
                     }
                 });
@@ -141,20 +143,20 @@ public class GlideImageLoader implements c_2 {
     }
 
     @Override
-    public void e(@NonNull Context context, @NonNull String url,
+    public void loadImage(@NonNull Context context, @NonNull String url,
                   @NonNull final ImageView imageView,
                   final SubsamplingScaleImageView longImageView) {
         if (!ActivityAliveUtil.isContextAlive(context)) {
             return;
         }
-        e.d.a.c_2.E(context)
-                .v()
-                .b(url)
-                .h1(new j_2<Bitmap>(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void u(@Nullable final Bitmap resource) {
+                    public void setResource(@Nullable final Bitmap resource) {
                         if (resource != null) {
-                            boolean isLongImage = e.l.a.a.c1.h_2.n(resource.getWidth(),
+                            boolean isLongImage = MediaUtils.isLongImg(resource.getWidth(),
                                     resource.getHeight());
                             longImageView.setVisibility(isLongImage ? View.VISIBLE : View.GONE);
                             imageView.setVisibility(!isLongImage ? View.VISIBLE : View.GONE);
@@ -165,7 +167,7 @@ public class GlideImageLoader implements c_2 {
                                 longImageView.setDoubleTapZoomDuration(100);
                                 longImageView.setMinimumScaleType(2);
                                 longImageView.setDoubleTapZoomDpi(2);
-                                longImageView.Q0(e_2.c(resource),
+                                longImageView.setImage(ImageSource.bitmap(resource),
                                         new ImageViewState(0, new PointF(0, 0), 0));
                             } else {
                                 imageView.setImageBitmap(resource);
@@ -177,15 +179,15 @@ public class GlideImageLoader implements c_2 {
     }
 
     @Override
-    public void f(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
+    public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ActivityAliveUtil.isContextAlive(context)) {
             return;
         }
-        e.d.a.c_2.E(context)
-                .b(url)
-                .v0(200, 200)
-                .d()
-                .w0(R.drawable.picture_image_placeholder)
-                .k1(imageView);
+        Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(R.drawable.picture_image_placeholder)
+                .into(imageView);
     }
 }

@@ -28,7 +28,7 @@ import app.device.FileUtil;
 import app.device.ImageUtil;
 import app.device.Logger;
 
-import l.a.a.e_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 import java.io.File;
 import java.io.IOException;
@@ -201,7 +201,7 @@ public class PhotoPageFragment extends Fragment implements View.OnClickListener 
                 try {
                     // The drawable is built from the downloaded file before the cancel check, so
                     // it is decoded even for a page that was cancelled meanwhile.
-                    e_2 drawable = new e_2(resource);
+                    GifDrawable drawable = new GifDrawable(resource);
                     if(cancelled){
                         return;
                     }
@@ -254,7 +254,7 @@ public class PhotoPageFragment extends Fragment implements View.OnClickListener 
         if(!TextUtils.isEmpty(path) && ImageUtil.fileExists(this.path)){
 
             try {
-                e_2 drawable = new e_2(path);
+                GifDrawable drawable = new GifDrawable(path);
                 gifView.setImageDrawable(drawable);
                 loadingView.setVisibility(View.GONE);
                 loadDone = true;

@@ -1,8 +1,9 @@
-// Stand-in for PictureSelector's entry class (its obfuscated twin is e.l.a.a.g0, which starts the
-// picker). The picker is the system's (ACTION_GET_CONTENT, or the camera); this side turns what
-// came back into LocalMedia items with file paths, copying content the app cannot read by path.
+// Stand-in for PictureSelector's entry class: starts the picker and reads what it picked. The
+// picker is the system's (ACTION_GET_CONTENT, or the camera); this side turns what came back into
+// LocalMedia items with file paths, copying content the app cannot read by path.
 package com.luck.picture.lib;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -23,11 +24,37 @@ import java.util.List;
 
 public class PictureSelector {
     /** Set when the picker is started: the app context, the camera's output, the most to keep. */
-    protected static Context appContext;
-    protected static Uri captureOutput;
-    protected static int maxSelectNum = Integer.MAX_VALUE;
+    private static Context appContext;
+    private static Uri captureOutput;
+    private static int maxSelectNum = Integer.MAX_VALUE;
 
-    protected PictureSelector() {
+    private final Activity activity;
+
+    private PictureSelector(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static PictureSelector create(Activity activity) {
+        appContext = activity.getApplicationContext();
+        return new PictureSelector(activity);
+    }
+
+    public PictureSelectionModel openGallery(int mimeType) {
+        return new PictureSelectionModel(this, mimeType, false);
+    }
+
+    public PictureSelectionModel openCamera(int mimeType) {
+        return new PictureSelectionModel(this, mimeType, true);
+    }
+
+    Activity activity() {
+        return activity;
+    }
+
+    void start(Intent intent, int requestCode, Uri output, int max) {
+        captureOutput = output;
+        maxSelectNum = max;
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static List<LocalMedia> obtainMultipleResult(Intent data) {

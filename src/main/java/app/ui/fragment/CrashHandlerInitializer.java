@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
 
 import java.io.ByteArrayOutputStream;
@@ -114,7 +115,7 @@ public final class CrashHandlerInitializer {
          * Shows the image in the view through the Glide loader, with the placeholder meanwhile.
          */
         public void into(ImageView view) {
-            e.d.a.c_2.E(loader.context).b(url).w0(loader.placeholderId).k1(view);
+            Glide.with(loader.context).load(url).placeholder(loader.placeholderId).into(view);
         }
 
         /**

@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import e.d.a.c_2;
-import e.d.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
 /**
- * Static entry points that delegate to {@link c_2}.
+ * Static entry points that delegate to {@link Glide}.
  */
 public final class FragmentUtils {
     private FragmentUtils(){}
@@ -30,64 +30,64 @@ public final class FragmentUtils {
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void clear() {
-        c_2.d();
+        Glide.enableHardwareBitmaps();
     }
 
     @NonNull
-    public static c_2 getRetriever(@NonNull Context context) {
-        return c_2.e(context);
+    public static Glide getRetriever(@NonNull Context context) {
+        return Glide.get(context);
     }
 
     @Nullable
     public static File getCacheDir(@NonNull Context context) {
         // May return null, as the @Nullable annotation marks; callers must check before using the
         // directory.
-        return c_2.l(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     @Nullable
     public static File getCacheSubdir(@NonNull Context context, @NonNull String str) {
-        return c_2.m(context, str);
+        return Glide.getPhotoCacheDir(context, str);
     }
 
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void registerListener(@NonNull Context context, @NonNull d_2 listener) {
-        c_2.q(context, listener);
+    public static void registerListener(@NonNull Context context, @NonNull GlideBuilder listener) {
+        Glide.init(context, listener);
     }
 
     @Deprecated
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void unregisterListener(c_2 instance) {
-        c_2.r(instance);
+    public static void unregisterListener(Glide instance) {
+        Glide.init(instance);
     }
 
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void shutdown() {
-        c_2.y();
+        Glide.tearDown();
     }
 
     @NonNull
     public static RequestManager getManager(@NonNull Activity activity) {
-        return (RequestManager) c_2.C(activity);
+        return (RequestManager) Glide.with(activity);
     }
 
     @Deprecated
     @NonNull
     public static RequestManager getManager(@NonNull Fragment fragment) {
-        return (RequestManager) c_2.D(fragment);
+        return (RequestManager) Glide.with(fragment);
     }
 
     @NonNull
     public static RequestManager getManager(@NonNull Context context) {
-        return (RequestManager) c_2.E(context);
+        return (RequestManager) Glide.with(context);
     }
 
     @NonNull
     public static RequestManager getManager(@NonNull View view) {
-        return (RequestManager) c_2.F(view);
+        return (RequestManager) Glide.with(view);
     }
 
     /**
@@ -96,11 +96,11 @@ public final class FragmentUtils {
      */
     @NonNull
     public static RequestManager getManager2(@NonNull androidx.fragment.app.Fragment fragment) {
-        return (RequestManager) c_2.G(fragment);
+        return (RequestManager) Glide.with(fragment);
     }
 
     @NonNull
     public static RequestManager getManager(@NonNull FragmentActivity fragmentActivity) {
-        return (RequestManager) c_2.H(fragmentActivity);
+        return (RequestManager) Glide.with(fragmentActivity);
     }
 }

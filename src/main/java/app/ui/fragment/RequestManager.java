@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The app's request manager: what {@link FragmentUtils} hands out for Glide's with(...).
  */
-public class RequestManager extends e.d.a.k {
+public class RequestManager extends com.bumptech.glide.RequestManager {
 
     public RequestManager(Context context) {
         super(context);

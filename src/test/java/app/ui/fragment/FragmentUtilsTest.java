@@ -44,7 +44,7 @@ public class FragmentUtilsTest {
                 FragmentUtils.getManager2(fragment), FragmentUtils.getManager(activity)};
         for (RequestManager manager : managers) {
             ImageView view = new ImageView(activity);
-            manager.b(png.getPath()).k1(view);
+            manager.load(png.getPath()).into(view);
             for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();

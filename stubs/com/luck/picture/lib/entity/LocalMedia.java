@@ -11,38 +11,31 @@ public class LocalMedia {
         this.mimeType = mimeType;
     }
 
-    /** getMimeType(). */
-    public String D() {
+    public String getMimeType() {
         return mimeType;
     }
 
-    /** getPath(). */
-    public String F() {
+    public String getPath() {
         return path;
     }
 
-    /** isCompressed(). */
-    public boolean L() {
+    public boolean isCompressed() {
         return false;
     }
 
-    /** getCompressPath(). */
-    public String f() {
+    public String getCompressPath() {
         return null;
     }
 
-    /** isCut(). */
-    public boolean M() {
+    public boolean isCut() {
         return false;
     }
 
-    /** getCutPath(). */
-    public String l() {
+    public String getCutPath() {
         return null;
     }
 
-    /** getRealPath(). */
-    public String H() {
+    public String getRealPath() {
         return path;
     }
 

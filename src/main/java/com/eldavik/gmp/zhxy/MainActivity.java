@@ -18,6 +18,7 @@ import com.facebook.react.ReactActivity;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.eldavik.gmp.hnjxy.commonlib.base.BaseApplication;
 import app.device.Logger;
@@ -33,9 +34,7 @@ import app.config2.SessionStore;
 import app.support.util.ShortcutHelper;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
-
-import e.l.a.a.o0.b_2;
-import e.s.a.i_2;
+import com.vincent.videocompressor.VideoCompress;
 
 import java.io.File;
 import java.util.List;
@@ -121,8 +120,8 @@ public class MainActivity extends ReactActivity {
         if (resultCode == RESULT_OK && requestCode == 188) {
             JSONArray pics = new JSONArray();
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-            if (selectList.size() == 1 && b_2.n(selectList.get(0).D())) {
-                String srcPath = selectList.get(0).F();
+            if (selectList.size() == 1 && PictureMimeType.isHasVideo(selectList.get(0).getMimeType())) {
+                String srcPath = selectList.get(0).getPath();
                 long srcSize = new File(srcPath).length()/1024/1024;
                 Logger.log("原始视频大小：" + srcSize + "MB");
                 if (srcSize > 15) {      // 必须大于15MB的文件，才执行压缩
@@ -133,7 +132,7 @@ public class MainActivity extends ReactActivity {
                     File destFile = new File(appDir, srcPath.substring(srcPath.lastIndexOf("/") + 1, srcPath.lastIndexOf(".")) + "_c" + srcPath.substring(srcPath.lastIndexOf(".")));
                     String destPath = destFile.getAbsolutePath();
                     // desPath是输出文件保存的路径
-                    i_2.b(srcPath, destPath, new i_2.a_2() {
+                    VideoCompress.compressVideoLow(srcPath, destPath, new VideoCompress.CompressListener() {
                         @Override
                         public void onStart() {
                             ProgressUtil.show(MainActivity.this);
@@ -152,7 +151,7 @@ public class MainActivity extends ReactActivity {
                         }
 
                         @Override
-                        public void a() {
+                        public void onFail() {
                             JSONObject obj = new JSONObject();
                             obj.put("path", srcPath);
                             obj.put("size", srcSize);
@@ -162,7 +161,7 @@ public class MainActivity extends ReactActivity {
                         }
 
                         @Override
-                        public void b(float percent) {
+                        public void onProgress(float percent) {
                             Logger.log("compress progress: " + (int)percent);
                         }
                     });
@@ -177,12 +176,12 @@ public class MainActivity extends ReactActivity {
                 for (LocalMedia media : selectList) {
                     Logger.log("图片选择" + media.toString());
                     String path = "";
-                    if (media.L()) {
-                        path = media.f();
-                    } else if (media.M()) {
-                        path = media.l();
+                    if (media.isCompressed()) {
+                        path = media.getCompressPath();
+                    } else if (media.isCut()) {
+                        path = media.getCutPath();
                     } else {
-                        path = media.H();
+                        path = media.getRealPath();
                     }
                     Logger.log("图片选择路径---->" + media.toString());
                     pics.add(path);

@@ -11,8 +11,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import e.l.a.a.d1.g.e_2;
-
 public class SubsamplingScaleImageView extends View {
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private final GestureDetector detector;
@@ -64,8 +62,7 @@ public class SubsamplingScaleImageView extends View {
     public void setDoubleTapZoomDpi(int dpi) {
     }
 
-    /** setImage(ImageSource, ImageViewState). */
-    public void Q0(e_2 source, ImageViewState state) {
+    public void setImage(ImageSource source, ImageViewState state) {
         this.bitmap = source.getBitmap();
         this.stateScale = state != null ? state.getScale() : 0;
         this.offsetY = 0;

@@ -45,8 +45,8 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import e.l.a.a.g0;
-import e.l.a.a.o0.b_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import app.toast.ToastUtil;
 import edu.campus.client.common.lib.util.AppInfoUtils;
 import edu.campus.client.common.lib.util.CacheUtils;
@@ -76,8 +76,8 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
-import m.a.a.e_2;
-import m.a.a.f_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * React Native bridge module exposed to JS as "NativeApiCollection"; every JS request enters
@@ -480,11 +480,11 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 }
                 final JSONArray array=new JSONArray();
 
-                e_2.n(context)
-                        .s(3)
-                        .l(100)
-                        .q(list)
-                        .t(new f_2() {
+                Luban.with(context)
+                        .putGear(3)
+                        .ignoreBy(100)
+                        .load(list)
+                        .setCompressListener(new OnCompressListener() {
                             @Override
                             public void onStart() {
                             }
@@ -507,7 +507,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                                     callback.invoke(array.toJSONString());
                                 }
                             }
-                        }).m();
+                        }).launch();
                 break;
 
             case "openPhotoBrower":
@@ -810,52 +810,53 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
      */
     private void selectPicture(PicSelectInfo.DataBean dataBean, String type){
         // Every branch passes request code 188, so the activity result handler has to look for
-        // that code. Both video branches use 15 for J1, and the record branch also uses 15 for X0.
+        // that code. Both video branches use 15 for videoMaxSecond, and the record branch also
+        // uses 15 for recordVideoSecond.
         // Unknown types do nothing, and the pending callback stays set until a later broadcast.
         switch (type){
             case "SELECT_ALBUM":
                 //选择相册
-                g0.a(context.getCurrentActivity())
-                        .l(b_2.A())
-                        .I(GlideImageLoader.getInstance())
-                        .H0(maxSelectNum)// 最大图片选择数量
-                        .R(false)
-                        .u(compressquality)
-                        .W(false)
-                        .b0(dataBean.isCropping())  //是否裁剪
-                        .g0(true)
-                        .e1(2)
-                        .A(188);
+                PictureSelector.create(context.getCurrentActivity())
+                        .openGallery(PictureMimeType.ofImage())
+                        .imageEngine(GlideImageLoader.getInstance())
+                        .maxSelectNum(maxSelectNum)// 最大图片选择数量
+                        .isCamera(false)
+                        .cutOutQuality(compressquality)
+                        .isCompress(false)
+                        .isEnableCrop(dataBean.isCropping())  //是否裁剪
+                        .isGif(true)
+                        .selectionMode(2)
+                        .forResult(188);
                 break;
             case "SELECT_VIDEO":
                 //选择相册视频
-                g0.a(context.getCurrentActivity())
-                        .l(b_2.F())
-                        .I(GlideImageLoader.getInstance())
-                        .R(false)
-                        .H0(1)
-                        .J1(15)
-                        .e1(1)
-                        .A(188);
+                PictureSelector.create(context.getCurrentActivity())
+                        .openGallery(PictureMimeType.ofVideo())
+                        .imageEngine(GlideImageLoader.getInstance())
+                        .isCamera(false)
+                        .maxSelectNum(1)
+                        .videoMaxSecond(15)
+                        .selectionMode(1)
+                        .forResult(188);
                 break;
             case "SELECT_PHOTOGRAPH":
                 //相机拍照
-                g0.a(context.getCurrentActivity())
-                        .k(b_2.A())
-                        .I(GlideImageLoader.getInstance())
-                        .u(compressquality)
-                        .W(false)
-                        .b0(dataBean.isCropping())  //是否裁剪
-                        .A(188);
+                PictureSelector.create(context.getCurrentActivity())
+                        .openCamera(PictureMimeType.ofImage())
+                        .imageEngine(GlideImageLoader.getInstance())
+                        .cutOutQuality(compressquality)
+                        .isCompress(false)
+                        .isEnableCrop(dataBean.isCropping())  //是否裁剪
+                        .forResult(188);
                 break;
             case "SELECT_RECORD":
                 //选择录制 拍摄视频
-                g0.a(context.getCurrentActivity())
-                        .k(b_2.F())
-                        .I(GlideImageLoader.getInstance())
-                        .J1(15)
-                        .X0(15)
-                        .A(188);
+                PictureSelector.create(context.getCurrentActivity())
+                        .openCamera(PictureMimeType.ofVideo())
+                        .imageEngine(GlideImageLoader.getInstance())
+                        .videoMaxSecond(15)
+                        .recordVideoSecond(15)
+                        .forResult(188);
                 break;
             default:
                 break;

@@ -15,12 +15,12 @@ import androidx.annotation.Nullable;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.google.zxing.Result;
+import com.king.zxing.CameraScan;
 import com.king.zxing.CaptureActivity;
 import com.eldavik.gmp.zhxy.R;
 import com.eldavik.gmp.zhxy.app.SystemApplication;
 import com.eldavik.gmp.zhxy.webview.WebViewActivity;
 
-import e.k.a.p;
 import app.toast.ToastUtil;
 import app.device.StatusBarUtil;
 import app.support.util.UrlParams;
@@ -116,12 +116,12 @@ public class ScanBracodeActivity extends CaptureActivity {
     }
 
     @Override
-    public int p() {
+    public int getLayoutId() {
         return R.layout.activity_zxing_capture;
     }
 
     @Override
-    public boolean f(Result rawResult) {
+    public boolean onScanResultCallback(Result rawResult) {
         mScanResult = rawResult.getText();
         if (getCallingActivity() != null) {
             // 以结果方式启动时（如网页扫码），把扫描结果交回调用方
@@ -147,12 +147,12 @@ public class ScanBracodeActivity extends CaptureActivity {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onClickFlashlight() {
+        super.onClickFlashlight();
 
-        p cameraManager = n();
+        CameraScan cameraManager = getCameraScan();
         TextView btnOpen = findViewById(R.id.tv_open_light);
-        if (cameraManager.h())
+        if (cameraManager.isTorchEnabled())
             btnOpen.setText("关闭灯光");
         else
             btnOpen.setText("开启灯光");

@@ -105,7 +105,7 @@ public class PhotoActivityTest {
 
     private static PhotoPageFragment page(PhotoActivity activity, int index) {
         HackyViewPager pager = activity.findViewById(R.id.viewPager);
-        return (PhotoPageFragment) ((PhotoActivity.PhotoPagerAdapter) pager.getAdapter()).a(index);
+        return (PhotoPageFragment) ((PhotoActivity.PhotoPagerAdapter) pager.getAdapter()).getItem(index);
     }
 
     private static SmoothImageView photoView(PhotoActivity activity, int index) {
@@ -209,7 +209,7 @@ public class PhotoActivityTest {
             ((HackyViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2);
             settle();
             ImageView gifView = page(activity, 2).getView().findViewById(R.id.imageView_gif);
-            assertTrue(gifView.getDrawable() instanceof l.a.a.e_2);
+            assertTrue(gifView.getDrawable() instanceof pl.droidsonroids.gif.GifDrawable);
             assertTrue(page(activity, 2).isGifLoading());
             assertEquals(View.GONE, page(activity, 2).getView().findViewById(R.id.loading).getVisibility());
         } finally {

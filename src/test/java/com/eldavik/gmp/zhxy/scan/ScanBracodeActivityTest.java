@@ -173,7 +173,7 @@ public class ScanBracodeActivityTest {
     public void emptyResultShowsToastAndCloses() {
         ScanBracodeActivity activity = Robolectric.buildActivity(ScanBracodeActivity.class).setup().get();
 
-        activity.f(new Result("", null, null, BarcodeFormat.QR_CODE));
+        activity.onScanResultCallback(new Result("", null, null, BarcodeFormat.QR_CODE));
 
         assertEquals("未获取扫描结果", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());

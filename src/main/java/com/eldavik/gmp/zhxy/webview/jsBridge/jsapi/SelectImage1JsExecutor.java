@@ -11,13 +11,13 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import app.device.DeviceInfoUtil;
 import app.device.FileUtil;
 import app.device.ImageUtil;
 import app.webview.bridge2.BaseJsExecutor;
-import e.l.a.a.g0;
-import e.l.a.a.o0.b_2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -149,7 +149,7 @@ public class SelectImage1JsExecutor extends BaseJsExecutor {
 
 	
 	private void selectPhoto(){
-		g0.a(getContext()).l(b_2.A()).A(98);
+		PictureSelector.create(getContext()).openGallery(PictureMimeType.ofImage()).forResult(98);
 	}
 
 

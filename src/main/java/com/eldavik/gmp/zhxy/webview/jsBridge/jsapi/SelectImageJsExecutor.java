@@ -8,13 +8,12 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import app.device.FileUtil;
 import app.device.ImageUtil;
 import app.webview.bridge2.BaseJsExecutor;
-import e.l.a.a.g0;
-import e.l.a.a.o0.b_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,7 +72,7 @@ public class SelectImageJsExecutor extends BaseJsExecutor {
 	
 	
 	private void selectPhoto(){
-		g0.a(getContext()).l(b_2.A()).A(99);
+		PictureSelector.create(getContext()).openGallery(PictureMimeType.ofImage()).forResult(99);
 	}
 
 	/** Hands the images picked for 99 / 98 on as the picturePath extra ([{"path":...}]) read above. */
@@ -81,7 +80,7 @@ public class SelectImageJsExecutor extends BaseJsExecutor {
 		if (data != null && !data.hasExtra("picturePath")) {
 			JSONArray paths = new JSONArray();
 			for (LocalMedia media : PictureSelector.obtainMultipleResult(data)) {
-				paths.add(Collections.singletonMap("path", media.F()));
+				paths.add(Collections.singletonMap("path", media.getPath()));
 			}
 			data.putExtra("picturePath", paths.toJSONString());
 		}
