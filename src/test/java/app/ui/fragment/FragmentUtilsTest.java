@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -44,6 +45,7 @@ public class FragmentUtilsTest {
                 FragmentUtils.getManager2(fragment), FragmentUtils.getManager(activity)};
         for (RequestManager manager : managers) {
             ImageView view = new ImageView(activity);
+            activity.setContentView(view, new ViewGroup.LayoutParams(20, 10));
             manager.load(png.getPath()).into(view);
             for (int i = 0; i < 250 && view.getDrawable() == null; i++) {
                 Thread.sleep(20);
