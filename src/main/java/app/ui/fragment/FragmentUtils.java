@@ -24,17 +24,17 @@ public final class FragmentUtils {
     private FragmentUtils(){}
 
     /**
-     * Marked with @VisibleForTesting and the lint suppression, so these static reset and listener
+     * Marked with @VisibleForTesting and the lint suppression, so these static set-up and tear-down
      * hooks are meant for tests rather than normal calls.
      */
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void clear() {
+    public static void enableHardwareBitmaps() {
         Glide.enableHardwareBitmaps();
     }
 
     @NonNull
-    public static Glide getRetriever(@NonNull Context context) {
+    public static Glide get(@NonNull Context context) {
         return Glide.get(context);
     }
 
@@ -46,20 +46,20 @@ public final class FragmentUtils {
     }
 
     @Nullable
-    public static File getCacheSubdir(@NonNull Context context, @NonNull String str) {
-        return Glide.getPhotoCacheDir(context, str);
+    public static File getCacheSubdir(@NonNull Context context, @NonNull String cacheName) {
+        return Glide.getPhotoCacheDir(context, cacheName);
     }
 
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void registerListener(@NonNull Context context, @NonNull GlideBuilder listener) {
-        Glide.init(context, listener);
+    public static void init(@NonNull Context context, @NonNull GlideBuilder builder) {
+        Glide.init(context, builder);
     }
 
     @Deprecated
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void unregisterListener(Glide instance) {
+    public static void init(Glide instance) {
         Glide.init(instance);
     }
 
@@ -90,12 +90,8 @@ public final class FragmentUtils {
         return (RequestManager) Glide.with(view);
     }
 
-    /**
-     * Named getManager2 because the androidx Fragment type would otherwise sit beside the
-     * deprecated android.app.Fragment overload.
-     */
     @NonNull
-    public static RequestManager getManager2(@NonNull androidx.fragment.app.Fragment fragment) {
+    public static RequestManager getManager(@NonNull androidx.fragment.app.Fragment fragment) {
         return (RequestManager) Glide.with(fragment);
     }
 

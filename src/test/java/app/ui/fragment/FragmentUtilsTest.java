@@ -42,7 +42,7 @@ public class FragmentUtilsTest {
 
         RequestManager[] managers = {FragmentUtils.getManager((Activity) activity), FragmentUtils.getManager(platformFragment),
                 FragmentUtils.getManager((Context) activity), FragmentUtils.getManager(new View(activity)),
-                FragmentUtils.getManager2(fragment), FragmentUtils.getManager(activity)};
+                FragmentUtils.getManager(fragment), FragmentUtils.getManager(activity)};
         for (RequestManager manager : managers) {
             ImageView view = new ImageView(activity);
             activity.setContentView(view, new ViewGroup.LayoutParams(20, 10));
