@@ -20,7 +20,7 @@ import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
-import b.b.i0;
+import androidx.annotation.NonNull;
 
 import com.eldavik.gmp.hnjxy.commonlib.permissions.utils.PermissionsUtil;
 
@@ -34,8 +34,8 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
 
-import m.a.a.e_2;
-import m.a.a.f_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * WebChromeClient
@@ -79,12 +79,12 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         if (!PermissionsUtil.hasPermissions(activity, permissions)) {
             PermissionsUtil.requestPermissions(activity, new PermissionCallback() {
                 @Override
-                public void permissionGranted(@i0 String[] permission) {
+                public void permissionGranted(@NonNull String[] permission) {
                     showPhotoDialog();
                 }
 
                 @Override
-                public void permissionDenied(@i0 String[] permission) {
+                public void permissionDenied(@NonNull String[] permission) {
                     ToastUtil.show(activity, "请开启相机和文件读写权限");
                     deliverUri(null);
                 }
@@ -112,16 +112,16 @@ public class FileChooserWebChromeClient extends WebChromeClient {
             return;
         }
         Logger.info(TAG, "Luban compress: 源文件图片大小" + (new File(path).length() / 1024));
-        e_2.n(activity)
-                .o(new File(path))
-                .l(100)
-                .i(filePath -> {
+        Luban.with(activity)
+                .load(new File(path))
+                .ignoreBy(100)
+                .filter(filePath -> {
                     if (TextUtils.isEmpty(filePath) || filePath.toLowerCase().endsWith(".gif")) {
                         return false;
                     }
                     return true;
                 })
-                .t(new f_2() {
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                     }
@@ -136,7 +136,7 @@ public class FileChooserWebChromeClient extends WebChromeClient {
                     public void onError(Throwable e) {
                         deliverUri(null);
                     }
-                }).m();
+                }).launch();
     }
 
     public void showPhotoDialog() {

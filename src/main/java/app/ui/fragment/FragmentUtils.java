@@ -8,99 +8,95 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import b.b.i0;
-import b.b.j0;
-import b.b.y0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
-import e.d.a.c_2;
-import e.d.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
 /**
- * Static entry points that delegate to {@link c_2}.
+ * Static entry points that delegate to {@link Glide}.
  */
 public final class FragmentUtils {
     private FragmentUtils(){}
 
     /**
-     * Marked with y0 and the lint suppression, so these static reset and listener hooks are meant
-     * for tests rather than normal calls.
+     * Marked with @VisibleForTesting and the lint suppression, so these static set-up and tear-down
+     * hooks are meant for tests rather than normal calls.
      */
     @SuppressLint("VisibleForTests")
-    @y0
-    public static void clear() {
-        c_2.d();
+    @VisibleForTesting
+    public static void enableHardwareBitmaps() {
+        Glide.enableHardwareBitmaps();
     }
 
-    @i0
-    public static c_2 getRetriever(@i0 Context context) {
-        return c_2.e(context);
+    @NonNull
+    public static Glide get(@NonNull Context context) {
+        return Glide.get(context);
     }
 
-    @j0
-    public static File getCacheDir(@i0 Context context) {
-        // May return null, as the j0 annotation marks; callers must check before using the
+    @Nullable
+    public static File getCacheDir(@NonNull Context context) {
+        // May return null, as the @Nullable annotation marks; callers must check before using the
         // directory.
-        return c_2.l(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
-    @j0
-    public static File getCacheSubdir(@i0 Context context, @i0 String str) {
-        return c_2.m(context, str);
+    @Nullable
+    public static File getCacheSubdir(@NonNull Context context, @NonNull String cacheName) {
+        return Glide.getPhotoCacheDir(context, cacheName);
     }
 
     @SuppressLint("VisibleForTests")
-    @y0
-    public static void registerListener(@i0 Context context, @i0 d_2 listener) {
-        c_2.q(context, listener);
+    @VisibleForTesting
+    public static void init(@NonNull Context context, @NonNull GlideBuilder builder) {
+        Glide.init(context, builder);
     }
 
     @Deprecated
     @SuppressLint("VisibleForTests")
-    @y0
-    public static void unregisterListener(c_2 instance) {
-        c_2.r(instance);
+    @VisibleForTesting
+    public static void init(Glide instance) {
+        Glide.init(instance);
     }
 
     @SuppressLint("VisibleForTests")
-    @y0
+    @VisibleForTesting
     public static void shutdown() {
-        c_2.y();
+        Glide.tearDown();
     }
 
-    @i0
-    public static RequestManager getManager(@i0 Activity activity) {
-        return (RequestManager) c_2.C(activity);
+    @NonNull
+    public static RequestManager getManager(@NonNull Activity activity) {
+        return (RequestManager) Glide.with(activity);
     }
 
     @Deprecated
-    @i0
-    public static RequestManager getManager(@i0 Fragment fragment) {
-        return (RequestManager) c_2.D(fragment);
+    @NonNull
+    public static RequestManager getManager(@NonNull Fragment fragment) {
+        return (RequestManager) Glide.with(fragment);
     }
 
-    @i0
-    public static RequestManager getManager(@i0 Context context) {
-        return (RequestManager) c_2.E(context);
+    @NonNull
+    public static RequestManager getManager(@NonNull Context context) {
+        return (RequestManager) Glide.with(context);
     }
 
-    @i0
-    public static RequestManager getManager(@i0 View view) {
-        return (RequestManager) c_2.F(view);
+    @NonNull
+    public static RequestManager getManager(@NonNull View view) {
+        return (RequestManager) Glide.with(view);
     }
 
-    /**
-     * Named getManager2 because the androidx Fragment type would otherwise sit beside the
-     * deprecated android.app.Fragment overload.
-     */
-    @i0
-    public static RequestManager getManager2(@i0 androidx.fragment.app.Fragment fragment) {
-        return (RequestManager) c_2.G(fragment);
+    @NonNull
+    public static RequestManager getManager(@NonNull androidx.fragment.app.Fragment fragment) {
+        return (RequestManager) Glide.with(fragment);
     }
 
-    @i0
-    public static RequestManager getManager(@i0 FragmentActivity fragmentActivity) {
-        return (RequestManager) c_2.H(fragmentActivity);
+    @NonNull
+    public static RequestManager getManager(@NonNull FragmentActivity fragmentActivity) {
+        return (RequestManager) Glide.with(fragmentActivity);
     }
 }
