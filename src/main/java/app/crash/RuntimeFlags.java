@@ -1,11 +1,12 @@
 package app.crash;
 
 /**
- * Global mutable crash state shared across threads without synchronization.
+ * Global mutable app state shared across threads without synchronization: the login, the cloud
+ * app id a sub app's shortcut opened the app with, and whether the update check has run.
  */
 public class RuntimeFlags {
-    public static boolean crashed = false;
-    public static boolean restarting = false;
-    public static String crashMessage = "";
-    public static boolean reported = false;
+    public static boolean loggedIn = false;
+    public static boolean openedFromShortcut = false;
+    public static String cloudAppId = "";
+    public static boolean updateChecked = false;
 }

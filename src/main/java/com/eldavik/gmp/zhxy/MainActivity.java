@@ -77,7 +77,7 @@ public class MainActivity extends ReactActivity {
     private void doLogout() {
         Logger.log("退出登录");
         SessionStore.setToken("");
-        RuntimeFlags.crashed = false;
+        RuntimeFlags.loggedIn = false;
         PushUtils.getJPush(this).stop();
         BaseApplication.finishOtherActivities(MainActivity.class);
     }
@@ -89,8 +89,8 @@ public class MainActivity extends ReactActivity {
     private void readSubAppId(Intent intent) {
         String subAppId = intent.getStringExtra(ShortcutHelper.EXTRA_SUB_APP_ID);
         if (!TextUtils.isEmpty(subAppId)) {
-            RuntimeFlags.crashMessage = subAppId;
-            RuntimeFlags.restarting = true;
+            RuntimeFlags.cloudAppId = subAppId;
+            RuntimeFlags.openedFromShortcut = true;
         }
     }
 
@@ -269,16 +269,16 @@ public class MainActivity extends ReactActivity {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        if (RuntimeFlags.restarting && RuntimeFlags.crashed && !TextUtils.isEmpty(RuntimeFlags.crashMessage)) {
+        if (RuntimeFlags.openedFromShortcut && RuntimeFlags.loggedIn && !TextUtils.isEmpty(RuntimeFlags.cloudAppId)) {
             WritableMap nativeMap = new WritableNativeMap();
             nativeMap.putString("action", "CLOUD_APP_ID");
-            nativeMap.putString("data", RuntimeFlags.crashMessage);
+            nativeMap.putString("data", RuntimeFlags.cloudAppId);
             SystemApplication.getInstance().sendNativeNotice(nativeMap);
-            RuntimeFlags.crashMessage = "";
-            RuntimeFlags.restarting = false;
+            RuntimeFlags.cloudAppId = "";
+            RuntimeFlags.openedFromShortcut = false;
         }
 
-        if (isFirstResume && RuntimeFlags.crashed) {
+        if (isFirstResume && RuntimeFlags.loggedIn) {
             String data = getIntent().getStringExtra("NOTICE_DATA");
             if (!TextUtils.isEmpty(data)) {
                 WritableMap nativeMap = new WritableNativeMap();

@@ -61,9 +61,9 @@ public class MainActivityTest {
 
     @Before
     public void resetFlags() {
-        RuntimeFlags.crashed = false;
-        RuntimeFlags.restarting = false;
-        RuntimeFlags.crashMessage = "";
+        RuntimeFlags.loggedIn = false;
+        RuntimeFlags.openedFromShortcut = false;
+        RuntimeFlags.cloudAppId = "";
         HotUpdateManager.isBundleReady = false;
         ShadowProcess.clearKilledProcesses();
     }
@@ -119,23 +119,23 @@ public class MainActivityTest {
     @Test
     public void logoutFromJsClearsTokenAndFinishesTheOtherActivities() {
         SessionStore.setToken("token-1");
-        RuntimeFlags.crashed = true;
+        RuntimeFlags.loggedIn = true;
         MainActivity main = start(new Intent());
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
 
         callNative("loginOut", null);
 
         assertEquals("", SessionStore.getToken());
-        assertFalse(RuntimeFlags.crashed);
+        assertFalse(RuntimeFlags.loggedIn);
         assertTrue(other.isFinishing());
         assertFalse(main.isFinishing());
     }
 
     @Test
     public void noticesAndEventsReachTheJsEmitter() {
-        RuntimeFlags.restarting = true;
-        RuntimeFlags.crashed = true;
-        RuntimeFlags.crashMessage = "app-42";
+        RuntimeFlags.openedFromShortcut = true;
+        RuntimeFlags.loggedIn = true;
+        RuntimeFlags.cloudAppId = "app-42";
         start(new Intent().putExtra("NOTICE_DATA", "wanxiao://campus-app.example?page=share"));
         WritableMap event = new WritableNativeMap();
         event.putString("action", "WEBVIEW_ONCREAT");
@@ -149,7 +149,7 @@ public class MainActivityTest {
             assertEquals(actions[i], ((WritableMap) sent.get(i).data).getString("action"));
         }
         assertEquals("app-42", ((WritableMap) sent.get(0).data).getString("data"));
-        assertEquals("", RuntimeFlags.crashMessage);
+        assertEquals("", RuntimeFlags.cloudAppId);
     }
 
     /** The shortcut ShortcutHelper pins for a sub app, as the launcher starts it. */
@@ -169,7 +169,7 @@ public class MainActivityTest {
         callNative("getCloudAppId", null);
         assertEquals(Arrays.asList("42", ""), answers);
 
-        RuntimeFlags.crashed = true;
+        RuntimeFlags.loggedIn = true;
         main.pause().newIntent(shortcut).resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, notices().size());

@@ -557,11 +557,11 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 callback.invoke(BaseLoginServiceRequest.getInstance().deviceInfo());
                 break;
 
-            // The stored crash message is returned once and then cleared, so a second call gets
+            // The stored cloud app id is returned once and then cleared, so a second call gets
             // "".
             case "getCloudAppId":
-                callback.invoke(RuntimeFlags.crashMessage);
-                RuntimeFlags.crashMessage = "";
+                callback.invoke(RuntimeFlags.cloudAppId);
+                RuntimeFlags.cloudAppId = "";
                 break;
 
             case "createShortCut":
@@ -598,9 +598,9 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 final String saveToken=stringParams.getString("accessToken");
                 Logger.log("saveAccessToken---------"+saveToken);
                 // The update check runs at most once per process, and only after a token is saved;
-                // RuntimeFlags.reported is set on every listener path to stop it running again.
+                // RuntimeFlags.updateChecked is set on every listener path to stop it running again.
                 final boolean isSave = SessionStore.setAccessToken(saveToken);
-                if(isSave && !RuntimeFlags.reported) {
+                if(isSave && !RuntimeFlags.updateChecked) {
                     AppUpdater appUpdater=new AppUpdater(BaseApplication.getTopActivity());
                     appUpdater.checkUpdate(new AppUpdater.UpdateListener() {
                         @Override
@@ -614,14 +614,14 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                             // When there is no client update, or the user declines it, the RN hot
                             // update is applied; when a client update is found it is not.
                             RnUpdateManager.getInstance(BaseApplication.getTopActivity()).checkForUpdate();
-                            RuntimeFlags.reported = true;
+                            RuntimeFlags.updateChecked = true;
                         }
 
                         @Override
                         public void onDeclined() {
                             //客户端取消更新
                             RnUpdateManager.getInstance(BaseApplication.getTopActivity()).checkForUpdate();
-                            RuntimeFlags.reported = true;
+                            RuntimeFlags.updateChecked = true;
 
                         }
 
@@ -632,7 +632,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                             rnMap.putString("action", "CLIENT_UPDATE");
                             rnMap.putString("data", "true");
                             SystemApplication.getInstance().sendNativeNotice(rnMap);
-                            RuntimeFlags.reported = true;
+                            RuntimeFlags.updateChecked = true;
 
                         }
                     });
@@ -675,7 +675,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 Logger.log("setUserInfo = "+userinfo);
                 try {
                     final LoginUserResult loginUserResult= JSON.parseObject(userinfo, LoginUserResult.class);
-                    RuntimeFlags.crashed=true;
+                    RuntimeFlags.loggedIn=true;
                     SessionStore.setUserInfo(loginUserResult);
                     SessionStore.setToken(loginUserResult.getToken());
                 } catch (JSONException e) {

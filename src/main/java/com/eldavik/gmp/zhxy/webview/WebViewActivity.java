@@ -613,13 +613,13 @@ public class WebViewActivity extends Activity {
         if (helper != null) {
             helper.onResume();
         }
-        if (RuntimeFlags.restarting && RuntimeFlags.crashed && !TextUtils.isEmpty(RuntimeFlags.crashMessage)) {
+        if (RuntimeFlags.openedFromShortcut && RuntimeFlags.loggedIn && !TextUtils.isEmpty(RuntimeFlags.cloudAppId)) {
             WritableMap map = new WritableNativeMap();
             map.putString("action", "CLOUD_APP_ID");
-            map.putString("data", RuntimeFlags.crashMessage);
+            map.putString("data", RuntimeFlags.cloudAppId);
             SystemApplication.getInstance().sendEvent(map);
-            RuntimeFlags.crashMessage = "";
-            RuntimeFlags.restarting = false;
+            RuntimeFlags.cloudAppId = "";
+            RuntimeFlags.openedFromShortcut = false;
         }
     }
 

@@ -65,7 +65,7 @@ public class NativeApiModuleTest {
 
     @Before
     public void startApp() {
-        RuntimeFlags.reported = true;
+        RuntimeFlags.updateChecked = true;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app = shadowOf(SystemApplication.getInstance());
         idle();
@@ -116,12 +116,12 @@ public class NativeApiModuleTest {
     public void sessionActionsStoreWhatJsSends() {
         call("setUserInfo", "{\"user\":\"{\\\"token\\\":\\\"t-9\\\"}\"}");
         call("saveAccessToken", "{\"accessToken\":\"a-1\"}");
-        RuntimeFlags.crashMessage = "app-7";
+        RuntimeFlags.cloudAppId = "app-7";
         call("getCloudAppId", null);
         call("getCloudAppId", null);
 
         assertEquals("t-9", SessionStore.getToken());
-        assertTrue(RuntimeFlags.crashed);
+        assertTrue(RuntimeFlags.loggedIn);
         assertEquals("a-1", SessionStore.getAccessToken());
         assertEquals("app-7", answers.get(0));
         assertEquals("", answers.get(1));

@@ -117,9 +117,9 @@ public class WebViewActivityTest {
     @After
     public void stopServer() {
         server.stop(0);
-        RuntimeFlags.restarting = false;
-        RuntimeFlags.crashed = false;
-        RuntimeFlags.crashMessage = "";
+        RuntimeFlags.openedFromShortcut = false;
+        RuntimeFlags.loggedIn = false;
+        RuntimeFlags.cloudAppId = "";
     }
 
     private void open(String title, String url) {
@@ -401,9 +401,9 @@ public class WebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         DeviceEventManagerModule.RCTDeviceEventEmitter emitter = manager.getCurrentReactContext()
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class);
-        RuntimeFlags.restarting = true;
-        RuntimeFlags.crashed = true;
-        RuntimeFlags.crashMessage = "app-42";
+        RuntimeFlags.openedFromShortcut = true;
+        RuntimeFlags.loggedIn = true;
+        RuntimeFlags.cloudAppId = "app-42";
 
         open("", base + "/news.html");
         controller.pause().resume();
@@ -416,7 +416,7 @@ public class WebViewActivityTest {
         assertEquals("WEBVIEW_ONCREAT", sent.get(0).getString("action"));
         assertEquals("CLOUD_APP_ID", sent.get(1).getString("action"));
         assertEquals("app-42", sent.get(1).getString("data"));
-        assertFalse(RuntimeFlags.restarting);
-        assertEquals("", RuntimeFlags.crashMessage);
+        assertFalse(RuntimeFlags.openedFromShortcut);
+        assertEquals("", RuntimeFlags.cloudAppId);
     }
 }
