@@ -27,9 +27,10 @@ public class AppConfig {
     public final String apiSecret;
     public final String domainUrl;
     /**
-     * Request-encryption switch: when true, request bodies go through RequestCrypto.
+     * Request-encryption switch (setting "debugMode"): when true, request bodies go through
+     * RequestCrypto.
      */
-    public final boolean debugMode;
+    public final boolean encryptRequests;
 
     private AppConfig(int environment) {
         this.environment = environment;
@@ -40,7 +41,7 @@ public class AppConfig {
         apiKey = value(environment, "apiKey");
         apiSecret = value(environment, "apiSecret");
         domainUrl = value(environment, "domainUrl");
-        debugMode = Boolean.parseBoolean(value(environment, "debugMode"));
+        encryptRequests = Boolean.parseBoolean(value(environment, "debugMode"));
     }
 
     /**

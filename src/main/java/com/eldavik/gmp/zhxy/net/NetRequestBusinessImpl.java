@@ -146,7 +146,7 @@ public class NetRequestBusinessImpl implements RequestClient, LifecycleObserver 
             return;
         }
         //post 请求的时候处理加密问题
-        if (AppConfig.getInstance().debugMode){
+        if (AppConfig.getInstance().encryptRequests){
             String paramsEncrpt = RequestCrypto.buildEncryptedPayload(params);
             if (paramsEncrpt == null){
                 Logger.debug("加密出现异常...");
@@ -171,7 +171,7 @@ public class NetRequestBusinessImpl implements RequestClient, LifecycleObserver 
                     public void onSuccess(NetResponse response) {
                         String responseContent = response.getResponseContent();
                         // 解密响应内容
-                        responseContent = AppConfig.getInstance().debugMode ? RequestCrypto.decryptBody(response.getResponseContent()) : responseContent;
+                        responseContent = AppConfig.getInstance().encryptRequests ? RequestCrypto.decryptBody(response.getResponseContent()) : responseContent;
 
                         final ResponseData data = callback.getResponseData();
                         data.toObjectFromJson(responseContent);

@@ -137,7 +137,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
         map.put("nativeVersionCode", "11100101");
         map.put("environmentType", SessionStore.getEnvironment());
         map.put("serviceIp", AppConfig.getInstance().apiUrl);
-        map.put("encrySwitch", ""+AppConfig.getInstance().debugMode);
+        map.put("encrySwitch", ""+AppConfig.getInstance().encryptRequests);
         map.put("serviceGatewayIp",AppConfig.getInstance().mhptUrl);
         map.put("serviceCircleNoticeListIp",AppConfig.getInstance().resourceUrl);
         map.put("DTOPserviceIp", AppConfig.getInstance().serverUrl);
