@@ -28,6 +28,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.eldavik.gmp.hnjxy.commonlib.base.BaseApplication;
 import com.eldavik.gmp.hnjxy.commonlib.utils.NetworkUtils;
+import com.eldavik.gmp.zhxy.MainActivity;
 import com.eldavik.gmp.zhxy.app.SystemApplication;
 import com.eldavik.gmp.zhxy.entity.GetSchoolListInfoResult;
 import com.eldavik.gmp.zhxy.entity.LoginUserResult;
@@ -454,7 +455,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 mCallback=callback;
 
                 IntentFilter registerFilter=new IntentFilter();
-                registerFilter.addAction("action_open_select_pic");
+                registerFilter.addAction(MainActivity.ACTION_OPEN_SELECT_PIC);
                 LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).registerReceiver(broadcastReceiver, registerFilter);
                 PicSelectInfo.DataBean dataBean= JSON.parseObject(stringParams.getString("config"), PicSelectInfo.DataBean.class);
                 // These values are read later in selectPicture, so they must be set before the
@@ -655,9 +656,9 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                     Logger.log("收到跳转原生RN指令: pageName=" + jumpName
                             + " type=" +jumpType);
                     final Intent intentToWeb = new Intent();
-                    intentToWeb.setAction("action_open_native_page");
-                    intentToWeb.putExtra("key_native_page_name", jumpName);
-                    intentToWeb.putExtra("key_open_page_type", jumpType);
+                    intentToWeb.setAction(MainActivity.ACTION_OPEN_NATIVE_PAGE);
+                    intentToWeb.putExtra(MainActivity.KEY_NATIVE_PAGE_NAME, jumpName);
+                    intentToWeb.putExtra(MainActivity.KEY_OPEN_PAGE_TYPE, jumpType);
                     LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intentToWeb);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -666,7 +667,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
 
             case "loginOut":
                 final Intent intentLoginOut=new Intent();
-                intentLoginOut.setAction("action_login_out");
+                intentLoginOut.setAction(MainActivity.ACTION_LOGIN_OUT);
                 LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intentLoginOut);
                 break;
 
@@ -787,7 +788,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
             if(TextUtils.isEmpty(action)){
                 return;
             }
-            if("action_open_select_pic".equals(action)){
+            if(MainActivity.ACTION_OPEN_SELECT_PIC.equals(action)){
                 final String extra=intent.getStringExtra("pathJson");
                                     Log.d("回调路径 = :",extra);
 
