@@ -655,11 +655,11 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                     String jumpType=stringParams.getString("type");
                     Logger.log("收到跳转原生RN指令: pageName=" + jumpName
                             + " type=" +jumpType);
-                    final Intent intentToWeb = new Intent();
-                    intentToWeb.setAction(MainActivity.ACTION_OPEN_NATIVE_PAGE);
-                    intentToWeb.putExtra(MainActivity.KEY_NATIVE_PAGE_NAME, jumpName);
-                    intentToWeb.putExtra(MainActivity.KEY_OPEN_PAGE_TYPE, jumpType);
-                    LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intentToWeb);
+                    final Intent intentOpenPage = new Intent();
+                    intentOpenPage.setAction(MainActivity.ACTION_OPEN_NATIVE_PAGE);
+                    intentOpenPage.putExtra(MainActivity.KEY_NATIVE_PAGE_NAME, jumpName);
+                    intentOpenPage.putExtra(MainActivity.KEY_OPEN_PAGE_TYPE, jumpType);
+                    LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intentOpenPage);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
