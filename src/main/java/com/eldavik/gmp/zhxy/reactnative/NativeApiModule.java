@@ -352,7 +352,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 // gets a reply.
                 try {
                     callback.invoke(RsaEncryptor.encrypt(stringParams.getString("plainText"),
-                            "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA20hFQdtyv6e0YEGCNn/PJB4hvK6pUG8cbrJrwGsC3R9u9U7X1FUN+lkwNzQs9Ueg7z1w6N/ZvNLqcnyj9X9bLWxPi//5buYSNBjFEkipnARYKLapbPRLJe9eaOsyPBfvAUdleUgizwh5ePwA/1m5D0cOGHN8V/vT0uF+oXnyV7zxOq/WmFxq8LmWr0M84TZJA0dro4kYrhGDwDGiiBvCAPVlRBpNCJbWXn807pEMvQ71nGM08wHBprNJdSma5IeiN0ahnoEESo5Jfsk8t/hzeEJvqc20xTOtMloE+g+T1N0YmaTc10flkqjhXIfYHI1iBSyAFfixWmFHwu5pNZd+9QIDAQAB"));
+                            app.config.AppConfig.PUBLIC_KEY));
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.invoke("");
