@@ -337,14 +337,10 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 break;
 
             case "decryptData":
-                String decryptData;
-                decryptData = RequestCrypto.decryptBody(data);
-
-                callback.invoke(decryptData);
+                callback.invoke(RequestCrypto.decryptBody(data));
                 break;
             case "encryptData":
-                String sign1= RequestCrypto.buildEncryptedPayload(stringParams.toJSONString());
-                callback.invoke(sign1);
+                callback.invoke(RequestCrypto.buildEncryptedPayload(stringParams.toJSONString()));
                 break;
 
             case "encryptWithRsa":
@@ -432,20 +428,17 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 break;
 
             case "MD5":
-                String md5Str=EncryptUtils.md5(stringParams.getString("plainText"));
-                callback.invoke(md5Str);
+                callback.invoke(EncryptUtils.md5(stringParams.getString("plainText")));
                 break;
             case "log":
                 Logger.log(stringParams.getString("msg"));
                 SessionStore.saveString( stringParams.getString("tag"),  stringParams.getString("msg"));
                 break;
             case "showToast":
-                String text=stringParams.getString("msg");
-                ToastUtil.showToast(context, text);
+                ToastUtil.showToast(context, stringParams.getString("msg"));
                 break;
 
             case "playVideo":
-                String url=stringParams.getString("videoUrl");
                 break;
 
             case "openPhotoSelector":
