@@ -356,11 +356,11 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 break;
 
             case "isThirdAppInstalled":
-                String type1=stringParams.getString("type");
+                String appType=stringParams.getString("type");
                 // Types other than "weixin" and "qq" get no reply.
-                if("weixin".equals(type1))
+                if("weixin".equals(appType))
                     callback.invoke(UMShareAPI.get(context.getApplicationContext()).isInstall(context.getCurrentActivity(), SHARE_MEDIA.WEIXIN));
-                else if("qq".equals(type1))
+                else if("qq".equals(appType))
                     callback.invoke(UMShareAPI.get(context.getApplicationContext()).isInstall(context.getCurrentActivity(), SHARE_MEDIA.QQ));
                 break;
 
@@ -518,11 +518,11 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 // (10,20,110,70).
                 final JSONArray imageLocationArray=stringParams.getJSONArray("imageLocationArray");
                 for (int i = 0; i < imageList.size(); i++) {
-                    final JSONObject jsonObject1 = imageLocationArray.getJSONObject(i);
-                    final int rectx=jsonObject1.getInteger("x");
-                    final int recty=jsonObject1.getInteger("y");
-                    final int rectwidth=jsonObject1.getInteger("width");
-                    final int rectheight=jsonObject1.getInteger("height");
+                    final JSONObject imageLocation = imageLocationArray.getJSONObject(i);
+                    final int rectx=imageLocation.getInteger("x");
+                    final int recty=imageLocation.getInteger("y");
+                    final int rectwidth=imageLocation.getInteger("width");
+                    final int rectheight=imageLocation.getInteger("height");
                     final Rect bounds = new Rect(rectx,recty,rectx+rectwidth,recty+rectheight);
                     imageList.get(i).setBounds(bounds);
                 }
