@@ -51,14 +51,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private CrashHandler() {
     }
 
-    public static Context getContext(CrashHandler handler) {
-        return handler.context;
-    }
-
-    public static String getErrorMessage(CrashHandler handler, Throwable e) {
-        return handler.buildErrorMessage(e);
-    }
-
     /**
      * Lazy singleton without locking; call it from one thread, such as during application start.
      */
@@ -103,7 +95,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             @Override
             public void run() {
                 Looper.prepare();
-                Toast.makeText(getContext(CrashHandler.this), getErrorMessage(CrashHandler.this, e), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, buildErrorMessage(e), Toast.LENGTH_LONG).show();
                 Looper.loop();
             }
         }.start();
