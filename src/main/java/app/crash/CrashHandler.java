@@ -234,9 +234,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (restartOnCrash) {
             Intent launchIntent = new Intent(context.getApplicationContext(), restartActivity);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            // The flags value is passed as a raw number (FLAG_CANCEL_CURRENT); from API 31 a
-            // PendingIntent must also say whether it is mutable.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, launchIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+            // From API 31 a PendingIntent must also say whether it is mutable.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             int sdkVersion = Build.VERSION.SDK_INT;
             // The restart alarm fires one second later; on API 23 and up it is allowed to fire
             // even while the device is idle. From API 31 an exact alarm needs the user's grant;
