@@ -55,15 +55,10 @@ public abstract class BaseReactActivity extends Activity implements PermissionAw
 
     private ReactExtensionPackage mExtraPackage;
 
-    public static ReactContext setReactContext(BaseReactActivity reactActivity, ReactContext context) {
-        reactActivity.mReactContext = context;
-        return context;
-    }
-
     private final ReactInstanceManager.ReactInstanceEventListener mReactInstanceEventListener = new ReactInstanceManager.ReactInstanceEventListener() {
         @Override
         public void onReactContextInitialized(ReactContext reactContext) {
-            setReactContext(BaseReactActivity.this, reactContext);
+            mReactContext = reactContext;
 
 
         }
