@@ -79,7 +79,7 @@ public abstract class BaseReactActivity extends Activity implements PermissionAw
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public int checkSelfPermission(String permission) {
         return super.checkSelfPermission(permission);
@@ -104,7 +104,7 @@ public abstract class BaseReactActivity extends Activity implements PermissionAw
         super.onActivityResult(requestCode, resultCode, data);
         mReactInstanceManager.onActivityResult(this, requestCode, resultCode, data);
         if (requestCode == OVERLAY_PERMISSION_REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     mReactRootView.startReactApplication(mReactInstanceManager, mComponentName, mLaunchOptions);
                     Toast.makeText(this, OVERLAY_GRANTED_MESSAGE, Toast.LENGTH_LONG).show();
