@@ -84,15 +84,11 @@ public class ScanBracodeResultActivity extends BaseActivity {
         tvGoon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openWebFromWarning(ScanBracodeResultActivity.this, content);
+                openWebView(content);
             }
         });
         tvWarning.setText(content);
         wrapper.setVisibility(View.VISIBLE);
-    }
-
-    public static void openWebFromWarning(ScanBracodeResultActivity activity, String content) {
-        activity.openWebView(content);
     }
 
     private void showBlacklistLayout() {
@@ -131,15 +127,11 @@ public class ScanBracodeResultActivity extends BaseActivity {
         tvCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                copyFromContent(ScanBracodeResultActivity.this, content);
+                copyText(content);
             }
         });
         tvContent.setText(content);
         wrapper.setVisibility(View.VISIBLE);
-    }
-
-    public static void copyFromContent(ScanBracodeResultActivity activity, String content) {
-        activity.copyText(content);
     }
 
     private void copyText(String content) {
