@@ -31,10 +31,6 @@ import java.util.Map;
  */
 public class NetRequestBusinessImpl implements RequestClient, LifecycleObserver {
 
-    /**
-     * Not read by any method here.
-     */
-    private static final Object lock = new Object();
     private HttpRequest.RequestBuilder requestBuilder;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Object tag;
@@ -90,14 +86,6 @@ public class NetRequestBusinessImpl implements RequestClient, LifecycleObserver 
             throw e;
         }
         return responseData.getResultData();
-    }
-
-    private void doNothing() {
-
-    }
-
-    public static android.os.Handler getMainHandler(NetRequestBusinessImpl netRequestBusiness) {
-        return netRequestBusiness.mainHandler;
     }
 
     /**
