@@ -34,13 +34,13 @@ public class DefaultBroadcastReceiver extends BroadcastReceiver implements Broad
     }
 
     @Override
-    public void register(String... strings) {
+    public void register(String... actions) {
 
         IntentFilter intentFilter = new IntentFilter();
         // With no actions the filter is empty. The receiver is then registered but matches no
         // broadcast.
-        if (strings != null && strings.length > 0) {
-            for (String broadcastAction : strings) {
+        if (actions != null && actions.length > 0) {
+            for (String broadcastAction : actions) {
                 intentFilter.addAction(broadcastAction);
             }
         }
