@@ -95,7 +95,7 @@ public class DeviceUtils {
      * The IMEI; "" where the system does not give it to apps.
      */
     @SuppressWarnings("deprecation")
-    public static String getDeviceId2(Context context) {
+    public static String getImei(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String id = tm == null ? null : tm.getDeviceId();

@@ -45,7 +45,7 @@ public class AboutPhoneJsExector extends BaseJsExecutor {
             object.put("inner_model", Build.PRODUCT);//产品名称
             object.put("dev_model", Build.MODEL);//型号
             object.put("sim_operator", DeviceUtils.getMnc(SystemApplication.getInstance()));//SIM卡供应商ID
-            object.put("imei", DeviceUtils.getDeviceId2(SystemApplication.getInstance()));//IMEI
+            object.put("imei", DeviceUtils.getImei(SystemApplication.getInstance()));//IMEI
             object.put("mac", DeviceInfoUtil.getMacAddress(SystemApplication.getInstance()));//mac地址
             object.put("androidId", DeviceInfoUtil.getAndroidId(SystemApplication.getInstance()));
             object.put("manufacturer", Build.MANUFACTURER);//制造商
