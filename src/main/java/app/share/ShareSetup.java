@@ -13,7 +13,7 @@ public class ShareSetup {
     /**
      * 把分享平台页面的返回结果交给友盟
      */
-    public static void onActivityResult2(Activity activity, int requestCode, int resultCode, Intent data) {
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
     }
 }

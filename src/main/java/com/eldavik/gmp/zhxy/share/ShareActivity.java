@@ -83,7 +83,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ShareSetup.onActivityResult2(this, requestCode, resultCode, data);
+        ShareSetup.onActivityResult(this, requestCode, resultCode, data);
     }
 
 
