@@ -18,7 +18,7 @@ import app.share.ShareProvider;
 public class ShareModule extends ReactContextBaseJavaModule {
 
     /** The activity shares are started from (MainActivity gives itself at start). */
-    private static Activity ma;
+    private static Activity sActivity;
 
     public ShareModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -30,7 +30,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
     }
 
     public static void initSocialSDK(Activity activity) {
-        ma = activity;
+        sActivity = activity;
     }
 
     /**
@@ -45,7 +45,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
             return;
         }
         final SocialShareBean bean = new SocialShareBean(title, text, img, weburl);
-        ma.runOnUiThread(() -> provider.share(bean, new ShareCallback() {
+        sActivity.runOnUiThread(() -> provider.share(bean, new ShareCallback() {
             @Override
             public void onSuccess() {
                 callback.invoke(200, "success");
@@ -66,15 +66,15 @@ public class ShareModule extends ReactContextBaseJavaModule {
     private static ShareProvider getProvider(int sharemedia) {
         switch (sharemedia) {
             case 0:
-                return ShareFactory.createWeixin(ma);
+                return ShareFactory.createWeixin(sActivity);
             case 1:
-                return ShareFactory.createWeixinCircle(ma);
+                return ShareFactory.createWeixinCircle(sActivity);
             case 2:
-                return ShareFactory.createQQ(ma);
+                return ShareFactory.createQQ(sActivity);
             case 3:
-                return ShareFactory.createQzone(ma);
+                return ShareFactory.createQzone(sActivity);
             case 4:
-                return ShareFactory.createSinaWeibo(ma);
+                return ShareFactory.createSinaWeibo(sActivity);
             default:
                 return null;
         }
