@@ -50,8 +50,7 @@ public class SchemeSDK {
 		try {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			if (appInfo != null && appInfo.metaData != null) {
-				String key = appInfo.metaData.getString("com.walkersoft.eden.scheme.API_KEY");
-				return key;
+				return appInfo.metaData.getString("com.walkersoft.eden.scheme.API_KEY");
 			}
 		} catch (NameNotFoundException e) {
 			Log.e(tag, "未找到包名: " + e.getMessage());
