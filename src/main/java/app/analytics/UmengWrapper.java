@@ -29,10 +29,10 @@ public class UmengWrapper {
         try {
             // Reflection is used because setWraperType is looked up as a declared method that is
             // made accessible; the misspelled name must match the SDK exactly.
-            Class beanClazz = Class.forName("com.umeng.commonsdk.UMConfigure");
-            Method m1 = beanClazz.getDeclaredMethod("setWraperType", String.class, String.class);
-            m1.setAccessible(true);
-            m1.invoke(null, wrapperType, wrapperVersion);
+            Class configureClass = Class.forName("com.umeng.commonsdk.UMConfigure");
+            Method method = configureClass.getDeclaredMethod("setWraperType", String.class, String.class);
+            method.setAccessible(true);
+            method.invoke(null, wrapperType, wrapperVersion);
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException | ClassNotFoundException e) {
             // Failures here are only printed, so init still runs without the wrapper type.
             e.printStackTrace();
