@@ -51,14 +51,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private CrashHandler() {
     }
 
-    public static Context getContext(CrashHandler handler) {
-        return handler.context;
-    }
-
-    public static String getErrorMessage(CrashHandler handler, Throwable e) {
-        return handler.buildErrorMessage(e);
-    }
-
     /**
      * Lazy singleton without locking; call it from one thread, such as during application start.
      */
@@ -103,7 +95,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             @Override
             public void run() {
                 Looper.prepare();
-                Toast.makeText(getContext(CrashHandler.this), getErrorMessage(CrashHandler.this, e), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, buildErrorMessage(e), Toast.LENGTH_LONG).show();
                 Looper.loop();
             }
         }.start();
@@ -242,9 +234,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (restartOnCrash) {
             Intent launchIntent = new Intent(context.getApplicationContext(), restartActivity);
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            // The flags value is passed as a raw number (FLAG_CANCEL_CURRENT); from API 31 a
-            // PendingIntent must also say whether it is mutable.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, launchIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+            // From API 31 a PendingIntent must also say whether it is mutable.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             int sdkVersion = Build.VERSION.SDK_INT;
             // The restart alarm fires one second later; on API 23 and up it is allowed to fire
             // even while the device is idle. From API 31 an exact alarm needs the user's grant;

@@ -31,10 +31,6 @@ import java.util.Map;
  */
 public class NetRequestBusinessImpl implements RequestClient, LifecycleObserver {
 
-    /**
-     * Not read by any method here.
-     */
-    private static final Object lock = new Object();
     private HttpRequest.RequestBuilder requestBuilder;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Object tag;
@@ -92,14 +88,6 @@ public class NetRequestBusinessImpl implements RequestClient, LifecycleObserver 
         return responseData.getResultData();
     }
 
-    private void doNothing() {
-
-    }
-
-    public static android.os.Handler getMainHandler(NetRequestBusinessImpl netRequestBusiness) {
-        return netRequestBusiness.mainHandler;
-    }
-
     /**
      * Shared async post with caller headers. Callbacks are posted to the main looper, so UI code
      * may run in them directly.
@@ -146,7 +134,7 @@ public class NetRequestBusinessImpl implements RequestClient, LifecycleObserver 
             return;
         }
         //post 请求的时候处理加密问题
-        if (AppConfig.getInstance().debugMode){
+        if (AppConfig.getInstance().encryptRequests){
             String paramsEncrpt = RequestCrypto.buildEncryptedPayload(params);
             if (paramsEncrpt == null){
                 Logger.debug("加密出现异常...");
@@ -171,7 +159,7 @@ public class NetRequestBusinessImpl implements RequestClient, LifecycleObserver 
                     public void onSuccess(NetResponse response) {
                         String responseContent = response.getResponseContent();
                         // 解密响应内容
-                        responseContent = AppConfig.getInstance().debugMode ? RequestCrypto.decryptBody(response.getResponseContent()) : responseContent;
+                        responseContent = AppConfig.getInstance().encryptRequests ? RequestCrypto.decryptBody(response.getResponseContent()) : responseContent;
 
                         final ResponseData data = callback.getResponseData();
                         data.toObjectFromJson(responseContent);

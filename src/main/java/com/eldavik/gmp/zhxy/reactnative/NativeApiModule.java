@@ -28,6 +28,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.eldavik.gmp.hnjxy.commonlib.base.BaseApplication;
 import com.eldavik.gmp.hnjxy.commonlib.utils.NetworkUtils;
+import com.eldavik.gmp.zhxy.MainActivity;
 import com.eldavik.gmp.zhxy.app.SystemApplication;
 import com.eldavik.gmp.zhxy.entity.GetSchoolListInfoResult;
 import com.eldavik.gmp.zhxy.entity.LoginUserResult;
@@ -137,7 +138,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
         map.put("nativeVersionCode", "11100101");
         map.put("environmentType", SessionStore.getEnvironment());
         map.put("serviceIp", AppConfig.getInstance().apiUrl);
-        map.put("encrySwitch", ""+AppConfig.getInstance().debugMode);
+        map.put("encrySwitch", ""+AppConfig.getInstance().encryptRequests);
         map.put("serviceGatewayIp",AppConfig.getInstance().mhptUrl);
         map.put("serviceCircleNoticeListIp",AppConfig.getInstance().resourceUrl);
         map.put("DTOPserviceIp", AppConfig.getInstance().serverUrl);
@@ -336,14 +337,10 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 break;
 
             case "decryptData":
-                String decryptData;
-                decryptData = RequestCrypto.decryptBody(data);
-
-                callback.invoke(decryptData);
+                callback.invoke(RequestCrypto.decryptBody(data));
                 break;
             case "encryptData":
-                String sign1= RequestCrypto.buildEncryptedPayload(stringParams.toJSONString());
-                callback.invoke(sign1);
+                callback.invoke(RequestCrypto.buildEncryptedPayload(stringParams.toJSONString()));
                 break;
 
             case "encryptWithRsa":
@@ -351,7 +348,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 // gets a reply.
                 try {
                     callback.invoke(RsaEncryptor.encrypt(stringParams.getString("plainText"),
-                            "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA20hFQdtyv6e0YEGCNn/PJB4hvK6pUG8cbrJrwGsC3R9u9U7X1FUN+lkwNzQs9Ueg7z1w6N/ZvNLqcnyj9X9bLWxPi//5buYSNBjFEkipnARYKLapbPRLJe9eaOsyPBfvAUdleUgizwh5ePwA/1m5D0cOGHN8V/vT0uF+oXnyV7zxOq/WmFxq8LmWr0M84TZJA0dro4kYrhGDwDGiiBvCAPVlRBpNCJbWXn807pEMvQ71nGM08wHBprNJdSma5IeiN0ahnoEESo5Jfsk8t/hzeEJvqc20xTOtMloE+g+T1N0YmaTc10flkqjhXIfYHI1iBSyAFfixWmFHwu5pNZd+9QIDAQAB"));
+                            app.config.AppConfig.PUBLIC_KEY));
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.invoke("");
@@ -359,11 +356,11 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 break;
 
             case "isThirdAppInstalled":
-                String type1=stringParams.getString("type");
+                String appType=stringParams.getString("type");
                 // Types other than "weixin" and "qq" get no reply.
-                if("weixin".equals(type1))
+                if("weixin".equals(appType))
                     callback.invoke(UMShareAPI.get(context.getApplicationContext()).isInstall(context.getCurrentActivity(), SHARE_MEDIA.WEIXIN));
-                else if("qq".equals(type1))
+                else if("qq".equals(appType))
                     callback.invoke(UMShareAPI.get(context.getApplicationContext()).isInstall(context.getCurrentActivity(), SHARE_MEDIA.QQ));
                 break;
 
@@ -431,20 +428,17 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 break;
 
             case "MD5":
-                String md5Str=EncryptUtils.md5(stringParams.getString("plainText"));
-                callback.invoke(md5Str);
+                callback.invoke(EncryptUtils.md5(stringParams.getString("plainText")));
                 break;
             case "log":
                 Logger.log(stringParams.getString("msg"));
                 SessionStore.saveString( stringParams.getString("tag"),  stringParams.getString("msg"));
                 break;
             case "showToast":
-                String text=stringParams.getString("msg");
-                ToastUtil.showToast(context, text);
+                ToastUtil.showToast(context, stringParams.getString("msg"));
                 break;
 
             case "playVideo":
-                String url=stringParams.getString("videoUrl");
                 break;
 
             case "openPhotoSelector":
@@ -454,7 +448,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 mCallback=callback;
 
                 IntentFilter registerFilter=new IntentFilter();
-                registerFilter.addAction("action_open_select_pic");
+                registerFilter.addAction(MainActivity.ACTION_OPEN_SELECT_PIC);
                 LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).registerReceiver(broadcastReceiver, registerFilter);
                 PicSelectInfo.DataBean dataBean= JSON.parseObject(stringParams.getString("config"), PicSelectInfo.DataBean.class);
                 // These values are read later in selectPicture, so they must be set before the
@@ -524,11 +518,11 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 // (10,20,110,70).
                 final JSONArray imageLocationArray=stringParams.getJSONArray("imageLocationArray");
                 for (int i = 0; i < imageList.size(); i++) {
-                    final JSONObject jsonObject1 = imageLocationArray.getJSONObject(i);
-                    final int rectx=jsonObject1.getInteger("x");
-                    final int recty=jsonObject1.getInteger("y");
-                    final int rectwidth=jsonObject1.getInteger("width");
-                    final int rectheight=jsonObject1.getInteger("height");
+                    final JSONObject imageLocation = imageLocationArray.getJSONObject(i);
+                    final int rectx=imageLocation.getInteger("x");
+                    final int recty=imageLocation.getInteger("y");
+                    final int rectwidth=imageLocation.getInteger("width");
+                    final int rectheight=imageLocation.getInteger("height");
                     final Rect bounds = new Rect(rectx,recty,rectx+rectwidth,recty+rectheight);
                     imageList.get(i).setBounds(bounds);
                 }
@@ -557,11 +551,11 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 callback.invoke(BaseLoginServiceRequest.getInstance().deviceInfo());
                 break;
 
-            // The stored crash message is returned once and then cleared, so a second call gets
+            // The stored cloud app id is returned once and then cleared, so a second call gets
             // "".
             case "getCloudAppId":
-                callback.invoke(RuntimeFlags.crashMessage);
-                RuntimeFlags.crashMessage = "";
+                callback.invoke(RuntimeFlags.cloudAppId);
+                RuntimeFlags.cloudAppId = "";
                 break;
 
             case "createShortCut":
@@ -598,9 +592,9 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 final String saveToken=stringParams.getString("accessToken");
                 Logger.log("saveAccessToken---------"+saveToken);
                 // The update check runs at most once per process, and only after a token is saved;
-                // RuntimeFlags.reported is set on every listener path to stop it running again.
+                // RuntimeFlags.updateChecked is set on every listener path to stop it running again.
                 final boolean isSave = SessionStore.setAccessToken(saveToken);
-                if(isSave && !RuntimeFlags.reported) {
+                if(isSave && !RuntimeFlags.updateChecked) {
                     AppUpdater appUpdater=new AppUpdater(BaseApplication.getTopActivity());
                     appUpdater.checkUpdate(new AppUpdater.UpdateListener() {
                         @Override
@@ -614,14 +608,14 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                             // When there is no client update, or the user declines it, the RN hot
                             // update is applied; when a client update is found it is not.
                             RnUpdateManager.getInstance(BaseApplication.getTopActivity()).checkForUpdate();
-                            RuntimeFlags.reported = true;
+                            RuntimeFlags.updateChecked = true;
                         }
 
                         @Override
                         public void onDeclined() {
                             //客户端取消更新
                             RnUpdateManager.getInstance(BaseApplication.getTopActivity()).checkForUpdate();
-                            RuntimeFlags.reported = true;
+                            RuntimeFlags.updateChecked = true;
 
                         }
 
@@ -632,7 +626,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                             rnMap.putString("action", "CLIENT_UPDATE");
                             rnMap.putString("data", "true");
                             SystemApplication.getInstance().sendNativeNotice(rnMap);
-                            RuntimeFlags.reported = true;
+                            RuntimeFlags.updateChecked = true;
 
                         }
                     });
@@ -654,11 +648,11 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                     String jumpType=stringParams.getString("type");
                     Logger.log("收到跳转原生RN指令: pageName=" + jumpName
                             + " type=" +jumpType);
-                    final Intent intentToWeb = new Intent();
-                    intentToWeb.setAction("action_open_native_page");
-                    intentToWeb.putExtra("key_native_page_name", jumpName);
-                    intentToWeb.putExtra("key_open_page_type", jumpType);
-                    LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intentToWeb);
+                    final Intent intentOpenPage = new Intent();
+                    intentOpenPage.setAction(MainActivity.ACTION_OPEN_NATIVE_PAGE);
+                    intentOpenPage.putExtra(MainActivity.KEY_NATIVE_PAGE_NAME, jumpName);
+                    intentOpenPage.putExtra(MainActivity.KEY_OPEN_PAGE_TYPE, jumpType);
+                    LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intentOpenPage);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -666,7 +660,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
 
             case "loginOut":
                 final Intent intentLoginOut=new Intent();
-                intentLoginOut.setAction("action_login_out");
+                intentLoginOut.setAction(MainActivity.ACTION_LOGIN_OUT);
                 LocalBroadcastManager.getInstance(BaseApplication.getAppContext()).sendBroadcast(intentLoginOut);
                 break;
 
@@ -675,7 +669,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 Logger.log("setUserInfo = "+userinfo);
                 try {
                     final LoginUserResult loginUserResult= JSON.parseObject(userinfo, LoginUserResult.class);
-                    RuntimeFlags.crashed=true;
+                    RuntimeFlags.loggedIn=true;
                     SessionStore.setUserInfo(loginUserResult);
                     SessionStore.setToken(loginUserResult.getToken());
                 } catch (JSONException e) {
@@ -787,7 +781,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
             if(TextUtils.isEmpty(action)){
                 return;
             }
-            if("action_open_select_pic".equals(action)){
+            if(MainActivity.ACTION_OPEN_SELECT_PIC.equals(action)){
                 final String extra=intent.getStringExtra("pathJson");
                                     Log.d("回调路径 = :",extra);
 
