@@ -1,7 +1,7 @@
-// Stand-in for ZXingLite 2.x's CameraScan. The camera is a device: here a
-// still image given in place of the camera picture (the file named by the system property
-// camera.stillImage) is read once the capture screen starts, decoded with zxing core, and the
-// Result is handed to the screen's hook; the torch is a switch kept here.
+// Stand-in for ZXingLite 2.x's CameraScan. The camera is a device: here a still image given in
+// place of the camera picture (the file named by the system property camera.stillImage) is read
+// once the capture screen starts, decoded with zxing core, and the Result is handed to the
+// screen's hook; the torch is a switch kept here.
 package com.king.zxing;
 
 import android.app.Activity;

@@ -1,5 +1,6 @@
-// Stand-in for VideoCompressor's VideoCompress: the real one re-encodes with MediaCodec. This one makes a plain copy of
-// the video to the destination on a worker thread; the listener hears of it on the main thread.
+// Stand-in for VideoCompressor's VideoCompress: the real one re-encodes with MediaCodec. This one
+// makes a plain copy of the video to the destination on a worker thread; the listener hears of it
+// on the main thread.
 package com.vincent.videocompressor;
 
 import android.os.Handler;

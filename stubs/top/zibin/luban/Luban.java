@@ -1,9 +1,9 @@
-// Stand-in for Luban (top.zibin.luban.Luban): image compression done for
-// real. Each source is read, scaled down by a power of two until its long side is under 1600 px,
-// turned upright from its EXIF orientation and written with Bitmap.compress as a JPEG (quality 60)
-// to <external cache>/luban_disk_cache. A file source no bigger than ignoreBy KB, or one the
-// filter refuses, is handed back as it is; content:// sources are always written out. The work
-// runs on a worker thread; the listener hears of each source on the main thread.
+// Stand-in for Luban (top.zibin.luban.Luban): image compression done for real. Each source is
+// read, scaled down by a power of two until its long side is under 1600 px, turned upright from
+// its EXIF orientation and written with Bitmap.compress as a JPEG (quality 60) to <external
+// cache>/luban_disk_cache. A file source no bigger than ignoreBy KB, or one the filter refuses, is
+// handed back as it is; content:// sources are always written out. The work runs on a worker
+// thread; the listener hears of each source on the main thread.
 package top.zibin.luban;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
-// Stand-in for PictureSelector's ImageEngine: how the picker loads its images. The stand-in picker is the system's, which
-// loads its own; the app's engine (photo.viewer.GlideImageLoader) still implements this.
+// Stand-in for PictureSelector's ImageEngine: how the picker loads its images. The stand-in picker
+// is the system's, which loads its own; the app's engine (photo.viewer.GlideImageLoader) still
+// implements this.
 package com.luck.picture.lib.engine;
 
 import android.content.Context;
