@@ -27,13 +27,13 @@ public class ShortcutHelper {
     public static final String EXTRA_SUB_APP_NAME = "subAppName";
     private static final String ACTION_INSTALL_SHORTCUT = "com.android.launcher.action.INSTALL_SHORTCUT";
 
-    private static Callback2 pendingCallback;
+    private static Callback pendingCallback;
 
-    public interface Callback2 {
+    public interface Callback {
         void onComplete();
     }
 
-    public static void pinSubAppShortcut(Context context, SubAppBean bean, Callback2 callback) {
+    public static void pinSubAppShortcut(Context context, SubAppBean bean, Callback callback) {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch == null) {
             Logger.error("pinSubAppShortcut: no launcher activity");
@@ -82,7 +82,7 @@ public class ShortcutHelper {
      * callback once.
      */
     public static void onShortcutPinned() {
-        Callback2 callback = pendingCallback;
+        Callback callback = pendingCallback;
         pendingCallback = null;
         if (callback != null) {
             callback.onComplete();

@@ -568,7 +568,7 @@ public class NativeApiModule extends ReactContextBaseJavaModule {
                 subAppBean.setIconPath(stringParams.getString("iconFilePath"));
                 subAppBean.setId(stringParams.getString("id"));
                 subAppBean.setName(stringParams.getString("name"));
-                ShortcutHelper.pinSubAppShortcut(context, subAppBean, new ShortcutHelper.Callback2() {
+                ShortcutHelper.pinSubAppShortcut(context, subAppBean, new ShortcutHelper.Callback() {
                     @Override
                     public void onComplete() {
                         ToastUtil.showToast(context,"快捷方式已创建");
