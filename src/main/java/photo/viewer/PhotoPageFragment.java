@@ -85,9 +85,9 @@ public class PhotoPageFragment extends Fragment implements View.OnClickListener 
             loadGifFromUrl();
 
         }else if(TextUtils.isEmpty(Uri.parse(path).getHost())){ // 本地图
-            rootView.removeView(gifView);
             if(!path.endsWith("gif")) // 本地图
             {
+                rootView.removeView(gifView);
                 if(imageCache.isEncodedImage(path)){
                     loadingView.setVisibility(View.GONE);
                     // Encoded images carry their data after the first comma, so only the text past

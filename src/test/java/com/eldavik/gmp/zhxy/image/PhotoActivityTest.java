@@ -53,6 +53,10 @@ import photo.viewer.PhotoPageFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest {
+    /** The smallest GIF: one pixel. */
+    private static final byte[] GIF = {0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 1, 0, 1, 0, (byte) 0x80, 0, 0,
+            (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0, 0, 0, 0x21, (byte) 0xF9, 4, 1, 0, 0, 0, 0, 0x2C, 0, 0, 0,
+            0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3B};
     private Application app;
     private final String[] images = new String[3];
 
@@ -184,13 +188,9 @@ public class PhotoActivityTest {
     @Test
     public void base64AndNetworkImagesAndGifsAreShown() throws Exception {
         byte[] png = pngBytes();
-        // The smallest GIF: one pixel.
-        byte[] gif = {0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 1, 0, 1, 0, (byte) 0x80, 0, 0, (byte) 0xFF,
-                (byte) 0xFF, (byte) 0xFF, 0, 0, 0, 0x21, (byte) 0xF9, 4, 1, 0, 0, 0, 0, 0x2C, 0, 0, 0, 0,
-                1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3B};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = exchange.getRequestURI().getPath().endsWith(".gif") ? gif : png;
+            byte[] body = exchange.getRequestURI().getPath().endsWith(".gif") ? GIF : png;
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -215,6 +215,21 @@ public class PhotoActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void localGifIsShownInItsPage() throws Exception {
+        File file = new File(app.getFilesDir(), "local.gif");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(GIF);
+        }
+        images[0] = file.getAbsolutePath();
+
+        View page = page(openBrowser(0), 0).getView();
+        ImageView gifView = page.findViewById(R.id.imageView_gif);
+        assertNotNull("the gif view stays on the page", gifView);
+        assertTrue(gifView.isAttachedToWindow());
+        assertTrue(gifView.getDrawable() instanceof pl.droidsonroids.gif.GifDrawable);
     }
 
     private static byte[] pngBytes() {
